@@ -1,0 +1,8 @@
+package com.pelvavia.bianlichengclient.Bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BaseResponse {
+
+}
