@@ -1,0 +1,55 @@
+package com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi;
+
+import com.pelvavia.bianlichengclient.Bean.APIRequest;
+
+/**
+ * Request for one page of the cart.
+ */
+public class QueryCartGoodRequest extends APIRequest {
+
+	private String userId;
+	private String city;
+	private String type;
+	private String page;
+	private String pageSize;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getPage() {
+		return page;
+	}
+
+	public void setPage(String page) {
+		this.page = page;
+	}
+
+	public String getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(String pageSize) {
+		this.pageSize = pageSize;
+	}
+}

@@ -1,0 +1,46 @@
+package com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.Wapi;
+
+import com.pelvavia.bianlichengclient.Bean.APIRequest;
+
+/**
+ * Request for the restaurants that deliver.
+ */
+public class WmpsQueryRequest extends APIRequest {
+
+	private String name;
+	private String city;
+	private String page;
+	private String pageSize;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getPage() {
+		return page;
+	}
+
+	public void setPage(String page) {
+		this.page = page;
+	}
+
+	public String getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(String pageSize) {
+		this.pageSize = pageSize;
+	}
+}

@@ -1,0 +1,55 @@
+package com.pelvavia.bianlichengclient.Activity.Fragment.DianYing.Bean.Wapi;
+
+import com.pelvavia.bianlichengclient.Bean.APIRequest;
+
+/**
+ * Request for the films showing or coming, by status.
+ */
+public class OnlineFilmQueryRequest extends APIRequest {
+
+	private String userId;
+	private String city;
+	private String status;
+	private String page;
+	private String pageSize;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getPage() {
+		return page;
+	}
+
+	public void setPage(String page) {
+		this.page = page;
+	}
+
+	public String getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(String pageSize) {
+		this.pageSize = pageSize;
+	}
+}

@@ -1,0 +1,73 @@
+package com.pelvavia.bianlichengclient.Activity.Fragment.DianYing.Bean.Wapi;
+
+import com.pelvavia.bianlichengclient.Bean.APIRequest;
+
+/**
+ * Request for the films found by name or shop.
+ */
+public class QueryDyListRequest extends APIRequest {
+
+	private String userId;
+	private String city;
+	private String name;
+	private String shopId;
+	private String queryType;
+	private String page;
+	private String pageSize;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getShopId() {
+		return shopId;
+	}
+
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
+	}
+
+	public String getQueryType() {
+		return queryType;
+	}
+
+	public void setQueryType(String queryType) {
+		this.queryType = queryType;
+	}
+
+	public String getPage() {
+		return page;
+	}
+
+	public void setPage(String page) {
+		this.page = page;
+	}
+
+	public String getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(String pageSize) {
+		this.pageSize = pageSize;
+	}
+}

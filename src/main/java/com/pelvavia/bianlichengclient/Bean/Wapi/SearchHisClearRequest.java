@@ -1,0 +1,25 @@
+package com.pelvavia.bianlichengclient.Bean.Wapi;
+
+import com.pelvavia.bianlichengclient.Bean.APIRequest;
+
+public class SearchHisClearRequest extends APIRequest {
+
+	private String userId;
+	private String city;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+}
