@@ -889,7 +889,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     switchContent(new LoginFragment(),true,R.id.rl_good_detail);
                 break;
             case R.id.bt_gooddetail_share: // 点击分享
-                mPopWindow.showAtLocation(findViewById(R.id.rl_good_detail),
+                mPopWindow.showAtLocation((View) findViewById(R.id.rl_good_detail),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.bt_gooddetail_addbuycar: // 加入购物车按钮

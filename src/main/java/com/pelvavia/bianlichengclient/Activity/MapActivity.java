@@ -423,7 +423,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         }
         // Prevents the popup from being shown a second time while it is already open.
         if(!mCallTelPopupWindow.isShowing()){
-            mCallTelPopupWindow.showAtLocation(findViewById(R.id.amap_mapview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mCallTelPopupWindow.showAtLocation((View) findViewById(R.id.amap_mapview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

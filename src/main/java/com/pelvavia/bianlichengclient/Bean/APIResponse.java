@@ -5,7 +5,7 @@ import com.pelvavia.bianlichengclient.Util.Messages;
 /**
  * The fields that every server answer carries: a result code, "0000" on success, and its text.
  */
-public class APIResponse {
+public class APIResponse<T> {
 
 	private String resultCode;
 	private String resultDesc;

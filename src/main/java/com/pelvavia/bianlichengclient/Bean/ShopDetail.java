@@ -19,6 +19,7 @@ public class ShopDetail implements Serializable {
 	private String region;
 	private String readTimes;
 	private List<Pic> listPic;
+	private String shopType;
 
 	public String getShopId() {
 		return shopId;
@@ -54,5 +55,9 @@ public class ShopDetail implements Serializable {
 
 	public List<Pic> getListPic() {
 		return listPic;
+	}
+
+	public String getShopType() {
+		return shopType;
 	}
 }

@@ -1,6 +1,8 @@
 package com.pelvavia.bianlichengclient.Util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,5 +39,21 @@ public class Utils {
 	/** The whole file's bytes. */
 	public static byte[] getBytes(File file) throws IOException {
 		return Files.readAllBytes(file.toPath());
+	}
+
+	/**
+	 * The Intent that asks the system crop screen for a square 300 x 300 crop of the image. With
+	 * return-data false, the cropped image comes back through the result's data Uri.
+	 */
+	public static Intent startPhotoZoom(Uri uri) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 300);
+		intent.putExtra("outputY", 300);
+		intent.putExtra("return-data", false);
+		return intent;
 	}
 }

@@ -453,7 +453,7 @@ public class ShopLocationFragment extends BaseFragment implements View.OnClickLi
                 });
                 // The anchor is looked up in the host activity, so its layout must contain
                 // shop_fragment_content.
-                callTelPopupWindow.showAtLocation(getActivity().findViewById(R.id.shop_fragment_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                callTelPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.shop_fragment_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             }
         });

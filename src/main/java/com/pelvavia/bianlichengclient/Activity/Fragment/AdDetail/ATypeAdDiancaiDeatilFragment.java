@@ -190,7 +190,7 @@ public class ATypeAdDiancaiDeatilFragment extends BaseFragment implements
 			// activity's layout, or findViewById returns null.
 			mPopWindow.setContentView(view);
 			// 显示窗口
-			mPopWindow.showAtLocation(getActivity().findViewById(R.id.content_fragment),
+			mPopWindow.showAtLocation((View) getActivity().findViewById(R.id.content_fragment),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.title_btn_exit:

@@ -187,7 +187,7 @@ public class BTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
 			mPopWindow.setContentView(view);
 			// The popup is anchored to the host activity's Myfragment view. That id must exist in
 			// the activity layout, or the anchor is null.
-			mPopWindow.showAtLocation(getActivity().findViewById(R.id.Myfragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopWindow.showAtLocation((View) getActivity().findViewById(R.id.Myfragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		
 		case R.id.title_btn_exit:

@@ -231,7 +231,7 @@ public class CTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
                 mPopWindow.setContentView(view);
                 // The popup is anchored to R.id.Myfragment, so the hosting activity must contain
                 // that view.
-                mPopWindow.showAtLocation(getActivity().findViewById(R.id.Myfragment),
+                mPopWindow.showAtLocation((View) getActivity().findViewById(R.id.Myfragment),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.title_btn_exit:

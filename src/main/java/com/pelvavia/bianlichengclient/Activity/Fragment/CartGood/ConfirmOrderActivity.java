@@ -195,7 +195,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         
         Bundle bundle = getIntent().getExtras();
         if (bundle!=null) {
-        	cartList = (ArrayList<CartShopInfo>) bundle.getParcelableArrayList("shops");
+        	cartList = bundle.<CartShopInfo>getParcelableArrayList("shops");
         	if (!ViewTools.strIsEmpty(bundle.getString("isCartGood"))) {
         		isCartGood = bundle.getString("isCartGood");
 			}

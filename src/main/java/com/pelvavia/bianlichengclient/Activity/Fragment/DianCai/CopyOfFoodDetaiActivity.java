@@ -405,7 +405,7 @@ public class CopyOfFoodDetaiActivity extends BaseActivity implements View.OnClic
 			view.findViewById(R.id.btn_share_qq).setOnClickListener(this);
 			view.findViewById(R.id.btn_share_weixin).setOnClickListener(this);
 			mPopWindow.setContentView(view);
-			mPopWindow.showAtLocation(findViewById(R.id.ll_food_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopWindow.showAtLocation((View) findViewById(R.id.ll_food_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		case R.id.rl_sc:// 收藏

@@ -429,7 +429,7 @@ public class FoodDetaiActivity extends BaseActivity implements View.OnClickListe
 				view.findViewById(R.id.btn_share_qq).setOnClickListener(this);
 				view.findViewById(R.id.btn_share_weixin).setOnClickListener(this);
 				mPopWindow.setContentView(view);
-				mPopWindow.showAtLocation(findViewById(R.id.rl_food_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPopWindow.showAtLocation((View) findViewById(R.id.rl_food_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			
 			case R.id.rl_sc: {

@@ -405,7 +405,7 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         });
-                callTelPopupWindow.showAtLocation(findViewById(R.id.shop_fragment_content),
+                callTelPopupWindow.showAtLocation((View) findViewById(R.id.shop_fragment_content),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_shopdetail_share:
@@ -416,7 +416,7 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
                 // sharePopupWindow is created in loadMethod, and this check keeps the popup from
                 // being shown a second time while it is open.
                 if (!sharePopupWindow.isShowing()) {
-                    sharePopupWindow.showAtLocation(findViewById(R.id.shop_fragment_content),
+                    sharePopupWindow.showAtLocation((View) findViewById(R.id.shop_fragment_content),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;

@@ -212,7 +212,7 @@ public class AppSettingFragment extends BaseBackFragment implements
 			view.findViewById(R.id.btn_share_qq).setOnClickListener(this);
 			view.findViewById(R.id.btn_share_weixin).setOnClickListener(this);
 			mPopWindow.setContentView(view);
-			mPopWindow.showAtLocation(getActivity().findViewById(R.id.app_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopWindow.showAtLocation((View) getActivity().findViewById(R.id.app_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 

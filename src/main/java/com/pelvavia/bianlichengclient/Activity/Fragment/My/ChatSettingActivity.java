@@ -88,7 +88,7 @@ public class ChatSettingActivity extends  BaseActivity  implements View.OnClickL
 			// album row is relabelled with the action.
 			clearPopupWindow.getTv_take_photo().setVisibility(View.GONE);
 			clearPopupWindow.getTv_from_album().setText("清空消息列表");
-			clearPopupWindow.showAtLocation(findViewById(R.id.ll_chat_setting),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+			clearPopupWindow.showAtLocation((View) findViewById(R.id.ll_chat_setting),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
 		break;
 		case R.id.tv_clear_chat_all://清空所有聊天数据
 			clearPopupWindow = new CallTelPopupWindow(this,new View.OnClickListener(){
@@ -105,7 +105,7 @@ public class ChatSettingActivity extends  BaseActivity  implements View.OnClickL
 			});
 			clearPopupWindow.getTv_take_photo().setVisibility(View.GONE);
 			clearPopupWindow.getTv_from_album().setText("清空所有聊天数据");
-			clearPopupWindow.showAtLocation(findViewById(R.id.ll_chat_setting),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+			clearPopupWindow.showAtLocation((View) findViewById(R.id.ll_chat_setting),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
 		break;
 		case R.id.tv_clear_cache://清空缓存数据
 			clearPopupWindow = new CallTelPopupWindow(this,new View.OnClickListener(){
@@ -124,7 +124,7 @@ public class ChatSettingActivity extends  BaseActivity  implements View.OnClickL
 			});
 			clearPopupWindow.getTv_take_photo().setVisibility(View.GONE);
 			clearPopupWindow.getTv_from_album().setText("清空缓存数据");
-			clearPopupWindow.showAtLocation(findViewById(R.id.ll_chat_setting),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+			clearPopupWindow.showAtLocation((View) findViewById(R.id.ll_chat_setting),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
 		break;
 		case R.id.title_btn_exit:
 			onBackPressed();

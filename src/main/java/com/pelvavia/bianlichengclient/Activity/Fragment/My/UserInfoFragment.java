@@ -386,7 +386,7 @@ public class UserInfoFragment extends BaseFragment implements
 							}
 						});
 			}
-			imageSelectPopupWindow.showAtLocation(hostActivity
+			imageSelectPopupWindow.showAtLocation((View) hostActivity
 					.findViewById(R.id.rl_main_ui), Gravity.BOTTOM, 0, 0);
 			break;
 

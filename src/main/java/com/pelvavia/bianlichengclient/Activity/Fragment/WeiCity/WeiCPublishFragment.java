@@ -476,7 +476,7 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 					}
 				});
 				if (hostActivity instanceof MainActivity) {
-					imageSelectPopupWindow.showAtLocation(mActivity.findViewById(R.id.rl_main_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					imageSelectPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.rl_main_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;
 			case R.id.iv_btn_6:
@@ -605,9 +605,9 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 
 					Bundle bundle = data.getExtras();
 
-					if (bundle!=null&&(ArrayList<Weicydata>)bundle.getParcelableArrayList("add_friend")!=null) {
+					if (bundle!=null&&bundle.<Weicydata>getParcelableArrayList("add_friend")!=null) {
 						@SuppressWarnings("unchecked")
-						ArrayList<Weicydata> cy = (ArrayList<Weicydata>)bundle.getParcelableArrayList("add_friend");
+						ArrayList<Weicydata> cy = bundle.<Weicydata>getParcelableArrayList("add_friend");
 						if (friendsMap==null) {
 							friendsMap=new HashMap<String, String>();
 						}

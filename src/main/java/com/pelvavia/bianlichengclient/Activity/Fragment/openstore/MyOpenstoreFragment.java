@@ -260,7 +260,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 					// when the host is a MainActivity.
 					if (hostActivity instanceof MainActivity) {
 						openstoreSuccessPopupWindow
-								.showAtLocation(
+								.showAtLocation((View) 
 										mActivity
 												.findViewById(R.id.rl_main_ui),
 										Gravity.CENTER, 0, 0);
@@ -499,7 +499,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 								});
 						if (hostActivity instanceof MainActivity) {
 							imageSelectPopupWindow
-									.showAtLocation(
+									.showAtLocation((View) 
 											mActivity
 													.findViewById(R.id.rl_main_ui),
 											Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1032,7 +1032,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 							}
 						});
 			}
-			confirmView.showAtLocation(getActivity().findViewById(
+			confirmView.showAtLocation((View) getActivity().findViewById(
 					R.id.rl_main_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.my_openstore_name:
@@ -1095,7 +1095,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 					});
 			if (hostActivity instanceof MainActivity) {
 				Log.d(TAG, "====身份证照片点击==showpop===");
-				imageSelectPopupWindow.showAtLocation(
+				imageSelectPopupWindow.showAtLocation((View) 
 						mActivity.findViewById(R.id.rl_main_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 						0, 0);
 				Log.d(TAG, "====身份证照片点击=show done====");
@@ -1143,7 +1143,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 						}
 					});
 			if (hostActivity instanceof MainActivity) {
-				imageSelectPopupWindow.showAtLocation(
+				imageSelectPopupWindow.showAtLocation((View) 
 						mActivity.findViewById(R.id.rl_main_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 						0, 0);
 			}

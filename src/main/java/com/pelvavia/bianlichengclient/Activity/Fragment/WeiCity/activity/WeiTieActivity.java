@@ -155,7 +155,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
         // Integer extra passed on as a string with every list query. It defaults to 1 when absent;
         // for example 2 becomes "2".
         msgType = String.valueOf(getIntent().getIntExtra("msgType", 1));
-        listAt = (ArrayList<AtInfo>) getIntent().getParcelableArrayListExtra("listAt");
+        listAt = getIntent().<AtInfo>getParcelableArrayListExtra("listAt");
         userid = getIntent().getStringExtra("userid");
         titleBarHolder.getTitle_btn_function().setVisibility(View.VISIBLE);
         // The handler must exist before onResume starts the pool queries, because they post their
@@ -1238,7 +1238,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
         id = intent.getStringExtra("ID");
         args = intent.getStringArrayExtra("DATA");
         pics = (List<Pic>) intent.getExtras().getSerializable("pics");
-        listAt = (ArrayList<AtInfo>) intent.getParcelableArrayListExtra("listAt");
+        listAt = intent.<AtInfo>getParcelableArrayListExtra("listAt");
         userid = intent.getStringExtra("userid");
         if (args != null) {
             holder.setValues();

@@ -1,0 +1,39 @@
+package com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity;
+
+import android.text.Layout;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/**
+ * 只在点到链接（ClickableSpan）时才处理触摸的LinkMovementMethod。点在普通文字上时返回false，
+ * 让列表行或外层view照常收到点击。
+ */
+public class CustomLinkMovementMethod extends LinkMovementMethod {
+
+	@Override
+	public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
+			int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+			int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+			Layout layout = widget.getLayout();
+			int line = layout.getLineForVertical(y);
+			int off = layout.getOffsetForHorizontal(line, x);
+			ClickableSpan[] links = buffer.getSpans(off, off, ClickableSpan.class);
+			if (links.length != 0) {
+				if (action == MotionEvent.ACTION_UP) {
+					links[0].onClick(widget);
+				} else {
+					Selection.setSelection(buffer, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
+				}
+				return true;
+			}
+			Selection.removeSelection(buffer);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,88 @@
+/*
+ * The backend replacement's in-memory store (stubs/server): tables of rows, each table seeded
+ * from stubs/server/data/<table>.json (an array of objects) the first time it is used.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+	public final File dataDir;
+	/** The address that picture URLs start with. */
+	public final String baseUrl;
+	private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
+	private int nextId = 1000;
+
+	public Store(File dataDir, String baseUrl) {
+		this.dataDir = dataDir;
+		this.baseUrl = baseUrl;
+	}
+
+	/** The table's rows, live: changes to the list are the store's changes. */
+	public synchronized List<Map<String, Object>> table(String name) {
+		List<Map<String, Object>> rows = tables.get(name);
+		if (rows == null) {
+			rows = new ArrayList<Map<String, Object>>();
+			File file = new File(dataDir, name + ".json");
+			if (file.exists()) {
+				try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+					List<Map<String, Object>> seed = new Gson().fromJson(in,
+							new TypeToken<List<LinkedHashMap<String, Object>>>() {
+							}.getType());
+					rows.addAll(seed);
+				} catch (Exception e) {
+					throw new IllegalStateException("bad data file " + file, e);
+				}
+			}
+			tables.put(name, rows);
+		}
+		return rows;
+	}
+
+	/** The first row whose field has the value, or null. */
+	public synchronized Map<String, Object> find(String table, String field, Object value) {
+		for (Map<String, Object> row : table(table)) {
+			if (value != null && value.toString().equals(String.valueOf(row.get(field)))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Every row whose field has the value. */
+	public synchronized List<Map<String, Object>> findAll(String table, String field, Object value) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : table(table)) {
+			if (value != null && value.toString().equals(String.valueOf(row.get(field)))) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	/** Adds a row and gives its new id. */
+	public synchronized String insert(String table, String idField, Map<String, Object> row) {
+		String id = String.valueOf(nextId++);
+		row.put(idField, id);
+		table(table).add(row);
+		return id;
+	}
+
+	/** The URL that the server serves a placeholder picture under. */
+	public String image(String name) {
+		return baseUrl + "img/" + name;
+	}
+}
