@@ -32,6 +32,15 @@ public class StubServer extends NanoHTTPD {
 		store = new Store(dataDir, "http://127.0.0.1:" + port + "/");
 		SystemActions.register(this);
 		AccountActions.register(this);
+		CatalogActions.register(this);
+		GoodActions.register(this);
+		CartActions.register(this);
+		MyActions.register(this);
+		FoodActions.register(this);
+		MovieActions.register(this);
+		WeiCityActions.register(this);
+		SocialActions.register(this);
+		OpenShopActions.register(this);
 	}
 
 	public void on(String module, String action, Action handler) {

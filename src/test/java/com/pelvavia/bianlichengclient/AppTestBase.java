@@ -2,6 +2,7 @@ package com.pelvavia.bianlichengclient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -13,13 +14,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
 /**
- * Starts the backend replacement with a fresh store for each test, and waits for the app's worker
+ * Starts the backend replacement, on the port of the app's api_server setting, with a fresh store
+ * for each test, and waits for the app's worker
  * threads by idling the main looper until what the test waits for has happened.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +34,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		ShadowLog.stream = System.out;
-		server = new StubServer(18080, new File("stubs/server/data"));
+		int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_server)).getPort();
+		server = new StubServer(port, new File("stubs/server/data"));
 		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
 	}
 
