@@ -5,15 +5,12 @@
 package stubserver;
 
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
 public class AccountActions {
 
-	/** The check code last issued to each mobile number. */
-	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Random random = new Random();
 	private final Store store;
 
@@ -78,7 +75,13 @@ public class AccountActions {
 			return StubServer.fail("0010", "手机号不能为空");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
-		codes.put(mobile, code);
+		Map<String, Object> row = store.find("checkCodes", "mobile", mobile);
+		if (row == null) {
+			row = new LinkedHashMap<String, Object>();
+			row.put("mobile", mobile);
+			store.table("checkCodes").add(row);
+		}
+		row.put("code", code);
 		return StubServer.ok("checkCode", code);
 	}
 
@@ -113,7 +116,7 @@ public class AccountActions {
 	/** Logs in the mobile that a code was issued to; a new mobile gets an account and a password. */
 	synchronized Object quickLogin(StubServer.Request req) {
 		String mobile = req.param("username");
-		if (mobile == null || codes.remove(mobile) == null) {
+		if (mobile == null || !useCode(mobile)) {
 			return StubServer.fail("0004", "请先获取验证码");
 		}
 		Map<String, Object> u = user(mobile);
@@ -157,7 +160,7 @@ public class AccountActions {
 			if (u == null) {
 				return StubServer.fail("0013", "该手机号未注册");
 			}
-			if (codes.remove(String.valueOf(u.get("mobile"))) == null) {
+			if (!useCode(String.valueOf(u.get("mobile")))) {
 				return StubServer.fail("0004", "请先获取验证码");
 			}
 		} else {
@@ -168,6 +171,11 @@ public class AccountActions {
 		}
 		u.put("password", newPwd);
 		return StubServer.ok();
+	}
+
+	/** Whether a check code was issued to the mobile; the code is used up. */
+	private boolean useCode(String mobile) {
+		return store.table("checkCodes").remove(store.find("checkCodes", "mobile", mobile));
 	}
 
 	/** The code of a city given as province|city|district. */

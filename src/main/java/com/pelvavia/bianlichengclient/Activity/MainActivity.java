@@ -53,8 +53,9 @@ public class MainActivity extends BaseActivity implements HostActivity {
 			stack.push(tabs[i]);
 			tabFragmentMap.put(i, stack);
 		}
+		Fragment home = tabFragmentMap.get(currentTab).peek();
 		FragmentTransaction ft = obtainFragmentTransaction();
-		ft.add(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
+		ft.add(R.id.tab_content, home, home.getClass().getSimpleName());
 		ft.commit();
 	}
 
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements HostActivity {
 		FragmentTransaction ft = obtainFragmentTransaction();
 		hideCurrent(ft);
 		tabFragmentMap.get(currentTab).push(fragment);
-		ft.add(R.id.tab_content, fragment);
+		ft.add(R.id.tab_content, fragment, fragment.getClass().getSimpleName());
 		ft.show(fragment);
 		ft.commitAllowingStateLoss();
 	}
