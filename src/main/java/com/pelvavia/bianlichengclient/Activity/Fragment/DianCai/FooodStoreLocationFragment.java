@@ -123,7 +123,6 @@ public class FooodStoreLocationFragment extends BaseFragment implements View.OnC
 
 	@Override
 	public void initListener() {
-		queryDataShopMap();
 
 	}
 
@@ -431,6 +430,10 @@ public class FooodStoreLocationFragment extends BaseFragment implements View.OnC
 			Double geoLng = location.getLongitude();
 			LatLng mLatLng = new LatLng(geoLat, geoLng);
 			addMarkersToMap(mLatLng);
+			// The nearby shops are asked for around the fix.
+			latitude = geoLat;
+			longitude = geoLng;
+			queryDataShopMap();
 			
 			
 		}
