@@ -47,6 +47,11 @@ public class StubServer extends NanoHTTPD {
 		actions.put(module + "/" + action, handler);
 	}
 
+	/** The handler registered so far for module/action, or null: an area hands on the calls it doesn't own. */
+	public Action action(String module, String action) {
+		return actions.get(module + "/" + action);
+	}
+
 	@Override
 	public Response serve(IHTTPSession session) {
 		String path = session.getUri().replaceAll("^/+", "");
