@@ -134,6 +134,7 @@ public class ShopLocationFragment extends BaseFragment implements View.OnClickLi
 
     private void initMap(){
         aMapLocManager = LocationManagerProxy.getInstance(getActivity());
+        aMapLocManager.requestLocationUpdates("lbs", 2000, 10, this);
         // Runs this fragment's run() after 12000 ms (12 s). If no fix has arrived by then,
         // location is stopped and a toast is shown.
         handler.postDelayed(this,12000);
