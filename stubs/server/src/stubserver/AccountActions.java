@@ -142,7 +142,8 @@ public class AccountActions {
 		Object image = u.get("image");
 		return StubServer.ok("userId", u.get("userId"), "nick", u.get("nick"),
 				"image", image == null ? null : store.image(String.valueOf(image)), "city", u.get("city"),
-				"jfBalance", u.get("jfBalance"), "balance", u.get("balance"), "pwd", pwd);
+				"jfBalance", u.get("jfBalance"), "balance", u.get("balance"), "pwd", pwd,
+				"appStaus", OpenShopActions.appStatus(store, u.get("userId")));
 	}
 
 	/**
