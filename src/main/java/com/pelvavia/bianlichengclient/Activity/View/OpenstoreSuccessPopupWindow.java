@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import com.pelvavia.bianlichengclient.R;
 
 /**
- * Bottom popup shown after a store opens. Both buttons and a tap above the content only dismiss
- * it.
+ * Bottom popup shown after a store opens. Both buttons go to the caller's listener, which tells
+ * them apart by view id; a tap above the content dismisses it.
  */
 public class OpenstoreSuccessPopupWindow extends PopupWindow {
 
@@ -34,23 +34,10 @@ public class OpenstoreSuccessPopupWindow extends PopupWindow {
 				R.layout.popup_openstore_success, null);
 		bt_cancel = (Button) popView
 				.findViewById(R.id.bt_pop_openstore_cancel);
-		// Cancel and confirm behave the same here; a caller can attach other behaviour through
-		// getBt_cancel/getBt_sure.
-		bt_cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		bt_cancel.setOnClickListener(itemsOnClick);
 		bt_sure = (Button) popView
 				.findViewById(R.id.bt_pop_openstore_sure);
-		bt_sure.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		bt_sure.setOnClickListener(itemsOnClick);
 		this.setContentView(popView);
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);// 设置弹出窗口的宽
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);// 设置弹出窗口的高
