@@ -191,6 +191,10 @@ public class AMap implements Marker.InfoWindowHost {
 		return onMapClickListener;
 	}
 
+	public OnMapLongClickListener getOnMapLongClickListener() {
+		return onMapLongClickListener;
+	}
+
 	public OnMarkerClickListener getOnMarkerClickListener() {
 		return onMarkerClickListener;
 	}
