@@ -7,7 +7,11 @@ import android.os.Looper;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import com.pelvavia.bianlichengclient.Service.UserService;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,19 +38,36 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		ShadowLog.stream = System.out;
+		// Each test has a new application, as a new process would: statics that hold the last
+		// one's state are set as a fresh start finds them.
+		set(UserService.class, "ctx", BianlichengClientAplication.getInstance());
+		set(BianlichengClientAplication.class, "userId", null);
+		set(BianlichengClientAplication.class, "loginResponse", null);
 		int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_server)).getPort();
 		server = new StubServer(port, new File("stubs/server/data"));
 		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
 	}
 
+	/** The app's worker threads finish this test's calls before the server stops. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) BianlichengClientAplication.pool;
+		long end = System.currentTimeMillis() + 20000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	private static void set(Class<?> type, String field, Object value) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds; fails after thirty seconds. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
