@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.pelvavia.bianlichengclient.Activity.BaseActivity;
 import com.pelvavia.bianlichengclient.AppConfig;
 import com.pelvavia.bianlichengclient.Bean.APIResponse;
+import com.pelvavia.bianlichengclient.BianlichengClientAplication;
 import com.pelvavia.bianlichengclient.Const;
 import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Util.ToastUtil;
@@ -65,7 +66,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 String url = AppConfig.APIUrl("user", "suggest");
                 AjaxParams params = new AjaxParams();
                 params.put("suggestion", feedback);
-                params.put("userId", "12");
+                params.put("userId", BianlichengClientAplication.getUserId_2());
                 params.put("city", Const.getCityCode());
                 new FinalHttp().post(url, params, new AjaxCallBack<Object>(){
 

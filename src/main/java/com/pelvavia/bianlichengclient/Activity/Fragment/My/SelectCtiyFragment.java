@@ -395,7 +395,7 @@ public class SelectCtiyFragment extends BaseBackFragment implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						L.d(TAG, "citylist====="
-								+ mCityAdapter.getItem(position).toString());
+								+ mCityAdapter.getItem(position-1).toString());
 						if (position != -1) {
 							// The list view counts the header added in initHeadView as position 0,
 							// so adapter items are shifted by one. A tap on the header is handled
