@@ -43,6 +43,9 @@ public abstract class AppTestBase {
 		set(UserService.class, "ctx", BianlichengClientAplication.getInstance());
 		set(BianlichengClientAplication.class, "userId", null);
 		set(BianlichengClientAplication.class, "loginResponse", null);
+		Const.cityCode = Const.province = Const.cityName = Const.cityQu = null;
+		Const.locationLat = Const.locationLongi = 0;
+		Const.isMyLogin = false;
 		int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_server)).getPort();
 		server = new StubServer(port, new File("stubs/server/data"));
 		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
