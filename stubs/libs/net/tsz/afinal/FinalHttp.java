@@ -27,6 +27,7 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -60,7 +61,10 @@ public class FinalHttp {
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 		connManager.setMaxTotal(POOL_SIZE);
 		connManager.setDefaultMaxPerRoute(POOL_SIZE);
-		CLIENT = HttpClients.custom().setConnectionManager(connManager).build();
+		// No connection is kept for reuse: a kept one can outlive the server that it was open to
+		// (tests start a fresh server on the same port), and a POST sent on it fails unretried.
+		CLIENT = HttpClients.custom().setConnectionManager(connManager)
+				.setConnectionReuseStrategy(NoConnectionReuseStrategy.INSTANCE).build();
 	}
 
 	public void get(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
