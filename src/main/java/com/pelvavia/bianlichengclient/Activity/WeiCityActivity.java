@@ -3,7 +3,6 @@ package com.pelvavia.bianlichengclient.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -28,7 +27,7 @@ import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class WeiCityActivity extends FragmentActivity implements
+public class WeiCityActivity extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener,HostActivity {
 
 	private static final String TAG = "WeiCityActivity";
@@ -68,7 +67,6 @@ public class WeiCityActivity extends FragmentActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BianlichengClientAplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_wei_city);
 		imageLoader = new ImageLoader(this);
 		radioGroup = (RadioGroup) findViewById(R.id.main_radio_group);
@@ -100,6 +98,18 @@ public class WeiCityActivity extends FragmentActivity implements
 		ft.commit();
 
 	}
+	@Override
+	public void initLayout() {
+	}
+
+	@Override
+	public void initListener() {
+	}
+
+	@Override
+	public void loadMethod() {
+	}
+
 	@Override
 	public boolean back() {
 		Stack<Fragment> stack = tabFragmentMap.get(currentTab);
@@ -142,7 +152,7 @@ public class WeiCityActivity extends FragmentActivity implements
 	 * 两次回退退出程序
 	 */
 	private static Boolean isExit = false;
-	private void exitBy2Click() {
+	public void exitBy2Click() {
 		if (!isExit) {
 			isExit = true;
 			// 弹出提示
@@ -201,7 +211,7 @@ public class WeiCityActivity extends FragmentActivity implements
 				if (fragment.isAdded()) {
 					fragment.onResume();
 				} else {
-					ft.add(R.id.tab_content, fragment);
+					ft.add(R.id.tab_content, fragment, fragment.getClass().getSimpleName());
 				}
 				ft.show(fragment);
 				ft.commit();
@@ -214,7 +224,7 @@ public class WeiCityActivity extends FragmentActivity implements
 		}
 	}
 
-	private FragmentTransaction obtainFragmentTransaction() {
+	public FragmentTransaction obtainFragmentTransaction() {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		return ft;

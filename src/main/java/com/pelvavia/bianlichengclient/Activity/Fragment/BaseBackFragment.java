@@ -24,6 +24,7 @@ import com.pelvavia.bianlichengclient.Activity.HostActivity;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.MovieActivity;
 import com.pelvavia.bianlichengclient.Activity.OrderFoodActivtiy;
+import com.pelvavia.bianlichengclient.Activity.WeiCityActivity;
 import com.pelvavia.bianlichengclient.BackHandledFragment;
 import com.pelvavia.bianlichengclient.Bean.TitleBarHolder;
 import com.pelvavia.bianlichengclient.Bean.Wapi.AdItem;
@@ -209,6 +210,9 @@ public  abstract class BaseBackFragment extends BackHandledFragment {
 			 else if(getActivity() instanceof  GoodDetailActivity){
 				 GoodDetailActivity activity = (GoodDetailActivity) getActivity();
 				 activity.switchFragmentContent(fragment,isAddToStack);
+			 }
+			 else if(getActivity() instanceof  WeiCityActivity){
+				 ((WeiCityActivity) getActivity()).showFragment(fragment);
 			 }
 		 
 		 }

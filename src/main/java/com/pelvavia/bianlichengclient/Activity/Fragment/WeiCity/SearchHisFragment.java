@@ -15,8 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvavia.bianlichengclient.Activity.Handler.AppBaseHandler;
+import com.pelvavia.bianlichengclient.Activity.BaseActivity;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.ShopDetailActivity;
+import com.pelvavia.bianlichengclient.Activity.WeiCityActivity;
 import com.pelvavia.bianlichengclient.Bean.Wapi.SearchHisClearResponse;
 import com.pelvavia.bianlichengclient.Bean.Wapi.SearchHisQueryResponse;
 import com.pelvavia.bianlichengclient.Bean.Wapi.UserSearch;
@@ -38,7 +40,7 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
     private ListView lv_listview;
     private Button btn_only_update;
     private MyAdapter adapter;
-    private MainActivity mActivity;
+    private BaseActivity mActivity;
     protected boolean noMoreData = false;
     protected boolean isToastedNoMoreData = false;
     /**
@@ -79,6 +81,8 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
                     ((MainActivity) getActivity()).switchFragmentContent(fWeiTie, true);
                 } else if(getActivity() instanceof ShopDetailActivity){
                     ((ShopDetailActivity) getActivity()).switchFragmentContent(fWeiTie, true);
+                } else if(getActivity() instanceof WeiCityActivity){
+                    ((WeiCityActivity) getActivity()).showFragment(fWeiTie);
                 }
             }
         });
@@ -206,7 +210,7 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
     public View setContentView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 
-        mActivity = (MainActivity) getActivity();
+        mActivity = (BaseActivity) getActivity();
         View mainView = View.inflate(mActivity,
                 R.layout.fragment_search_history, null);
         return mainView;

@@ -18,6 +18,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.AdDetail.View.Advertisin
 import com.pelvavia.bianlichengclient.Activity.Handler.AppBaseHandler;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.ShopDetailActivity;
+import com.pelvavia.bianlichengclient.Activity.WeiCityActivity;
 import com.pelvavia.bianlichengclient.Activity.View.SlideIndexShowView;
 import com.pelvavia.bianlichengclient.AppConfig;
 import com.pelvavia.bianlichengclient.Bean.SearchHotNote;
@@ -88,6 +89,8 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 				}else if(getActivity() instanceof ShopDetailActivity) {
 					ShopDetailActivity a = (ShopDetailActivity) getActivity();
 					a.switchFragmentContent(fragment, true);
+				}else if(getActivity() instanceof WeiCityActivity) {
+					((WeiCityActivity) getActivity()).showFragment(fragment);
 				}
 			}
 		});

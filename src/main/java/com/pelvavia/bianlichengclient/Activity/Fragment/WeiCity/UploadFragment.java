@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pelvavia.bianlichengclient.Activity.Fragment.BaseBackFragment;
 import com.pelvavia.bianlichengclient.Activity.Handler.AppBaseHandler;
-import com.pelvavia.bianlichengclient.Activity.MainActivity;
+import com.pelvavia.bianlichengclient.Activity.BaseActivity;
 import com.pelvavia.bianlichengclient.Bean.Wapi.FileUploadResponse;
 import com.pelvavia.bianlichengclient.BianlichengClientAplication;
 import com.pelvavia.bianlichengclient.R;
@@ -49,7 +49,7 @@ public class UploadFragment extends BaseBackFragment implements View.OnClickList
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mActivity = (MainActivity) getActivity();
+		mActivity = (BaseActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_wc_upload_image, container,
 				false);
 	}
@@ -119,7 +119,7 @@ public class UploadFragment extends BaseBackFragment implements View.OnClickList
 	 */
 	private final int UPLOAD_SUCCESS = 0x1; 
 	private Handler handler;
-	private MainActivity mActivity;
+	private BaseActivity mActivity;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -48,6 +48,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.SelectC
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.Weicydata;
 import com.pelvavia.bianlichengclient.Activity.Handler.AppBaseHandler;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
+import com.pelvavia.bianlichengclient.Activity.WeiCityActivity;
 import com.pelvavia.bianlichengclient.Activity.View.ImageSelectPopupWindow;
 import com.pelvavia.bianlichengclient.Activity.View.PopupButtonView;
 import com.pelvavia.bianlichengclient.Activity.View.RecordButton;
@@ -475,7 +476,7 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 						}
 					}
 				});
-				if (hostActivity instanceof MainActivity) {
+				if (hostActivity instanceof MainActivity || hostActivity instanceof WeiCityActivity) {
 					imageSelectPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.rl_main_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;

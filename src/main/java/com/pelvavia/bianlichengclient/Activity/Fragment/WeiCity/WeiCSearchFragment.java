@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvavia.bianlichengclient.Activity.Fragment.BaseBackFragment;
-import com.pelvavia.bianlichengclient.Activity.MainActivity;
+import com.pelvavia.bianlichengclient.Activity.BaseActivity;
 import com.pelvavia.bianlichengclient.Activity.Util.ViewTools;
 import com.pelvavia.bianlichengclient.R;
 
@@ -39,7 +39,7 @@ public class WeiCSearchFragment extends BaseBackFragment implements View.OnClick
 	 */
 	private Map<Integer, LinearLayout> tabMap = new HashMap<Integer, LinearLayout>(2 );
 	private Map<Integer, Fragment> fMap = new HashMap<Integer, Fragment>(2 );
-	private MainActivity mActivity;
+	private BaseActivity mActivity;
 	/**
 	 * Stays null until the first showFragment, so that first call hides nothing.
 	 */
@@ -56,7 +56,7 @@ public class WeiCSearchFragment extends BaseBackFragment implements View.OnClick
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mActivity = (MainActivity) getActivity();
+		mActivity = (BaseActivity) getActivity();
 		View view = View.inflate(mActivity, R.layout.fragment_wc_search, null);
 		return view;
 	}
