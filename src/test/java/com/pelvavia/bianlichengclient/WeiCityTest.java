@@ -1,0 +1,266 @@
+package com.pelvavia.bianlichengclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.WrapperListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelvavia.bianlichengclient.Activity.MainActivity;
+import com.pelvavia.bianlichengclient.Activity.WeiCityActivity;
+import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.CommentsActivity;
+import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.ForwardWeiTieActivity;
+import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.GuanLianActivity;
+import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.WeiTieActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** WeiCity: the square, publishing, comments, likes and forwards, post search, the secretary and the settings. */
+public class WeiCityTest extends AppTestBase {
+
+	/** Logs in from the main screen's WeiCity tab, which then opens the WeiCity screen. */
+	WeiCityActivity openWeiCity() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RadioGroup tabs = main.findViewById(R.id.main_radio_group);
+		((RadioButton) tabs.getChildAt(3)).setChecked(true);
+		idle();
+		((EditText) main.findViewById(R.id.username_et)).setText("13800000001");
+		((EditText) main.findViewById(R.id.password_et)).setText("123456");
+		main.findViewById(R.id.login_btn).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+		assertEquals(WeiCityActivity.class.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(WeiCityActivity.class, next[0]).setup().get();
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	void tab(WeiCityActivity wc, int i) {
+		RadioGroup tabs = wc.findViewById(R.id.main_radio_group);
+		((RadioButton) tabs.getChildAt(i)).setChecked(true);
+		idle();
+	}
+
+	/** The view of the page that the WeiCity screen shows under the tag. */
+	static View page(WeiCityActivity wc, String tag) {
+		return wc.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	/** The rows that a list's own adapter holds (without the list's header and footer views), as their views show them. */
+	static List<View> rows(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		if (a instanceof WrapperListAdapter) {
+			a = ((WrapperListAdapter) a).getWrappedAdapter();
+		}
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < a.getCount(); i++) {
+			rows.add(a.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static List<String> texts(List<View> rows, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (View row : rows) {
+			texts.add(text(row, id));
+		}
+		return texts;
+	}
+
+	@Test
+	public void squareListsPostsAndFilterNarrowsThem() throws Exception {
+		WeiCityActivity wc = openWeiCity();
+		tab(wc, 1);
+		final ListView list = ((PullToRefreshListView) wc.findViewById(R.id.iv_list_view)).getRefreshableView();
+		waitFor(() -> rows(list).size() == 4);
+		assertEquals("[早餐吃什么, 推荐一家小店, 新鲜苹果到货, 周末去哪儿]", texts(rows(list), R.id.item_title).toString());
+		assertEquals("1", text(rows(list).get(2), R.id.item_comments));
+
+		wc.findViewById(R.id.btn_popup_right).performClick();
+		PopupWindow filter = popup();
+		filter.getContentView().findViewById(R.id.cb_002).performClick();
+		waitFor(() -> rows(list).size() == 2);
+		assertEquals("[小城, 小城]", texts(rows(list), R.id.item_browsers).toString());
+	}
+
+	/**
+	 * Stand-ins for other areas' calls that publishing uses, until those land: file/upload
+	 * (issue 7), user/queryOrder (the bought goods, issue 7) and user/productDetailQuery (issue 5).
+	 */
+	void standInOtherAreas() {
+		server.on("file", "upload", req -> StubServer.ok("url", server.store.image("upload.png")));
+		server.on("user", "queryOrder", req -> StubServer.ok("list", Arrays.asList(Map.of("productId", "1",
+				"logo", server.store.image("good1.png"), "price", "12.80", "shopRemark", "红富士苹果"))));
+		server.on("user", "productDetailQuery", req -> StubServer.ok("productId", req.param("productId"), "status", 1));
+	}
+
+	@Test
+	public void publishWithTextPictureAndGoodShowsOnSquare() throws Exception {
+		standInOtherAreas();
+		WeiCityActivity wc = openWeiCity();
+		tab(wc, 4);
+		View publish = page(wc, "WeiCPublishFragment");
+		((EditText) publish.findViewById(R.id.et_weitie_title)).setText("周末野餐");
+		((EditText) publish.findViewById(R.id.et_weitie_content)).setText("公园里野餐，带上苹果");
+
+		// A picture from the camera: it goes up on the upload page and comes back to the post.
+		publish.findViewById(R.id.iv_btn_1).performClick();
+		popup().getContentView().findViewById(R.id.tv_take_photo).performClick();
+		Intent camera = shadowOf(wc).getNextStartedActivity();
+		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "tmp.jpg"))) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(wc).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitFor(() -> ShadowToast.showedToast("上传成功"));
+		page(wc, "UploadFragment").findViewById(R.id.title_btn_function).performClick();
+		idle();
+
+		// A good linked from the bought goods.
+		publish.findViewById(R.id.iv_btn_5).performClick();
+		Intent pick = shadowOf(wc).getNextStartedActivity();
+		final Activity goods = Robolectric.buildActivity(GuanLianActivity.class, pick).setup().get();
+		final AdapterView<?> grid = goods.findViewById(R.id.grid_view);
+		waitFor(() -> rows(grid).size() == 1);
+		rows(grid).get(0).findViewById(R.id.cbshouchang_select).performClick();
+		waitFor(() -> rows(grid).get(0).findViewById(R.id.cbshouchang_select).isSelected());
+		goods.findViewById(R.id.title_btn_function).performClick();
+		shadowOf(wc).receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+
+		publish.findViewById(R.id.title_btn_function).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
+		waitFor(() -> ShadowToast.showedToast("微贴发布成功！"));
+		Map<String, Object> post = server.store.find("posts", "msgTitle", "周末野餐");
+		assertEquals("公园里野餐，带上苹果", post.get("content"));
+		List<String> pics = new ArrayList<String>();
+		for (Map<String, Object> pic : server.store.findAll("postpics", "postId", post.get("id"))) {
+			pics.add(pic.get("proUrl") + " " + pic.get("productType") + " " + pic.get("proDesc"));
+		}
+		assertEquals("[good1.png 1 1, upload.png  ]", pics.toString());
+
+		tab(wc, 1);
+		final ListView list = ((PullToRefreshListView) wc.findViewById(R.id.iv_list_view)).getRefreshableView();
+		waitFor(() -> rows(list).size() == 5);
+		View row = rows(list).get(0);
+		assertEquals("周末野餐", text(row, R.id.item_title));
+		assertEquals(2, ((ViewGroup) row.findViewById(R.id.ll_image_wrapper)).getChildCount());
+	}
+
+	@Test
+	public void emptyPostIsRefused() throws Exception {
+		WeiCityActivity wc = openWeiCity();
+		tab(wc, 4);
+		View publish = page(wc, "WeiCPublishFragment");
+		int posts = server.store.table("posts").size();
+		publish.findViewById(R.id.title_btn_function).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
+		assertEquals("请输入标题！", ShadowToast.getTextOfLatestToast());
+		((EditText) publish.findViewById(R.id.et_weitie_title)).setText("空贴");
+		((EditText) publish.findViewById(R.id.et_weitie_content)).setText("  ");
+		publish.findViewById(R.id.title_btn_function).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
+		assertEquals("请输入正文！", ShadowToast.getTextOfLatestToast());
+		idle();
+		assertEquals(posts, server.store.table("posts").size());
+	}
+
+	/** The post's comments, likes, views or forwards that the server holds. */
+	int talks(String postId, String opType) {
+		int n = 0;
+		for (Map<String, Object> t : server.store.findAll("notetalks", "postId", postId)) {
+			n += opType.equals(t.get("opType")) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Confirms the alert that a comment or forward page shows on success, which closes the page. */
+	void confirmAlert(final String text) throws Exception {
+		waitFor(() -> popup() != null && popup().isShowing() && text.equals(text(popup().getContentView(), R.id.tv_title)));
+		popup().getContentView().findViewById(R.id.btn_confirm).performClick();
+	}
+
+	@Test
+	public void commentLikeAndForwardAPost() throws Exception {
+		WeiCityActivity wc = openWeiCity();
+		tab(wc, 1);
+		final ListView square = ((PullToRefreshListView) wc.findViewById(R.id.iv_list_view)).getRefreshableView();
+		waitFor(() -> rows(square).size() == 4);
+		// The list's positions count its two header views.
+		square.performItemClick(null, 3 + 2, 0);
+		ActivityController<WeiTieActivity> detail = Robolectric.buildActivity(WeiTieActivity.class,
+				shadowOf(wc).getNextStartedActivity()).setup();
+		WeiTieActivity post = detail.get();
+		assertEquals("徐汇滨江散步，风景很好", text(post.getWindow().getDecorView(), R.id.tv_content));
+		final ListView comments = post.findViewById(R.id.lv_comment);
+		final ListView likes = post.findViewById(R.id.lv_zan);
+		final ListView forwards = post.findViewById(R.id.lv_forward);
+		waitFor(() -> rows(comments).size() == 1);
+
+		post.findViewById(R.id.item_praise).performClick();
+		waitFor(() -> rows(likes).size() == 1);
+		assertEquals("[橙子]", texts(rows(likes), R.id.tv_title).toString());
+		assertEquals("1", ((TextView) post.findViewById(R.id.item_praise)).getText().toString());
+
+		post.findViewById(R.id.item_comments_btn).performClick();
+		Activity comment = Robolectric.buildActivity(CommentsActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
+		((EditText) comment.findViewById(R.id.et_comment)).setText("我也想去");
+		comment.findViewById(R.id.title_btn_function).performClick();
+		confirmAlert("评论成功！");
+		assertTrue(comment.isFinishing());
+
+		post.findViewById(R.id.item_forward_btn).performClick();
+		Activity forward = Robolectric.buildActivity(ForwardWeiTieActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
+		((EditText) forward.findViewById(R.id.et_forward_msg)).setText("转给大家");
+		forward.findViewById(R.id.title_btn_function).performClick();
+		confirmAlert("转发成功！");
+		assertTrue(forward.isFinishing());
+
+		assertEquals(2, talks("1", "1"));
+		assertEquals(1, talks("1", "2"));
+		assertEquals(1, talks("1", "4"));
+		detail.pause().resume();
+		waitFor(() -> rows(comments).size() == 2 && rows(forwards).size() == 1);
+		assertEquals("我也想去", text(rows(comments).get(0), R.id.tv_content));
+		assertEquals("转给大家", text(rows(forwards).get(0), R.id.tv_content));
+	}
+}
