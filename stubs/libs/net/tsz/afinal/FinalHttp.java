@@ -60,6 +60,8 @@ public class FinalHttp {
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 		connManager.setMaxTotal(POOL_SIZE);
 		connManager.setDefaultMaxPerRoute(POOL_SIZE);
+		// A kept connection is checked before reuse, so one that a restarted server closed is not used.
+		connManager.setValidateAfterInactivity(1);
 		CLIENT = HttpClients.custom().setConnectionManager(connManager).build();
 	}
 
