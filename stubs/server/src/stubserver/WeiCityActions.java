@@ -2,12 +2,14 @@
  * The backend replacement's calls for WeiCity posts, comments and search (issue 10) (stubs/server):
  * the square and its filter, writing a post, a post's detail, comments, likes, views and forwards
  * with their lists, liking a comment, the secretary's notes, the WeiCity settings, the post search
- * with its history and hot words, and the square's ads.
+ * with its history and hot words, the square's ads; a user's posts, talks and pictures, the shop
+ * accounts, reports and the block list. The calls run one at a time.
  *
- * Tables: posts (msgType "1" a user's post, "2" a secretary note; isPublic "1" on the square, "2"
- * in the author's xiaowo), postpics (a post's pictures and linked goods), notetalks (opType "1"
- * comment, "2" like, "3" view, "4" forward, as the app sends them), commentzans, wcsettings,
- * notesearches (a user's post searches), hotwords, wcads.
+ * Tables: posts (msgType "1" a post, "2" a talk (说说); isPublic "1" on the square, "2" in the
+ * author's xiaowo; the secretary's notes are the posts of user "0"), postpics (a post's pictures
+ * and linked goods), notetalks (opType "1" comment, "2" like, "3" view, "4" forward, as the app
+ * sends them), commentzans, wcsettings, notesearches (a user's post searches), hotwords, wcads
+ * (no seed: no ads), reports, blacks, shopstaff (the staff accounts of a shop owner).
  */
 package stubserver;
 
@@ -110,6 +112,36 @@ public class WeiCityActions {
 		};
 		server.on("user", "chengAdQuery", ads);
 		server.on("user", "noteSearchAdQuery", ads);
+		server.on("user", "queryNote", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.ofUser(req, "1");
+			}
+		});
+		server.on("user", "querySelfTalk", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.ofUser(req, "2");
+			}
+		});
+		server.on("user", "queryAlbum", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.album(req);
+			}
+		});
+		server.on("user", "getShopUser", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.shopAccounts(req);
+			}
+		});
+		server.on("user", "report", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.report(req);
+			}
+		});
+		server.on("user", "pullBlack", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.block(req);
+			}
+		});
 	}
 
 	static String now() {
@@ -251,7 +283,7 @@ public class WeiCityActions {
 	// ---- the square, writing and the detail
 
 	/** The square: public posts, of the authors of one gender if asked, newest first or (orderBy 2) most liked first. */
-	Object square(StubServer.Request req) {
+	synchronized Object square(StubServer.Request req) {
 		String gender = req.param("gender");
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : newestFirst(store.table("posts"))) {
@@ -274,29 +306,39 @@ public class WeiCityActions {
 	}
 
 	/**
-	 * A new post. Its content is the app's list of parts, {msgType, msgContent, desc, bussId}
-	 * written with single quotes: "1" text, "2" a photo, "3" voice (bussId its seconds), "4" a
-	 * linked good (bussId its product).
+	 * A new post or talk. A talk (msgType "2") is plain text in the author's xiaowo. A post's
+	 * content is the app's list of parts, {msgType, msgContent, desc, bussId} written with single
+	 * quotes: "1" text, "2" a photo, "3" voice (bussId its seconds), "4" a linked good (bussId its
+	 * product).
 	 */
 	synchronized Object writeNote(StubServer.Request req) {
 		String userId = req.param("userId");
 		if (store.find("users", "userId", userId) == null) {
 			return StubServer.fail("0101", "请先登录");
 		}
-		if (req.param("msgTitle") == null) {
+		boolean talk = "2".equals(req.param("msgType"));
+		if (!talk && req.param("msgTitle") == null) {
 			return StubServer.fail("0102", "请输入标题！");
 		}
-		JsonReader in = new JsonReader(new StringReader(req.param("content", "[]")));
-		in.setLenient(true);
-		List<Map<String, String>> parts = new Gson().fromJson(in, new TypeToken<List<Map<String, String>>>() {
-		}.getType());
+		List<Map<String, String>> parts;
+		if (talk) {
+			Map<String, String> text = new LinkedHashMap<String, String>();
+			text.put("msgType", "1");
+			text.put("msgContent", req.param("content", ""));
+			parts = Collections.singletonList(text);
+		} else {
+			JsonReader in = new JsonReader(new StringReader(req.param("content", "[]")));
+			in.setLenient(true);
+			parts = new Gson().fromJson(in, new TypeToken<List<Map<String, String>>>() {
+			}.getType());
+		}
 		Map<String, Object> post = new LinkedHashMap<String, Object>();
 		post.put("userId", userId);
 		post.put("msgType", req.param("msgType", "1"));
-		post.put("msgTitle", req.param("msgTitle"));
+		post.put("msgTitle", req.param("msgTitle", ""));
 		post.put("content", "");
 		post.put("keyWord", req.param("keyWord", ""));
-		post.put("isPublic", req.param("isPublic", "1"));
+		post.put("isPublic", talk ? "2" : req.param("isPublic", "1"));
 		post.put("createTime", now());
 		post.put("yuyin", "");
 		post.put("bussId", "0");
@@ -339,7 +381,7 @@ public class WeiCityActions {
 		return url.startsWith(prefix) ? url.substring(prefix.length()) : url;
 	}
 
-	Object detail(StubServer.Request req) {
+	synchronized Object detail(StubServer.Request req) {
 		Map<String, Object> post = store.find("posts", "id", req.param("id"));
 		if (post == null) {
 			return StubServer.fail("0104", "微贴不存在");
@@ -400,7 +442,7 @@ public class WeiCityActions {
 	}
 
 	/** A post's comments, likes, views or forwards, newest first, as TalkRecord. */
-	Object talks(StubServer.Request req) {
+	synchronized Object talks(StubServer.Request req) {
 		if (store.find("posts", "id", req.param("id")) == null) {
 			return StubServer.fail("0104", "微贴不存在");
 		}
@@ -444,11 +486,93 @@ public class WeiCityActions {
 		return StubServer.ok();
 	}
 
+	/** The rows of the asked page; a page size of 0 asks for all. */
+	static List<Map<String, Object>> pageOrAll(StubServer.Request req, List<Map<String, Object>> rows) {
+		return req.intParam("pageSize", 10) == 0 ? rows : req.page(rows);
+	}
+
+	/** A user's posts (msgType "1") or talks ("2"), newest first, as NoteDetail. */
+	synchronized Object ofUser(StubServer.Request req, String msgType) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> p : newestFirst(store.findAll("posts", "userId", req.param("userId")))) {
+			if (msgType.equals(p.get("msgType"))) {
+				found.add(p);
+			}
+		}
+		return StubServer.ok("list", views(pageOrAll(req, found), req.param("userId")));
+	}
+
+	/** The pictures of a user's posts, newest first, as Pic. */
+	synchronized Object album(StubServer.Request req) {
+		List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> p : newestFirst(store.findAll("posts", "userId", req.param("userId")))) {
+			pics.addAll(pics(p.get("id")));
+		}
+		return StubServer.ok("list", pageOrAll(req, pics));
+	}
+
+	/** The staff accounts of the user's shop, as Vip. */
+	synchronized Object shopAccounts(StubServer.Request req) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> staff : req.page(store.findAll("shopstaff", "ownerId", req.param("userId")))) {
+			Map<String, Object> u = store.find("users", "userId", staff.get("userId"));
+			if (u != null) {
+				Map<String, Object> vip = new LinkedHashMap<String, Object>();
+				vip.put("id", u.get("userId"));
+				vip.put("nick", u.get("nick"));
+				vip.put("realName", staff.get("realName"));
+				vip.put("image", store.image(String.valueOf(u.get("image"))));
+				vip.put("isCheng", settings(String.valueOf(u.get("userId"))).get("isCheng"));
+				vip.put("isCy", 0);
+				list.add(vip);
+			}
+		}
+		return StubServer.ok("list", list);
+	}
+
+	synchronized Object report(StubServer.Request req) {
+		if (store.find("users", "userId", req.param("userId")) == null) {
+			return StubServer.fail("0101", "请先登录");
+		}
+		if (req.param("content") == null) {
+			return StubServer.fail("0111", "请填写举报原因");
+		}
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("userId", req.param("userId"));
+		r.put("otherId", req.param("otherId"));
+		r.put("content", req.param("content"));
+		r.put("createTime", now());
+		store.table("reports").add(r);
+		return StubServer.ok();
+	}
+
+	/** op "1" puts the other user on the user's block list, any other op takes them off. */
+	synchronized Object block(StubServer.Request req) {
+		String userId = req.param("userId");
+		String otherId = req.param("otherId");
+		if (store.find("users", "userId", userId) == null) {
+			return StubServer.fail("0101", "请先登录");
+		}
+		List<Map<String, Object>> blocks = store.table("blacks");
+		for (Map<String, Object> b : new ArrayList<Map<String, Object>>(blocks)) {
+			if (String.valueOf(b.get("userId")).equals(userId) && String.valueOf(b.get("otherId")).equals(otherId)) {
+				blocks.remove(b);
+			}
+		}
+		if ("1".equals(req.param("op"))) {
+			Map<String, Object> b = new LinkedHashMap<String, Object>();
+			b.put("userId", userId);
+			b.put("otherId", otherId);
+			blocks.add(b);
+		}
+		return StubServer.ok();
+	}
+
 	// ---- the secretary and the settings
 
-	/** The secretary's notes (msgType "2"), newest first, as NoteDetail. */
-	Object secretary(StubServer.Request req) {
-		List<Map<String, Object>> notes = store.findAll("posts", "msgType", "2");
+	/** The secretary's notes (the posts of user "0"), newest first, as NoteDetail. */
+	synchronized Object secretary(StubServer.Request req) {
+		List<Map<String, Object>> notes = store.findAll("posts", "userId", "0");
 		return StubServer.ok("list", views(req.page(newestFirst(notes)), req.param("userId", "0")));
 	}
 
@@ -546,7 +670,7 @@ public class WeiCityActions {
 	}
 
 	/** The user's searches, latest first, as UserSearch; isUpdate is 1 when a post that the word finds came after the search. */
-	Object searchHistory(StubServer.Request req) {
+	synchronized Object searchHistory(StubServer.Request req) {
 		List<Map<String, Object>> his = new ArrayList<Map<String, Object>>(store.findAll("notesearches", "userId", req.param("userId")));
 		Collections.sort(his, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> x, Map<String, Object> y) {
@@ -580,7 +704,7 @@ public class WeiCityActions {
 	}
 
 	/** The most searched words, as SearchHotNote. */
-	Object hotWords(StubServer.Request req) {
+	synchronized Object hotWords(StubServer.Request req) {
 		List<Map<String, Object>> words = new ArrayList<Map<String, Object>>(
 				store.findAll("hotwords", "searchType", req.param("searchType", "3")));
 		Collections.sort(words, new Comparator<Map<String, Object>>() {
@@ -598,7 +722,7 @@ public class WeiCityActions {
 	}
 
 	/** The WeiCity ads of the city (an ad without a city shows everywhere), as AdItem. */
-	Object ads(StubServer.Request req) {
+	synchronized Object ads(StubServer.Request req) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> ad : store.table("wcads")) {
 			Object city = ad.get("city");
