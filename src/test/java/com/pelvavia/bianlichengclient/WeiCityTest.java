@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,22 +22,29 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.WeiCityActivity;
+import com.pelvavia.bianlichengclient.Activity.Fragment.GoodImageDetailActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.CommentsActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.ForwardWeiTieActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.GuanLianActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.WeiTieActivity;
+import com.pelvavia.bianlichengclient.Service.UserService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +55,17 @@ import stubserver.StubServer;
 
 /** WeiCity: the square, publishing, comments, likes and forwards, post search, the secretary and the settings. */
 public class WeiCityTest extends AppTestBase {
+
+	/**
+	 * UserService keeps the application it found when its class loaded; each test has a new
+	 * application (and logs in there), so it is pointed at this test's.
+	 */
+	@Before
+	public void servicesUseThisApplication() throws Exception {
+		Field ctx = UserService.class.getDeclaredField("ctx");
+		ctx.setAccessible(true);
+		ctx.set(null, BianlichengClientAplication.getInstance());
+	}
 
 	/** Logs in from the main screen's WeiCity tab, which then opens the WeiCity screen. */
 	WeiCityActivity openWeiCity() throws Exception {
@@ -77,9 +96,14 @@ public class WeiCityTest extends AppTestBase {
 		idle();
 	}
 
-	/** The view of the page that the WeiCity screen shows under the tag. */
-	static View page(WeiCityActivity wc, String tag) {
-		return wc.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	/** The view of the WeiCity screen's page of the class. */
+	static View page(WeiCityActivity wc, String name) {
+		for (Fragment f : wc.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getClass().getSimpleName().equals(name)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no page " + name);
 	}
 
 	/** The rows that a list's own adapter holds (without the list's header and footer views), as their views show them. */
@@ -107,20 +131,40 @@ public class WeiCityTest extends AppTestBase {
 		return texts;
 	}
 
+	/** The square's list, once it shows the four seeded posts of the square. */
+	ListView square(WeiCityActivity wc) throws Exception {
+		tab(wc, 1);
+		final ListView square = ((PullToRefreshListView) wc.findViewById(R.id.iv_list_view)).getRefreshableView();
+		waitFor(() -> rows(square).size() == 4);
+		return square;
+	}
+
 	@Test
 	public void squareListsPostsAndFilterNarrowsThem() throws Exception {
 		WeiCityActivity wc = openWeiCity();
-		tab(wc, 1);
-		final ListView list = ((PullToRefreshListView) wc.findViewById(R.id.iv_list_view)).getRefreshableView();
-		waitFor(() -> rows(list).size() == 4);
+		final ListView list = square(wc);
 		assertEquals("[早餐吃什么, 推荐一家小店, 新鲜苹果到货, 周末去哪儿]", texts(rows(list), R.id.item_title).toString());
 		assertEquals("1", text(rows(list).get(2), R.id.item_comments));
 
 		wc.findViewById(R.id.btn_popup_right).performClick();
-		PopupWindow filter = popup();
-		filter.getContentView().findViewById(R.id.cb_002).performClick();
+		popup().getContentView().findViewById(R.id.cb_002).performClick();
 		waitFor(() -> rows(list).size() == 2);
 		assertEquals("[小城, 小城]", texts(rows(list), R.id.item_browsers).toString());
+	}
+
+	/** Opens the publish page and fills its title and text. */
+	View write(WeiCityActivity wc, String title, String text) {
+		tab(wc, 4);
+		View publish = page(wc, "WeiCPublishFragment");
+		((EditText) publish.findViewById(R.id.et_weitie_title)).setText(title);
+		((EditText) publish.findViewById(R.id.et_weitie_content)).setText(text);
+		return publish;
+	}
+
+	/** Sends the post to the square. */
+	static void send(View publish) {
+		publish.findViewById(R.id.title_btn_function).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
 	}
 
 	/**
@@ -138,10 +182,7 @@ public class WeiCityTest extends AppTestBase {
 	public void publishWithTextPictureAndGoodShowsOnSquare() throws Exception {
 		standInOtherAreas();
 		WeiCityActivity wc = openWeiCity();
-		tab(wc, 4);
-		View publish = page(wc, "WeiCPublishFragment");
-		((EditText) publish.findViewById(R.id.et_weitie_title)).setText("周末野餐");
-		((EditText) publish.findViewById(R.id.et_weitie_content)).setText("公园里野餐，带上苹果");
+		View publish = write(wc, "周末野餐", "公园里野餐，带上苹果");
 
 		// A picture from the camera: it goes up on the upload page and comes back to the post.
 		publish.findViewById(R.id.iv_btn_1).performClick();
@@ -167,8 +208,7 @@ public class WeiCityTest extends AppTestBase {
 		goods.findViewById(R.id.title_btn_function).performClick();
 		shadowOf(wc).receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
 
-		publish.findViewById(R.id.title_btn_function).performClick();
-		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
+		send(publish);
 		waitFor(() -> ShadowToast.showedToast("微贴发布成功！"));
 		Map<String, Object> post = server.store.find("posts", "msgTitle", "周末野餐");
 		assertEquals("公园里野餐，带上苹果", post.get("content"));
@@ -189,16 +229,10 @@ public class WeiCityTest extends AppTestBase {
 	@Test
 	public void emptyPostIsRefused() throws Exception {
 		WeiCityActivity wc = openWeiCity();
-		tab(wc, 4);
-		View publish = page(wc, "WeiCPublishFragment");
 		int posts = server.store.table("posts").size();
-		publish.findViewById(R.id.title_btn_function).performClick();
-		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
+		send(write(wc, "", "有正文没标题"));
 		assertEquals("请输入标题！", ShadowToast.getTextOfLatestToast());
-		((EditText) publish.findViewById(R.id.et_weitie_title)).setText("空贴");
-		((EditText) publish.findViewById(R.id.et_weitie_content)).setText("  ");
-		publish.findViewById(R.id.title_btn_function).performClick();
-		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
+		send(write(wc, "空贴", "  "));
 		assertEquals("请输入正文！", ShadowToast.getTextOfLatestToast());
 		idle();
 		assertEquals(posts, server.store.table("posts").size());
@@ -222,15 +256,12 @@ public class WeiCityTest extends AppTestBase {
 	@Test
 	public void commentLikeAndForwardAPost() throws Exception {
 		WeiCityActivity wc = openWeiCity();
-		tab(wc, 1);
-		final ListView square = ((PullToRefreshListView) wc.findViewById(R.id.iv_list_view)).getRefreshableView();
-		waitFor(() -> rows(square).size() == 4);
 		// The list's positions count its two header views.
-		square.performItemClick(null, 3 + 2, 0);
+		square(wc).performItemClick(null, 3 + 2, 0);
 		ActivityController<WeiTieActivity> detail = Robolectric.buildActivity(WeiTieActivity.class,
 				shadowOf(wc).getNextStartedActivity()).setup();
 		WeiTieActivity post = detail.get();
-		assertEquals("徐汇滨江散步，风景很好", text(post.getWindow().getDecorView(), R.id.tv_content));
+		assertEquals("徐汇滨江散步，风景很好", ((TextView) post.findViewById(R.id.tv_content)).getText().toString());
 		final ListView comments = post.findViewById(R.id.lv_comment);
 		final ListView likes = post.findViewById(R.id.lv_zan);
 		final ListView forwards = post.findViewById(R.id.lv_forward);
@@ -262,5 +293,98 @@ public class WeiCityTest extends AppTestBase {
 		waitFor(() -> rows(comments).size() == 2 && rows(forwards).size() == 1);
 		assertEquals("我也想去", text(rows(comments).get(0), R.id.tv_content));
 		assertEquals("转给大家", text(rows(forwards).get(0), R.id.tv_content));
+	}
+
+	@Test
+	public void postPicturesOpenLarge() throws Exception {
+		WeiCityActivity wc = openWeiCity();
+		ViewGroup pictures = rows(square(wc)).get(3).findViewById(R.id.ll_image_wrapper);
+		assertEquals(2, pictures.getChildCount());
+		pictures.getChildAt(1).performClick();
+		Intent large = shadowOf(wc).getNextStartedActivity();
+		String img = server.store.image("");
+		assertEquals("[" + img + "post1a.png||滨江, " + img + "post1b.png||日落]", Arrays.toString(large.getStringArrayExtra("ITEMS")));
+		Activity viewer = Robolectric.buildActivity(GoodImageDetailActivity.class, large).setup().get();
+		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.vp_view_pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void searchByKeywordKeepsHistoryUntilCleared() throws Exception {
+		WeiCityActivity wc = openWeiCity();
+		tab(wc, 2);
+		View search = page(wc, "WeiCSearchFragment");
+		final ListView history = search.findViewById(R.id.lv_listview);
+		// At first only the searches with newer posts show.
+		waitFor(() -> rows(history).size() == 1);
+		assertEquals("衬衫", text(rows(history).get(0), R.id.tv_name));
+
+		EditText key = search.findViewById(R.id.title_edittext_search);
+		key.requestFocus();
+		shadowOf(wc).setCurrentFocus(key);
+		key.setText("苹果");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		final ListView found = page(wc, "SearchWeiTieFragment").findViewById(R.id.lv_listview);
+		waitFor(() -> rows(found).size() == 1);
+		assertEquals("新鲜苹果到货", text(rows(found).get(0), R.id.item_title));
+
+		wc.back();
+		search.findViewById(R.id.btn_only_update).performClick();
+		search.findViewById(R.id.ll_tab_0).performClick();
+		waitFor(() -> rows(history).size() == 3);
+		assertEquals("[苹果, 美食, 衬衫]", texts(rows(history), R.id.tv_name).toString());
+		search.findViewById(R.id.btn_clear_history).performClick();
+		waitFor(() -> ShadowToast.showedToast("清理成功！"));
+		waitFor(() -> rows(history).isEmpty());
+		assertTrue(server.store.findAll("notesearches", "userId", "1").isEmpty());
+	}
+
+	@Test
+	public void hotListCountsSearchesAndOpensTheirResults() throws Exception {
+		WeiCityActivity wc = openWeiCity();
+		tab(wc, 2);
+		View search = page(wc, "WeiCSearchFragment");
+		search.findViewById(R.id.ll_tab_1).performClick();
+		idle();
+		final ListView hot = search.findViewById(R.id.lv_list_view);
+		waitFor(() -> rows(hot).size() == 3);
+		assertEquals("[周末, 美食, 苹果]", texts(rows(hot), R.id.tv_name).toString());
+		hot.performItemClick(null, 2, 0);
+		idle();
+		final ListView found = page(wc, "SearchWeiTieFragment").findViewById(R.id.lv_listview);
+		waitFor(() -> rows(found).size() == 1);
+		assertEquals("新鲜苹果到货", text(rows(found).get(0), R.id.item_title));
+		assertEquals("13", server.store.find("hotwords", "name", "苹果").get("count"));
+	}
+
+	@Test
+	public void secretaryNotesCanBeLiked() throws Exception {
+		WeiCityActivity wc = openWeiCity();
+		page(wc, "WeiCMessageFragment").findViewById(R.id.ll_btn_secretary).performClick();
+		idle();
+		final ListView notes = page(wc, "WeiCSecretaryFragment").findViewById(R.id.lv_list_view);
+		waitFor(() -> rows(notes).size() == 2);
+		assertEquals("[本周活动, 欢迎来到微城]", texts(rows(notes), R.id.tv_title).toString());
+		rows(notes).get(0).findViewById(R.id.ll_btn_zan).performClick();
+		waitFor(() -> ShadowToast.showedToast("赞+1"));
+		assertEquals(1, talks("7", "2"));
+		rows(notes).get(0).findViewById(R.id.ll_btn_zan).performClick();
+		assertEquals("已经点过赞了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void settingsFromTheXiaowoChangeWhoSeesThePosts() throws Exception {
+		WeiCityActivity wc = openWeiCity();
+		send(write(wc, "新设置", "发完贴去小窝"));
+		waitFor(() -> ShadowToast.showedToast("微贴发布成功！"));
+		idle();
+		page(wc, "WeiSquanXiaowoFragment").findViewById(R.id.title_btn_function).performClick();
+		idle();
+		final View settings = page(wc, "WeiCSettingFragment");
+		waitFor(() -> settings.findViewById(R.id.cb_all_kf).isSelected());
+		settings.findViewById(R.id.cb_mysee).performClick();
+		waitFor(() -> ShadowToast.showedToast("设置成功"));
+		assertEquals("0", server.store.find("wcsettings", "userId", "1").get("isCheng"));
+		assertTrue(settings.findViewById(R.id.cb_mysee).isSelected() && !settings.findViewById(R.id.cb_all_kf).isSelected());
 	}
 }
