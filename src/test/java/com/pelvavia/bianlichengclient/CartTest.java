@@ -103,10 +103,12 @@ public class CartTest extends AppTestBase {
 		assertEquals("3个宝贝", text(main, R.id.tv_goods_num));
 		assertEquals("2家店", text(main, R.id.tv_store_num));
 
+		int seeded = server.store.findAll("orders", "userId", "1").size();
 		confirm.findViewById(R.id.btn_comfirm).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
-		List<Map<String, Object>> orders = server.store.findAll("orders", "userId", "1");
+		List<Map<String, Object>> all = server.store.findAll("orders", "userId", "1");
+		List<Map<String, Object>> orders = all.subList(seeded, all.size());
 		assertEquals(2, orders.size());
 		assertEquals("25.60", orders.get(0).get("amount"));
 		assertEquals("129.00", orders.get(1).get("amount"));
@@ -128,7 +130,8 @@ public class CartTest extends AppTestBase {
 		pay.findViewById(R.id.btn_ok).performClick();
 
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		Map<String, Object> order = server.store.findAll("orders", "userId", "1").get(0);
+		List<Map<String, Object>> orders = server.store.findAll("orders", "userId", "1");
+		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("0", order.get("status"));
 		assertEquals("25.60", order.get("amount"));
 	}
