@@ -95,9 +95,12 @@ public class WeiCityActions {
 				return a.searchHistory(req);
 			}
 		});
+		// One call clears the user's whole search history: the posts' here, the goods' where it is kept.
+		final StubServer.Action clearGoodsHistory = server.action("user", "clearSearchHis");
 		server.on("user", "clearSearchHis", new StubServer.Action() {
-			public Object handle(StubServer.Request req) {
-				return a.clearSearchHistory(req);
+			public Object handle(StubServer.Request req) throws Exception {
+				Object res = a.clearSearchHistory(req);
+				return clearGoodsHistory == null ? res : clearGoodsHistory.handle(req);
 			}
 		});
 		server.on("user", "queryNoteSearchHot", new StubServer.Action() {
