@@ -3,7 +3,6 @@ package com.pelvavia.bianlichengclient.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -28,7 +27,7 @@ import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class WeiCityActivity extends FragmentActivity implements
+public class WeiCityActivity extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener,HostActivity {
 
 	private static final String TAG = "WeiCityActivity";
@@ -64,6 +63,18 @@ public class WeiCityActivity extends FragmentActivity implements
 		tab_gb_map.put(12, R.drawable.tab_menu_wc_search_active);
 		tab_gb_map.put(13, R.drawable.tab_menu_wc_home_active);
 		tab_gb_map.put(14, R.drawable.tab_menu_wc_publish_active);
+	}
+
+	@Override
+	public void initLayout() {
+	}
+
+	@Override
+	public void initListener() {
+	}
+
+	@Override
+	public void loadMethod() {
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +153,7 @@ public class WeiCityActivity extends FragmentActivity implements
 	 * 两次回退退出程序
 	 */
 	private static Boolean isExit = false;
-	private void exitBy2Click() {
+	public void exitBy2Click() {
 		if (!isExit) {
 			isExit = true;
 			// 弹出提示
@@ -214,7 +225,7 @@ public class WeiCityActivity extends FragmentActivity implements
 		}
 	}
 
-	private FragmentTransaction obtainFragmentTransaction() {
+	public FragmentTransaction obtainFragmentTransaction() {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		return ft;
