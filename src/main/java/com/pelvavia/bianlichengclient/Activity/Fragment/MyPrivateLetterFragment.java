@@ -91,7 +91,7 @@ public class MyPrivateLetterFragment extends BaseFragment implements View.OnClic
 					int position, long id) {
 				PrivateMessageInfo info = dataList.get(position);
 				Intent intent = new Intent(mActivity, MessageSixinBoxActivity.class);
-				intent.putExtra("", info.sender);
+				intent.putExtra("USER_ID", info.sender);
 				startActivity(intent);
 			}
 		});

@@ -292,6 +292,7 @@ public class AddCyActvity extends WCBaseActivity implements View.OnClickListener
 			Holder holder = null;
 			if(convertView == null)
 			{
+				convertView = getLayoutInflater().inflate(R.layout.list_item_add_cy, null);
 				holder = new Holder();
 				holder.fromView(convertView, AddCyActvity.this);
 				convertView.setTag(holder);
@@ -319,6 +320,7 @@ public class AddCyActvity extends WCBaseActivity implements View.OnClickListener
 		{
 			iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 			name = (TextView) convertView.findViewById(R.id.tv_name);
+			checkBox = (CheckBox) convertView.findViewById(R.id.cb_add);
 		}
 
 		public void setValue(final CyInfo item,final int position)
