@@ -60,6 +60,8 @@ public class FinalHttp {
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 		connManager.setMaxTotal(POOL_SIZE);
 		connManager.setDefaultMaxPerRoute(POOL_SIZE);
+		// A kept-alive connection is checked before reuse: a restarted server has closed it.
+		connManager.setValidateAfterInactivity(1);
 		CLIENT = HttpClients.custom().setConnectionManager(connManager).build();
 	}
 
