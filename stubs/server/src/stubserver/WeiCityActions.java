@@ -115,11 +115,6 @@ public class WeiCityActions {
 		};
 		server.on("user", "chengAdQuery", ads);
 		server.on("user", "noteSearchAdQuery", ads);
-		server.on("user", "queryNote", new StubServer.Action() {
-			public Object handle(StubServer.Request req) {
-				return a.ofUser(req, "1");
-			}
-		});
 		server.on("user", "querySelfTalk", new StubServer.Action() {
 			public Object handle(StubServer.Request req) {
 				return a.ofUser(req, "2");
