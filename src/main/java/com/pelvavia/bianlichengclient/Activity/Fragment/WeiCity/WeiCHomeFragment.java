@@ -75,9 +75,10 @@ public class WeiCHomeFragment extends BaseFragment implements View.OnClickListen
         PictureFragment pf = new PictureFragment();
         CYFragment cf = new CYFragment();
         WeiTieSpeakFragment sf = new WeiTieSpeakFragment();
-        // Only these two tabs are handed this fragment.
+        // The tabs that reload the home after a change are handed this fragment.
         f.setWeiCHomeFragment(this);
         cf.setWeiCHomeFragment(this);
+        sf.setWeiCHomeFragment(this);
         f.setArguments(args);
         pf.setArguments(args);
         cf.setArguments(args);

@@ -96,6 +96,7 @@ public class WeiCCyHomeActivity extends BaseActivity implements OnClickListener,
 		
 		fragment.setWeiCHomeFragment(this);
 		cf.setWeiCHomeFragment(this);
+		sf.setWeiCHomeFragment(this);
 		
 		fragment.setArguments(bundle);
 		pf.setArguments(bundle);
