@@ -33,7 +33,6 @@ import com.pelvavia.bianlichengclient.Bean.Wapi.LoginResponse;
 import com.pelvavia.bianlichengclient.Service.UserService;
 import com.pelvavia.bianlichengclient.Util.Utils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,10 +58,6 @@ public class SocialTest extends AppTestBase {
 	}
 
 	private void login(String mobile) throws Exception {
-		// UserService keeps the application it found when first used; each test has a new one.
-		Field ctx = UserService.class.getDeclaredField("ctx");
-		ctx.setAccessible(true);
-		ctx.set(null, BianlichengClientAplication.getInstance());
 		LoginRequest req = new LoginRequest();
 		req.setUsername(mobile);
 		req.setPassword(Utils.md5("123456"));

@@ -33,18 +33,15 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.Comment
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.ForwardWeiTieActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.GuanLianActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.WeiTieActivity;
-import com.pelvavia.bianlichengclient.Service.UserService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,17 +52,6 @@ import stubserver.StubServer;
 
 /** WeiCity: the square, publishing, comments, likes and forwards, post search, the secretary and the settings. */
 public class WeiCityTest extends AppTestBase {
-
-	/**
-	 * UserService keeps the application it found when its class loaded; each test has a new
-	 * application (and logs in there), so it is pointed at this test's.
-	 */
-	@Before
-	public void servicesUseThisApplication() throws Exception {
-		Field ctx = UserService.class.getDeclaredField("ctx");
-		ctx.setAccessible(true);
-		ctx.set(null, BianlichengClientAplication.getInstance());
-	}
 
 	/** Logs in from the main screen's WeiCity tab, which then opens the WeiCity screen. */
 	WeiCityActivity openWeiCity() throws Exception {
