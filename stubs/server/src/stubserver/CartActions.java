@@ -14,9 +14,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -365,7 +363,7 @@ public class CartActions {
 		o.put("status", "0");
 		o.put("payStatus", "0");
 		o.put("isPl", "0");
-		o.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.put("createTime", Store.now());
 		return store.insert("orders", "orderId", o);
 	}
 
@@ -467,7 +465,7 @@ public class CartActions {
 			if (isNew) {
 				row = new LinkedHashMap<String, Object>();
 				row.put("userId", userId);
-				row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				row.put("createTime", Store.now());
 			}
 			row.put("name", req.param("name"));
 			row.put("mobile", req.param("mobile"));

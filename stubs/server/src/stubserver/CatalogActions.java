@@ -7,11 +7,9 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -454,7 +452,7 @@ public class CatalogActions {
 		h.put("name", name);
 		h.put("searchType", searchType);
 		h.put("city", req.param("city", ""));
-		h.put("time", now());
+		h.put("time", Store.now());
 		store.insert("searchHistory", "id", h);
 	}
 
@@ -550,11 +548,7 @@ public class CatalogActions {
 	/** Metres from a shop (its region "lat,lng") to a point. */
 	private static double distance(Map<String, Object> shop, double lat, double lng) {
 		String[] at = s(shop, "region").split(",");
-		double la = Math.toRadians(Double.parseDouble(at[0]));
-		double lb = Math.toRadians(lat);
-		double dl = Math.toRadians(Double.parseDouble(at[1]) - lng);
-		double h = Math.pow(Math.sin((lb - la) / 2), 2) + Math.cos(la) * Math.cos(lb) * Math.pow(Math.sin(dl / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+		return Store.distance(Double.parseDouble(at[0]), Double.parseDouble(at[1]), lat, lng);
 	}
 
 	private static String s(Map<String, Object> row, String field) {
@@ -562,7 +556,4 @@ public class CatalogActions {
 		return v == null ? "" : String.valueOf(v);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

@@ -11,11 +11,9 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -231,7 +229,7 @@ public class FoodActions {
 				"receiveName", req.param("name"), "mobile", req.param("mobile"), "address", req.param("address"),
 				"postWay", req.param("postWay"), "payWay", req.param("payWay"), "remark", req.param("remark", ""),
 				"amount", req.param("amount", String.format("%.2f", total)), "deliveryWay", deliveryWay,
-				"payStatus", "0", "status", "0", "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+				"payStatus", "0", "status", "0", "createTime", Store.now(),
 				"items", items);
 		String id = store.insert("foodOrders", "orderId", o);
 		return StubServer.ok("orderId", id);
@@ -284,11 +282,7 @@ public class FoodActions {
 
 	/** Haversine metres between two latitude/longitude pairs. */
 	static double distance(double[] p, double[] q) {
-		double dLat = Math.toRadians(q[0] - p[0]);
-		double dLng = Math.toRadians(q[1] - p[1]);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(p[0])) * Math.cos(Math.toRadians(q[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		return Store.distance(p[0], p[1], q[0], q[1]);
 	}
 
 	/** A whole number given as a string or a JSON number. */

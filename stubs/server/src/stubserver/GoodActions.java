@@ -16,10 +16,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -164,7 +162,7 @@ public class GoodActions {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("userId", userId);
 			row.put("productId", productId);
-			row.put("time", now());
+			row.put("time", Store.now());
 			store.insert("seenGoods", "id", row);
 		}
 		return StubServer.ok();
@@ -241,7 +239,7 @@ public class GoodActions {
 				if ("shops".equals(target)) {
 					fav.put("city", req.param("city", ""));
 				}
-				fav.put("time", now());
+				fav.put("time", Store.now());
 				store.insert(table, "id", fav);
 				if (row.containsKey("scTimes")) {
 					row.put("scTimes", String.valueOf(Integer.parseInt(str(row, "scTimes")) + 1));
@@ -499,7 +497,4 @@ public class GoodActions {
 		return String.valueOf(row.get(name));
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

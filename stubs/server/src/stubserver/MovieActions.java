@@ -13,11 +13,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,9 +143,6 @@ public class MovieActions {
 		});
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	Object ads(StubServer.Request req) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -387,7 +382,7 @@ public class MovieActions {
 		order.put("amount", req.param("amount", String.valueOf(showing.get("price"))));
 		order.put("remark", req.param("remark", ""));
 		order.put("status", "0");
-		order.put("createTime", now());
+		order.put("createTime", Store.now());
 		String id = store.insert("movieOrders", "orderId", order);
 		return StubServer.ok("orderId", id);
 	}
@@ -450,7 +445,7 @@ public class MovieActions {
 		r.put("logo", user.get("image"));
 		r.put("content", req.param("content"));
 		r.put("reUserId", toReply ? replied.get("userId") : "0");
-		r.put("createTime", now());
+		r.put("createTime", Store.now());
 		store.insert("filmNoteReplies", "id", r);
 		return StubServer.ok();
 	}

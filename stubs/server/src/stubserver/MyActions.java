@@ -7,11 +7,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,9 +133,6 @@ public class MyActions {
 		return name == null ? null : store.image(String.valueOf(name));
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	/** The user's profile with the counts of the orders in each state and of the favourites. */
 	Object userCenter(StubServer.Request req) {
@@ -224,7 +219,7 @@ public class MyActions {
 		row.put("userId", req.param("userId"));
 		row.put("city", req.param("city"));
 		row.put("suggestion", req.param("suggestion"));
-		row.put("time", now());
+		row.put("time", Store.now());
 		store.insert("suggestions", "suggestionId", row);
 		return StubServer.ok();
 	}
@@ -246,7 +241,7 @@ public class MyActions {
 		row.put("transType", req.param("transType"));
 		row.put("amount", req.param("amount"));
 		row.put("status", "0");
-		row.put("time", now());
+		row.put("time", Store.now());
 		String id = store.insert("charges", "chargeId", row);
 		String tn = "TN" + id;
 		row.put("tn", tn);
@@ -342,7 +337,7 @@ public class MyActions {
 				o.put("status", to);
 				if (to.equals("4")) {
 					o.put("isPl", "0");
-					o.put("tradeTime", now());
+					o.put("tradeTime", Store.now());
 				}
 				return StubServer.ok();
 			}
@@ -360,7 +355,7 @@ public class MyActions {
 			return StubServer.fail("0031", "该订单不在待发货状态");
 		}
 		o.put("remindTimes", String.valueOf(Integer.parseInt(str(o, "remindTimes", "0")) + 1));
-		o.put("remindTime", now());
+		o.put("remindTime", Store.now());
 		return StubServer.ok();
 	}
 
@@ -428,7 +423,7 @@ public class MyActions {
 			row.put("msScore", req.param("msScore"));
 			row.put("serviceScore", req.param("serviceScore"));
 			row.put("hjScore", req.param("hjScore"));
-			row.put("time", now());
+			row.put("time", Store.now());
 			store.insert("productComments", "commentId", row);
 		}
 		o.put("isPl", "1");

@@ -8,9 +8,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +83,7 @@ public class OpenShopActions {
 		Map<String, Object> shop = new LinkedHashMap<String, Object>();
 		shop.put("userId", userId);
 		shop.put("status", "1");
-		shop.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		shop.put("createTime", Store.now());
 		for (String f : FIELDS) {
 			shop.put(f, "");
 		}

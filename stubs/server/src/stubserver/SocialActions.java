@@ -6,11 +6,9 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,7 +157,7 @@ public class SocialActions {
 		l.put("receiver", req.param("otherId"));
 		l.put("content", content);
 		l.put("contentType", req.param("contentType", "0"));
-		l.put("time", now());
+		l.put("time", Store.now());
 		store.insert("letters", "letterId", l);
 		return StubServer.ok();
 	}
@@ -327,7 +325,7 @@ public class SocialActions {
 		c.put("type", req.param("type", "0"));
 		c.put("content", req.param("content"));
 		c.put("bussId", req.param("bussId", ""));
-		c.put("time", now());
+		c.put("time", Store.now());
 		store.insert("chatMsgs", "chatId", c);
 		return StubServer.ok();
 	}
@@ -446,9 +444,6 @@ public class SocialActions {
 		return req.intParam("pageSize", 10) <= 0 ? rows : req.page(rows);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	private static String str(Object o) {
 		return o == null ? "" : o.toString();

@@ -18,12 +18,10 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,9 +140,6 @@ public class WeiCityActions {
 		});
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	static int count(Object v) {
 		return v == null || String.valueOf(v).isEmpty() ? 0 : Integer.parseInt(String.valueOf(v));
@@ -337,7 +332,7 @@ public class WeiCityActions {
 		post.put("content", "");
 		post.put("keyWord", req.param("keyWord", ""));
 		post.put("isPublic", talk ? "2" : req.param("isPublic", "1"));
-		post.put("createTime", now());
+		post.put("createTime", Store.now());
 		post.put("yuyin", "");
 		post.put("bussId", "0");
 		post.put("isZz", "0");
@@ -417,7 +412,7 @@ public class WeiCityActions {
 		t.put("userId", userId);
 		t.put("opType", opType);
 		t.put("content", req.param("content", ""));
-		t.put("createTime", now());
+		t.put("createTime", Store.now());
 		t.put("city", req.param("city", ""));
 		store.insert("notetalks", "id", t);
 		if ("4".equals(opType)) {
@@ -539,7 +534,7 @@ public class WeiCityActions {
 		r.put("userId", req.param("userId"));
 		r.put("otherId", req.param("otherId"));
 		r.put("content", req.param("content"));
-		r.put("createTime", now());
+		r.put("createTime", Store.now());
 		store.table("reports").add(r);
 		return StubServer.ok();
 	}
@@ -647,7 +642,7 @@ public class WeiCityActions {
 				his.put("searchType", "3");
 				store.table("notesearches").add(his);
 			}
-			his.put("time", now());
+			his.put("time", Store.now());
 		}
 		Map<String, Object> hot = null;
 		for (Map<String, Object> h : store.findAll("hotwords", "name", key)) {
@@ -657,7 +652,7 @@ public class WeiCityActions {
 			hot = new LinkedHashMap<String, Object>();
 			hot.put("name", key);
 			hot.put("searchType", "3");
-			hot.put("createTime", now());
+			hot.put("createTime", Store.now());
 			hot.put("status", "1");
 			hot.put("city", "");
 			hot.put("count", "0");
