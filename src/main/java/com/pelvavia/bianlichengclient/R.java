@@ -1334,6 +1334,7 @@ public final class R {
 		public static final int btn_comment=0x7f0903c3;
 		public static final int btn_confirm=0x7f0900b3;
 		public static final int btn_confirm_order=0x7f0900d2;
+		public static final int btn_constract=0x7f090437;
 		public static final int btn_contract_merchang=0x7f0900aa;
 		public static final int btn_del=0x7f090292;
 		public static final int btn_delect_order=0x7f0902e5;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -198,6 +199,20 @@ public class SocialTest extends AppTestBase {
 		unfollow.performClick();
 		waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.store.findAll("follows", "userId", "1").isEmpty());
+	}
+
+	@Test
+	public void followedFriendsListOffersUnfollow() throws Exception {
+		login("13800000002");
+		WeiCityActivity wc = weiCity();
+		page(wc, R.id.tab_content).findViewById(R.id.ll_btn_my_attentioned_friends).performClick();
+		waitFor(() -> page(wc, R.id.tab_content).findViewById(R.id.lv_list_items) != null);
+		ListView friends = ((PullToRefreshListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_items)).getRefreshableView();
+		waitFor(() -> rowWith(friends, R.id.tv_name, "橙子") != null);
+		rowWith(friends, R.id.tv_name, "橙子").findViewById(R.id.btn_constract).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(2).performClick();
+		waitFor(() -> ShadowToast.showedToast("取消关注成功"));
+		assertTrue(server.store.findAll("follows", "userId", "2").isEmpty());
 	}
 
 	/** The user's box (我的私信) from the WeiCity message page; its first letter opens the history. */

@@ -216,6 +216,7 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
             iv_icon = (CircleImageView) view.findViewById(R.id.iv_icon);
             tv_name = (TextView) view.findViewById(R.id.tv_name);
             // 通讯录
+            btn_constract = (Button) view.findViewById(R.id.btn_constract);
             btn_constract.setVisibility(View.VISIBLE);
            
         }
