@@ -36,6 +36,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.Comment
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,9 +128,15 @@ public class MovieTest extends AppTestBase {
 		waitFor(() -> rows(lv).getCount() == 3);
 		// the poster lists the film's deals at the city's cinemas
 		row(lv, 0).findViewById(R.id.iv_movie_logo).performClick();
-		waitFor(() -> fragmentView(movie, DyListFragment.class) != null);
+		movie.getSupportFragmentManager().executePendingTransactions();
 		final ListView deals = ((PullToRefreshListView) fragmentView(movie, DyListFragment.class)
 				.findViewById(R.id.lv_listview)).getRefreshableView();
+		// the worker's answer changes the list's rows only on the main thread, as a list view needs
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) BianlichengClientAplication.pool;
+		while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+			Thread.sleep(20);
+		}
+		assertEquals(0, rows(deals).getCount());
 		waitFor(() -> rows(deals).getCount() == 2);
 		assertEquals("星际穿越 IMAX 观影券", text(row(deals, 0), R.id.tv_movie_name));
 		assertEquals("星际穿越 2D 观影券", text(row(deals, 1), R.id.tv_movie_name));

@@ -144,6 +144,9 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (msg.obj instanceof ArrayList) {
+					dataList = (ArrayList<DyInfo>) msg.obj;
+				}
 				switch (msg.what) {
 				case DATA_LOAD_MORE_QUERY_SUCCESS:
 					// With a shopId filter, the title shows the first movie's shop name. This
@@ -203,18 +206,17 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 				DyListResponse res = MovieService.queryProduct(req);
 				Message msg = new Message();
 				if (res.isSuccess()) {
+					// The new list goes to the main thread, which alone changes the adapter's list.
+					ArrayList<DyInfo> list = res.list;
 					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
-						dataList.addAll(res.list);
-					}
-					else if(what == DATA_PULLDOWN_QUERY_SUCCESS)
-					{
-						dataList = res.list;
+						list = new ArrayList<DyInfo>(dataList);
+						list.addAll(res.list);
 					}
 					// An empty page counts as "no more data", even on pull down.
 					if (res.list.size() > 0) {
-						msg = handler.obtainMessage(DATA_LOAD_MORE_QUERY_SUCCESS);
+						msg = handler.obtainMessage(DATA_LOAD_MORE_QUERY_SUCCESS, list);
 					} else {
-						msg = handler.obtainMessage(NO_MORE_DATA);
+						msg = handler.obtainMessage(NO_MORE_DATA, list);
 					}
 				} else {
 					msg = handler.obtainMessage(0);
