@@ -242,7 +242,11 @@ public class WeiCityTest extends AppTestBase {
 	@Test
 	public void commentLikeAndForwardAPost() throws Exception {
 		WeiCityActivity wc = openWeiCity();
-		// The list's positions count its two header views.
+		// The list's positions count its two header views. A post without pictures forwards too.
+		square(wc).performItemClick(null, 0 + 2, 0);
+		WeiTieActivity plain = Robolectric.buildActivity(WeiTieActivity.class, shadowOf(wc).getNextStartedActivity()).setup().get();
+		plain.findViewById(R.id.item_forward_btn).performClick();
+		assertEquals(ForwardWeiTieActivity.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
 		square(wc).performItemClick(null, 3 + 2, 0);
 		ActivityController<WeiTieActivity> detail = Robolectric.buildActivity(WeiTieActivity.class,
 				shadowOf(wc).getNextStartedActivity()).setup();

@@ -519,8 +519,8 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                 if (!ctx.isLogin()){
                     ToastUtil.show(this, "请先登陆！");
                 }else {
-                    // Null or empty pics is treated as still loading.
-                    if (pics == null || pics.size() == 0) {
+                    // Null pics is still loading; a post without pictures forwards with none.
+                    if (pics == null) {
                         ToastUtil.show(ctx, "数据正在加载中");
                     } else {
                         // Picture urls are joined with commas, so a.jpg and b.jpg give
