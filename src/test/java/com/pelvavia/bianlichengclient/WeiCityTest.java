@@ -320,7 +320,6 @@ public class WeiCityTest extends AppTestBase {
 
 		wc.back();
 		search.findViewById(R.id.btn_only_update).performClick();
-		search.findViewById(R.id.ll_tab_0).performClick();
 		waitFor(() -> rows(history).size() == 3);
 		assertEquals("[苹果, 美食, 衬衫]", texts(rows(history), R.id.tv_name).toString());
 		search.findViewById(R.id.btn_clear_history).performClick();

@@ -224,26 +224,17 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
                 clearSearchHis();
                 break;
             case R.id.btn_only_update:
-                // The adapter is handed a new filtered list, so dataList itself is not changed.
+                // The history is loaded again from page 1, filtered or not as updateOnly now says.
                 if (updateOnly) {
                     btn_only_update.setText("查看全部");
                     updateOnly = false;
-                    ArrayList<UserSearch> newList = new ArrayList<UserSearch>();
-                    for (int i = 0; i < dataList.size(); i++) {
-                        UserSearch zb = dataList.get(i);
-                        // An entry is kept when isUpdate is not 0, while the fetch filter asks for
-                        // exactly 1.
-                        if (zb.getIsUpdate() != 0) {
-                            newList.add(zb);
-                        }
-                    }
-                    adapter.setList(newList);
                 } else {
                     btn_only_update.setText("只看更新");
                     updateOnly = true;
-                    adapter.setList(dataList);
                 }
-                // setList does not notify, so the list view is refreshed here.
+                queryPage = 1;
+                dataList.clear();
+                queryData();
                 adapter.notifyDataSetChanged();
                 break;
         }
