@@ -35,6 +35,7 @@ import com.pelvavia.bianlichengclient.Service.UserService;
 import com.pelvavia.bianlichengclient.Util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -130,6 +131,16 @@ public class SocialTest extends AppTestBase {
 		waitForRows(posts, 2);
 		assertEquals("新开的面馆", row(posts, 0, R.id.item_title));
 		assertEquals("周末的早市", row(posts, 1, R.id.item_title));
+
+		// The album opens the viewer on a page for each of the two pictures, with its description.
+		home.findViewById(R.id.rb_pictures).performClick();
+		waitFor(() -> page(wc, R.id.xiaowo_tab_content).findViewById(R.id.lv_listview) != posts);
+		ListView album = (ListView) page(wc, R.id.xiaowo_tab_content).findViewById(R.id.lv_listview);
+		waitForRows(album, 1);
+		album.getAdapter().getView(0, null, album).findViewById(R.id.item_image2).performClick();
+		String img = server.store.image("");
+		assertEquals("[" + img + "post1a.png||滨江, " + img + "post1b.png||日落]",
+				Arrays.toString(shadowOf(wc).getNextStartedActivity().getStringArrayExtra("ITEMS")));
 	}
 
 	@Test

@@ -203,17 +203,13 @@ public class PictureFragment extends XiaoWoBaseFragment implements
 
 					List<String> items = new ArrayList<String>();
 
-					// The tapped picture goes first as "url||desc" and is listed again in the full
-					// scan below.
-					items.add(String.format("%s||%s", pics[0].getProUrl(), pics[0].getProDesc()+1));
-
 					for (int i = 0; i < list.size(); i++) {
 						Pic[] pic1 = list.get(i);
 						for (int j = 0; j < pic1.length; j++) {
 							// Skips the empty slots of a short last row and pictures without a
 							// URL.
 							if(pic1[j] !=null && pic1[j].getProUrl() != null ){
-								items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getProDesc()+j));
+								items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getDecs()));
 							}
 						}
 					}
@@ -238,13 +234,11 @@ public class PictureFragment extends XiaoWoBaseFragment implements
 
                         List<String> items = new ArrayList<String>();
 
-                        items.add(String.format("%s||%s", pics[1].getProUrl(), pics[1].getProDesc()+1));
-
                         for (int i = 0; i < list.size(); i++) {
                             Pic[] pic1 = list.get(i);
                             for (int j = 0; j < pic1.length; j++) {
                                 if(pic1[j] !=null && pic1[j].getProUrl() != null ){
-                                    items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getProDesc()+j));
+                                    items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getDecs()));
                                 }
                             }
                         }
@@ -269,13 +263,11 @@ public class PictureFragment extends XiaoWoBaseFragment implements
 
                         List<String> items = new ArrayList<String>();
 
-                        items.add(String.format("%s||%s", pics[2].getProUrl(), pics[2].getProDesc()+1));
-
                         for (int i = 0; i < list.size(); i++) {
                             Pic[] pic1 = list.get(i);
                             for (int j = 0; j < pic1.length; j++) {
                                 if(pic1[j] !=null && pic1[j].getProUrl() != null ){
-                                    items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getProDesc()+j));
+                                    items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getDecs()));
                                 }
                             }
                         }
