@@ -36,6 +36,7 @@ import com.pelvavia.bianlichengclient.Util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -286,14 +287,18 @@ public class SocialTest extends AppTestBase {
 		login("13800000001");
 		WeiCityActivity wc = weiCity();
 		View messagePage = page(wc, R.id.tab_content);
+		// 小城's earlier comment on 新开的面馆, a post without pictures.
+		server.store.insert("noteMessages", "msgId", new HashMap<String, Object>(Map.of("kind", "pl", "toUserId", "1",
+				"fromUserId", "2", "noteId", "502", "plContent", "面不错", "createTime", "2024-05-01 09:00:00")));
 
 		messagePage.findViewById(R.id.ll_btn_comment_on_me).performClick();
 		waitFor(() -> page(wc, R.id.tab_content) != messagePage);
 		ListView comments = (ListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_view);
-		waitForRows(comments, 1);
+		waitForRows(comments, 2);
 		assertEquals("小城", row(comments, 0, R.id.tv_nick));
 		assertTrue(row(comments, 0, R.id.tv_send_to).endsWith(":我也去了，草莓很甜"));
 		assertEquals("周末的早市", row(comments, 0, R.id.tv_on_title));
+		assertEquals("新开的面馆", row(comments, 1, R.id.tv_on_title));
 
 		messagePage.findViewById(R.id.ll_btn_to_me_msg).performClick();
 		waitFor(() -> page(wc, R.id.tab_content).findViewById(R.id.lv_list_view) != comments);

@@ -191,7 +191,7 @@ public class CommentOnMeFragment extends BaseFragment implements View.OnClickLis
 		public void setValues(final NoteDetail val) {
 			User user = BianlichengClientAplication.getInstance().getUser_2();
 			imageLoader.displayImage(val.getPlLogo(), iv_image);
-			imageLoader.displayImage(val.getPic().get(0).getProUrl(), iv_on_image);
+			imageLoader.displayImage(val.getPic().isEmpty() ? null : val.getPic().get(0).getProUrl(), iv_on_image);
 			tv_nick.setText(val.getPlNick());
 			tv_time.setText(val.getCreateTime());
 
