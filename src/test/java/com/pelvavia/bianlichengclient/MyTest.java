@@ -145,6 +145,13 @@ public class MyTest extends AppTestBase {
 		assertEquals("待发货", ((TextView) row.findViewById(R.id.tv_right)).getText().toString());
 		assertEquals("男士衬衫", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
 		assertEquals(7, wrapped(orderPage(0)).getCount());
+		// a completed order that has its comment can only be deleted
+		View done = orderRow(orderPage(0), "5005");
+		for (int id : new int[] {R.id.btn_cancel_order, R.id.btn_pay, R.id.btn_remind_order, R.id.btn_receive_order,
+				R.id.btn_discuss_order, R.id.btn_rebackorder}) {
+			assertTrue(done.findViewById(id).getVisibility() != View.VISIBLE);
+		}
+		assertEquals(View.VISIBLE, done.findViewById(R.id.btn_delect_order).getVisibility());
 
 		row.findViewById(R.id.btn_order_detail).performClick();
 		OrderDetailActivity detail = started(main, OrderDetailActivity.class);

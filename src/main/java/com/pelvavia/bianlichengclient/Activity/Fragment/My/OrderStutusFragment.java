@@ -496,6 +496,11 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                 viewHolder.btn_order_detail.setVisibility(View.VISIBLE);
             } else if (mZMyOrderResponse.status.equals("4")) {// "已完成"
                 statusDes = "已完成";
+                viewHolder.btn_delect_order.setVisibility(View.VISIBLE);
+                viewHolder.btn_discuss_order.setVisibility(View.GONE);
+                viewHolder.btn_receive_order.setVisibility(View.GONE);
+                viewHolder.btn_remind_order.setVisibility(View.GONE);
+                viewHolder.btn_cancel_order.setVisibility(View.GONE);
                 viewHolder.btn_rebackorder.setVisibility(View.GONE);
             } else if (mZMyOrderResponse.status.equals("6")) {// "已取消"
                 statusDes = "已取消";
