@@ -153,20 +153,8 @@ public class WeiCityTest extends AppTestBase {
 		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
 	}
 
-	/**
-	 * Stand-ins for other areas' calls that publishing uses, until those land: file/upload
-	 * (issue 7), user/queryOrder (the bought goods, issue 7) and user/productDetailQuery (issue 5).
-	 */
-	void standInOtherAreas() {
-		server.on("file", "upload", req -> StubServer.ok("url", server.store.image("upload.png")));
-		server.on("user", "queryOrder", req -> StubServer.ok("list", Arrays.asList(Map.of("productId", "1",
-				"logo", server.store.image("good1.png"), "price", "12.80", "shopRemark", "红富士苹果"))));
-		server.on("user", "productDetailQuery", req -> StubServer.ok("productId", req.param("productId"), "status", 1));
-	}
-
 	@Test
 	public void publishWithTextPictureAndGoodShowsOnSquare() throws Exception {
-		standInOtherAreas();
 		WeiCityActivity wc = openWeiCity();
 		View publish = write(wc, "周末野餐", "公园里野餐，带上苹果");
 
@@ -188,7 +176,8 @@ public class WeiCityTest extends AppTestBase {
 		Intent pick = shadowOf(wc).getNextStartedActivity();
 		final Activity goods = Robolectric.buildActivity(GuanLianActivity.class, pick).setup().get();
 		final AdapterView<?> grid = goods.findViewById(R.id.grid_view);
-		waitFor(() -> rows(grid).size() == 1);
+		// The user's seven orders, newest first: the apple's comes first.
+		waitFor(() -> rows(grid).size() == 7);
 		rows(grid).get(0).findViewById(R.id.cbshouchang_select).performClick();
 		waitFor(() -> rows(grid).get(0).findViewById(R.id.cbshouchang_select).isSelected());
 		goods.findViewById(R.id.title_btn_function).performClick();
@@ -202,7 +191,7 @@ public class WeiCityTest extends AppTestBase {
 		for (Map<String, Object> pic : server.store.findAll("postpics", "postId", post.get("id"))) {
 			pics.add(pic.get("proUrl") + " " + pic.get("productType") + " " + pic.get("proDesc"));
 		}
-		assertEquals("[good1.png 1 1, upload.png  ]", pics.toString());
+		assertEquals("[good1.png 1 1, " + server.store.table("uploads").get(0).get("name") + "  ]", pics.toString());
 
 		tab(wc, 1);
 		final ListView list = ((PullToRefreshListView) wc.findViewById(R.id.iv_list_view)).getRefreshableView();
