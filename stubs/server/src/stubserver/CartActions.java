@@ -368,7 +368,7 @@ public class CartActions {
 	}
 
 	/**
-	 * Pays the user's unpaid orders: transType 4 from the account balance (the orders become
+	 * Pays the user's unpaid orders (shop or ticket orders): transType 4 from the account balance (the orders become
 	 * paid); 1 (Alipay) and 2 (UnionPay) only get a transaction number for the billing service,
 	 * and the orders stay unpaid.
 	 */
@@ -378,6 +378,9 @@ public class CartActions {
 			double amount = 0;
 			for (String id : orderIds) {
 				Map<String, Object> o = store.find("orders", "orderId", id);
+				if (o == null) {
+					o = store.find("movieOrders", "orderId", id);
+				}
 				if (o == null) {
 					return StubServer.fail("0026", "订单不存在");
 				}

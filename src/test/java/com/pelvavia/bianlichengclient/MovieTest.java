@@ -261,6 +261,10 @@ public class MovieTest extends AppTestBase {
 		assertEquals("102", orders.get(0).get("seatId"));
 		assertEquals("1", orders.get(0).get("userId"));
 		assertEquals("1", server.store.find("seats", "seatId", "102").get("sold"));
+		// Paid through UnionPay (the dialog's default): the order gets its transaction number and stays unpaid.
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> orders.get(0).get("tn") != null);
+		assertEquals("0", orders.get(0).get("status"));
 
 		// the same seat again: it is sold now
 		order.findViewById(R.id.btn_confirm_order).performClick();
