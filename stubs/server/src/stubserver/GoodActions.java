@@ -143,7 +143,7 @@ public class GoodActions {
 		res.put("sevenDayTh", field(more, "sevenDayTh", "1"));
 		res.put("oneCompensableTen", field(more, "oneCompensableTen", "0"));
 		res.put("useTsMsg", field(more, "useTsMsg", "商品以实物为准"));
-		res.put("jfDk", field(more, "jfDk", "0"));
+		res.put("jfDk", field(good, "jfDk", "0"));
 		// A good that is no longer on sale (pubStatus other than "1") has status 0: 该商品已失效.
 		res.put("status", "1".equals(str(good, "pubStatus")) ? 1 : 0);
 		return res;

@@ -2,6 +2,7 @@ package com.pelvavia.bianlichengclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,6 +103,9 @@ public class CartTest extends AppTestBase {
 		ConfirmOrderActivity confirm = settle(2);
 		assertEquals("3个宝贝", text(main, R.id.tv_goods_num));
 		assertEquals("2家店", text(main, R.id.tv_store_num));
+		// The shirt's points (jfDk 100) show as the points row.
+		assertTrue(confirm.findViewById(R.id.ll_jfdk).isShown());
+		assertEquals("可用100.0积分抵扣1.00元", text(confirm, R.id.tv_jifen));
 
 		int seeded = server.store.findAll("orders", "userId", "1").size();
 		confirm.findViewById(R.id.btn_comfirm).performClick();
