@@ -1,8 +1,9 @@
 /*
  * The backend replacement's calls for WeiCity circles, friends, letters and messages (issue 11) (stubs/server):
- * a user's home (header and posts), the users to add, follows and the friend lists, private letters,
- * the messages about comments, @-mentions and likes on posts, the message centre and its chats.
- * Tables: follows, homes, homeNotes, noteMessages, letters, msgCenter, chatMsgs.
+ * a user's home header (its counts from the posts that WeiCityActions keeps; the home's posts and the
+ * messages about posts are answered there), the users to add, follows and the friend lists, private
+ * letters, the message centre and its chats.
+ * Tables: follows, homes (a user's level and visits), letters, msgCenter, chatMsgs.
  */
 package stubserver;
 
@@ -24,16 +25,12 @@ public class SocialActions {
 	public static void register(final StubServer server) {
 		final SocialActions s = new SocialActions(server.store);
 		server.on("user", "queryChengCenter", s::chengCenter);
-		server.on("user", "queryNote", s::notes);
 		server.on("user", "queryUser", s::users);
 		server.on("user", "friendList", s::friends);
 		server.on("user", "addFriend", s::addFriend);
 		server.on("user", "postMessage", s::postLetter);
 		server.on("user", "getSxMessage", s::letters);
 		server.on("user", "getSxRollMessage", s::newLetters);
-		server.on("user", "getPlMessage", req -> s.noteMessages(req, "pl"));
-		server.on("user", "getAtMessage", req -> s.noteMessages(req, "at"));
-		server.on("user", "getZanMessage", req -> s.noteMessages(req, "zan"));
 		server.on("user", "queryMsg", s::messages);
 		server.on("user", "delMessage", s::deleteMessage);
 		server.on("user", "clearMsg", s::clearChat);
@@ -44,38 +41,37 @@ public class SocialActions {
 
 	// ---- homes and friends
 
-	/** A user's home header: who, counts of posts, pictures, likes and follows, and whether the viewer follows. */
+	/**
+	 * A user's home header: who, the counts of their posts (msgType "1"), talks ("2"), pictures and
+	 * the likes on them, of follows, and whether the viewer follows.
+	 */
 	Object chengCenter(StubServer.Request req) {
 		Map<String, Object> u = user(req.param("userId"));
 		if (u == null) {
 			return StubServer.fail("0101", "该用户不存在");
 		}
 		String id = str(u.get("userId"));
+		int posts = 0;
+		int talks = 0;
 		int pics = 0;
 		int zan = 0;
-		List<Map<String, Object>> notes = store.findAll("homeNotes", "userId", id);
-		for (Map<String, Object> n : notes) {
-			pics += pics(n).size();
-			zan += Integer.parseInt(str(n.get("zaCount")));
+		for (Map<String, Object> p : store.findAll("posts", "userId", id)) {
+			if ("2".equals(p.get("msgType"))) {
+				talks++;
+			} else {
+				posts++;
+			}
+			pics += store.findAll("postpics", "postId", p.get("id")).size();
+			for (Map<String, Object> t : store.findAll("notetalks", "postId", p.get("id"))) {
+				zan += "2".equals(t.get("opType")) ? 1 : 0;
+			}
 		}
 		Map<String, Object> home = store.find("homes", "userId", id);
 		return StubServer.ok("name", u.get("nick"), "logo", logo(u), "degree", home == null ? "1" : home.get("degree"),
 				"zanNum", String.valueOf(zan), "seeNum", home == null ? "0" : home.get("seeNum"),
-				"weiTCount", String.valueOf(notes.size()), "picCount", String.valueOf(pics),
+				"weiTCount", String.valueOf(posts), "picCount", String.valueOf(pics),
 				"friendsCount", String.valueOf(store.findAll("follows", "userId", id).size()),
-				"ssCount", home == null ? "0" : home.get("ssCount"), "isF", follows(req.param("seeUserId"), id) ? 1 : 0);
-	}
-
-	/** The posts of a user's home, newest first. */
-	Object notes(StubServer.Request req) {
-		if (user(req.param("userId")) == null) {
-			return StubServer.fail("0101", "该用户不存在");
-		}
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> n : newestFirst(store.findAll("homeNotes", "userId", req.param("userId")), "createTime")) {
-			rows.add(note(n));
-		}
-		return StubServer.ok("list", pageOrAll(req, rows));
+				"ssCount", String.valueOf(talks), "isF", follows(req.param("seeUserId"), id) ? 1 : 0);
 	}
 
 	/** The users of the asked city (all users without one), as the people to add. */
@@ -231,42 +227,6 @@ public class SocialActions {
 		return row;
 	}
 
-	// ---- comments, @-mentions and likes on posts
-
-	/** The messages of the kind addressed to userId, newest first, each with its post. */
-	Object noteMessages(StubServer.Request req, String kind) {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> m : newestFirst(store.findAll("noteMessages", "toUserId", req.param("userId")), "createTime")) {
-			Map<String, Object> n = store.find("homeNotes", "id", m.get("noteId"));
-			Map<String, Object> from = user(str(m.get("fromUserId")));
-			if (!kind.equals(m.get("kind")) || n == null || from == null) {
-				continue;
-			}
-			Map<String, Object> row = note(n);
-			row.put("createTime", m.get("createTime"));
-			row.put("nick", from.get("nick"));
-			row.put("userLogo", logo(from));
-			if ("pl".equals(kind)) {
-				row.put("plContent", m.get("plContent"));
-				row.put("plUserId", from.get("userId"));
-				row.put("plNick", from.get("nick"));
-				row.put("plLogo", logo(from));
-			}
-			if ("at".equals(kind)) {
-				List<Map<String, Object>> at = new ArrayList<Map<String, Object>>();
-				Map<String, Object> to = user(str(m.get("toUserId")));
-				Map<String, Object> a = new LinkedHashMap<String, Object>();
-				a.put("id", to.get("userId"));
-				a.put("nick", to.get("nick"));
-				a.put("image", logo(to));
-				at.add(a);
-				row.put("listAt", at);
-			}
-			rows.add(row);
-		}
-		return StubServer.ok("list", req.page(rows));
-	}
-
 	// ---- the message centre and its chats
 
 	/** The user's messages, of the type when one is asked, newest first. */
@@ -404,29 +364,6 @@ public class SocialActions {
 		row.put("image", logo(u));
 		row.put("mobile", u.get("mobile"));
 		return row;
-	}
-
-	/** A post with its pictures' URLs and its author. */
-	private Map<String, Object> note(Map<String, Object> n) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>(n);
-		List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> p : pics(n)) {
-			Map<String, Object> pic = new LinkedHashMap<String, Object>(p);
-			pic.put("proUrl", store.image(str(p.get("proUrl"))));
-			pics.add(pic);
-		}
-		row.put("pic", pics);
-		row.put("listAt", new ArrayList<Object>());
-		Map<String, Object> author = user(str(n.get("userId")));
-		row.put("nick", author == null ? "" : author.get("nick"));
-		row.put("userLogo", logo(author));
-		return row;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> pics(Map<String, Object> n) {
-		Object p = n.get("pic");
-		return p == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) p;
 	}
 
 	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, final String timeField) {

@@ -2,14 +2,15 @@
  * The backend replacement's calls for WeiCity posts, comments and search (issue 10) (stubs/server):
  * the square and its filter, writing a post, a post's detail, comments, likes, views and forwards
  * with their lists, liking a comment, the secretary's notes, the WeiCity settings, the post search
- * with its history and hot words, the square's ads; a user's posts, talks and pictures, the shop
+ * with its history and hot words, the square's ads; a user's posts, talks and pictures, the messages
+ * about posts (comments on the user's posts, posts that @ the user, posts the user liked), the shop
  * accounts, reports and the block list. The calls run one at a time.
  *
  * Tables: posts (msgType "1" a post, "2" a talk (说说); isPublic "1" on the square, "2" in the
- * author's xiaowo; the secretary's notes are the posts of user "0"), postpics (a post's pictures
- * and linked goods), notetalks (opType "1" comment, "2" like, "3" view, "4" forward, as the app
- * sends them), commentzans, wcsettings, notesearches (a user's post searches), hotwords, wcads
- * (no seed: no ads), reports, blacks, shopstaff (the staff accounts of a shop owner).
+ * author's xiaowo; the secretary's notes are the posts of user "0"; atFriends the ids a post
+ * mentions), postpics (a post's pictures and linked goods), notetalks (opType "1" comment, "2" like,
+ * "3" view, "4" forward, as the app sends them), commentzans, wcsettings, notesearches (a user's
+ * post searches), hotwords, wcads (no seed: no ads), reports, blacks, shopstaff (the staff accounts of a shop owner).
  */
 package stubserver;
 
@@ -116,6 +117,26 @@ public class WeiCityActions {
 		server.on("user", "querySelfTalk", new StubServer.Action() {
 			public Object handle(StubServer.Request req) {
 				return a.ofUser(req, "2");
+			}
+		});
+		server.on("user", "queryNote", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.ofUser(req, "1");
+			}
+		});
+		server.on("user", "getPlMessage", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.commentsOnMine(req);
+			}
+		});
+		server.on("user", "getAtMessage", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.mentioning(req);
+			}
+		});
+		server.on("user", "getZanMessage", new StubServer.Action() {
+			public Object handle(StubServer.Request req) {
+				return a.likedBy(req);
 			}
 		});
 		server.on("user", "queryAlbum", new StubServer.Action() {
@@ -493,6 +514,51 @@ public class WeiCityActions {
 			}
 		}
 		return StubServer.ok("list", views(pageOrAll(req, found), req.param("userId")));
+	}
+
+	// ---- the messages about posts
+
+	/** Other users' comments on the user's posts, newest first: each its post as NoteDetail with the comment and its author. */
+	synchronized Object commentsOnMine(StubServer.Request req) {
+		String me = req.param("userId", "");
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> t : newestFirst(store.findAll("notetalks", "opType", "1"))) {
+			Map<String, Object> post = store.find("posts", "id", t.get("postId"));
+			Map<String, Object> u = store.find("users", "userId", t.get("userId"));
+			if (post != null && u != null && me.equals(String.valueOf(post.get("userId"))) && !me.equals(String.valueOf(t.get("userId")))) {
+				Map<String, Object> v = view(post, me);
+				v.put("createTime", t.get("createTime"));
+				v.put("plContent", t.get("content"));
+				v.put("plUserId", t.get("userId"));
+				v.put("plNick", u.get("nick"));
+				v.put("plLogo", store.image(String.valueOf(u.get("image"))));
+				rows.add(v);
+			}
+		}
+		return StubServer.ok("list", req.page(rows));
+	}
+
+	/** The posts that mention (@) the user, newest first, as NoteDetail. */
+	synchronized Object mentioning(StubServer.Request req) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> p : newestFirst(store.table("posts"))) {
+			if (Arrays.asList(String.valueOf(p.get("atFriends")).split("\\s*,\\s*")).contains(req.param("userId"))) {
+				found.add(p);
+			}
+		}
+		return StubServer.ok("list", views(req.page(found), req.param("userId")));
+	}
+
+	/** The posts that the user liked (我赞过的微贴), latest like first, as NoteDetail. */
+	synchronized Object likedBy(StubServer.Request req) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> t : newestFirst(store.findAll("notetalks", "userId", req.param("userId")))) {
+			Map<String, Object> post = store.find("posts", "id", t.get("postId"));
+			if ("2".equals(t.get("opType")) && post != null) {
+				found.add(post);
+			}
+		}
+		return StubServer.ok("list", views(req.page(found), req.param("userId")));
 	}
 
 	/** The pictures of a user's posts, newest first, as Pic. */

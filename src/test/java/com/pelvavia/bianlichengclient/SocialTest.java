@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -119,16 +120,26 @@ public class SocialTest extends AppTestBase {
 	public void homeShowsTheUsersPosts() throws Exception {
 		login("13800000001");
 		WeiCityActivity wc = weiCity();
+		// A post from the publish tab joins the home's posts.
+		((RadioGroup) wc.findViewById(R.id.main_radio_group)).getChildAt(4).performClick();
+		waitFor(() -> page(wc, R.id.tab_content).findViewById(R.id.et_weitie_title) != null);
+		View publish = page(wc, R.id.tab_content);
+		((TextView) publish.findViewById(R.id.et_weitie_title)).setText("新开的面馆");
+		((TextView) publish.findViewById(R.id.et_weitie_content)).setText("巷口的面馆味道不错");
+		publish.findViewById(R.id.title_btn_function).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(0).performClick();
+		waitFor(() -> ShadowToast.showedToast("微贴发布成功！"));
 		((RadioGroup) wc.findViewById(R.id.main_radio_group)).getChildAt(3).performClick();
 		waitFor(() -> page(wc, R.id.tab_content) != null && "橙子".equals(
 				((TextView) page(wc, R.id.tab_content).findViewById(R.id.tv_shop_name)).getText().toString()));
 		View home = page(wc, R.id.tab_content);
-		assertEquals("广播(2)", ((TextView) home.findViewById(R.id.rb_wei_tie)).getText().toString());
+		assertEquals("广播(3)", ((TextView) home.findViewById(R.id.rb_wei_tie)).getText().toString());
 		assertEquals("相册(2)", ((TextView) home.findViewById(R.id.rb_pictures)).getText().toString());
 		ListView posts = (ListView) page(wc, R.id.xiaowo_tab_content).findViewById(R.id.lv_listview);
-		waitForRows(posts, 2);
+		waitForRows(posts, 3);
 		assertEquals("新开的面馆", row(posts, 0, R.id.item_title));
-		assertEquals("周末的早市", row(posts, 1, R.id.item_title));
+		assertEquals("周末去哪儿", row(posts, 2, R.id.item_title));
+		assertEquals(2, ((ViewGroup) posts.getAdapter().getView(2, null, posts).findViewById(R.id.ll_image_wrapper)).getChildCount());
 	}
 
 	@Test
@@ -266,8 +277,8 @@ public class SocialTest extends AppTestBase {
 		ListView comments = (ListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_view);
 		waitForRows(comments, 1);
 		assertEquals("小城", row(comments, 0, R.id.tv_nick));
-		assertTrue(row(comments, 0, R.id.tv_send_to).endsWith(":我也去了，草莓很甜"));
-		assertEquals("周末的早市", row(comments, 0, R.id.tv_on_title));
+		assertTrue(row(comments, 0, R.id.tv_send_to).endsWith(":下次一起去"));
+		assertEquals("周末去哪儿", row(comments, 0, R.id.tv_on_title));
 
 		messagePage.findViewById(R.id.ll_btn_to_me_msg).performClick();
 		waitFor(() -> page(wc, R.id.tab_content).findViewById(R.id.lv_list_view) != comments);
@@ -275,13 +286,13 @@ public class SocialTest extends AppTestBase {
 		waitForRows(mentions, 1);
 		assertEquals("小城", row(mentions, 0, R.id.tv_nick));
 		assertEquals("@橙子", row(mentions, 0, R.id.tv_send_to));
-		assertEquals("外滩夜景", row(mentions, 0, R.id.tv_on_title));
+		assertEquals("推荐一家小店", row(mentions, 0, R.id.tv_on_title));
 
 		messagePage.findViewById(R.id.ll_btn_me_zan).performClick();
 		waitFor(() -> page(wc, R.id.tab_content).findViewById(R.id.lv_list_view) != mentions);
 		ListView likes = (ListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_view);
-		waitForRows(likes, 1);
-		assertEquals("新开的面馆", row(likes, 0, R.id.tv_title));
+		waitForRows(likes, 2);
+		assertEquals("推荐一家小店", row(likes, 0, R.id.tv_title));
 	}
 
 	@Test
@@ -299,5 +310,7 @@ public class SocialTest extends AppTestBase {
 		assertNull(server.store.find("msgCenter", "msgId", "802"));
 		assertTrue(server.store.findAll("chatMsgs", "f", "1").isEmpty());
 		assertTrue(server.store.findAll("chatMsgs", "t", "1").isEmpty());
+
 	}
+
 }
