@@ -255,19 +255,27 @@ public class SocialActions {
 		}
 	}
 
-	/** msgType 2 clears the chat with otherId: its messages and its entry in the user's list. */
+	/**
+	 * msgType 1 clears the user's message list; msgType 2 clears the user's chats (with otherId, the
+	 * chat with that user only): their messages and their entries in the list.
+	 */
 	Object clearChat(StubServer.Request req) {
 		String me = req.param("userId");
 		String other = req.param("otherId");
-		if (!"2".equals(req.param("msgType")) || other == null) {
+		boolean list = "1".equals(req.param("msgType"));
+		if (!list && !"2".equals(req.param("msgType"))) {
 			return StubServer.fail("0122", "不支持的清理类型");
 		}
 		synchronized (store) {
-			for (Map<String, Object> c : chatsBetween(me, other)) {
-				store.table("chatMsgs").remove(c);
+			if (!list) {
+				List<Map<String, Object>> chats = other != null ? chatsBetween(me, other) : store.findAll("chatMsgs", "f", me);
+				if (other == null) {
+					chats.addAll(store.findAll("chatMsgs", "t", me));
+				}
+				store.table("chatMsgs").removeAll(chats);
 			}
 			for (Map<String, Object> m : store.findAll("msgCenter", "owner", me)) {
-				if ("4".equals(m.get("type")) && other.equals(m.get("userId"))) {
+				if (list || "4".equals(m.get("type")) && (other == null || other.equals(m.get("userId")))) {
 					store.table("msgCenter").remove(m);
 				}
 			}

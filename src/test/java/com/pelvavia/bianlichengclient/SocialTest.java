@@ -25,6 +25,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.PostPri
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.SelectCyActvity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.WeiCCyHomeActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.Weicydata;
+import com.pelvavia.bianlichengclient.Activity.Fragment.My.ChatSettingActivity;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.MessageActivity;
 import com.pelvavia.bianlichengclient.Activity.MessageSixinBoxActivity;
@@ -311,6 +312,17 @@ public class SocialTest extends AppTestBase {
 		assertTrue(server.store.findAll("chatMsgs", "f", "1").isEmpty());
 		assertTrue(server.store.findAll("chatMsgs", "t", "1").isEmpty());
 
+		// The chat settings clear the message list (msgType 1), and all of 小城's chats (msgType 2).
+		clearFromSettings(R.id.tv_clear_message_list);
+		waitFor(() -> server.store.findAll("msgCenter", "owner", "1").isEmpty());
+		login("13800000002");
+		clearFromSettings(R.id.tv_clear_chat_all);
+		waitFor(() -> server.store.findAll("msgCenter", "owner", "2").isEmpty());
 	}
 
+	private void clearFromSettings(int button) {
+		ChatSettingActivity settings = open(ChatSettingActivity.class, null);
+		settings.findViewById(button).performClick();
+		popup().getContentView().findViewById(R.id.tv_from_album).performClick();
+	}
 }
