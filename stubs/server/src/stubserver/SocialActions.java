@@ -160,7 +160,8 @@ public class SocialActions {
 
 	/**
 	 * With otherId: the letters between the two users, newest first. Without: the user's box, the
-	 * latest letter from each user who wrote to them, newest first.
+	 * latest letter of each conversation, sent or received, newest first. A box row opens the
+	 * conversation with its sender (MyPrivateLetterFragment), so there the row names the other user.
 	 */
 	Object letters(StubServer.Request req) {
 		String me = req.param("userId");
@@ -171,11 +172,16 @@ public class SocialActions {
 				rows.add(letter(l, me));
 			}
 		} else {
-			List<String> senders = new ArrayList<String>();
-			for (Map<String, Object> l : newestFirst(store.findAll("letters", "receiver", me), "time")) {
-				if (!senders.contains(str(l.get("sender")))) {
-					senders.add(str(l.get("sender")));
-					rows.add(letter(l, me));
+			List<String> others = new ArrayList<String>();
+			List<Map<String, Object>> mine = store.findAll("letters", "receiver", me);
+			mine.addAll(store.findAll("letters", "sender", me));
+			for (Map<String, Object> l : newestFirst(mine, "time")) {
+				String party = str(me.equals(l.get("sender")) ? l.get("receiver") : l.get("sender"));
+				if (!others.contains(party)) {
+					others.add(party);
+					Map<String, Object> row = letter(l, me);
+					row.put("sender", party);
+					rows.add(row);
 				}
 			}
 		}

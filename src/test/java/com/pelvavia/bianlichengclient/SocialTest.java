@@ -240,7 +240,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals("2", sent.get("receiver"));
 
 		// The sender's box: the letter is the newest of the history with 小城, on the sender's side.
-		MessageSixinBoxActivity mine = openBox("小城", "你好，早市在哪里？");
+		MessageSixinBoxActivity mine = openBox("小城", "周末一起吃饭？");
 		ListView history = (ListView) mine.findViewById(R.id.lv_listview);
 		waitFor(() -> history.getAdapter().getCount() == 3);
 		assertEquals("你好，早市在哪里？", row(history, 0, R.id.tv_msg));
