@@ -48,8 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** WeiCity: the square, publishing, comments, likes and forwards, post search, the secretary and the settings. */
 public class WeiCityTest extends AppTestBase {
 
