@@ -140,7 +140,7 @@ public class AccountActions {
 			u.put("city", req.param("city"));
 		}
 		Object image = u.get("image");
-		return StubServer.ok("userId", u.get("userId"), "nick", u.get("nick"),
+		return StubServer.ok("userId", u.get("userId"), "nick", u.get("nick"), "realName", u.get("realName"),
 				"image", image == null ? null : store.image(String.valueOf(image)), "city", u.get("city"),
 				"jfBalance", u.get("jfBalance"), "balance", u.get("balance"), "pwd", pwd,
 				"appStaus", OpenShopActions.appStatus(store, u.get("userId")));

@@ -278,7 +278,7 @@ public class SocialTest extends AppTestBase {
 		ListView comments = (ListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_view);
 		waitForRows(comments, 1);
 		assertEquals("小城", row(comments, 0, R.id.tv_nick));
-		assertTrue(row(comments, 0, R.id.tv_send_to).endsWith(":下次一起去"));
+		assertEquals("回复@[陈橙]:下次一起去", row(comments, 0, R.id.tv_send_to));
 		assertEquals("周末去哪儿", row(comments, 0, R.id.tv_on_title));
 
 		messagePage.findViewById(R.id.ll_btn_to_me_msg).performClick();

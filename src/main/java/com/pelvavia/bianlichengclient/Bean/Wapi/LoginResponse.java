@@ -11,6 +11,7 @@ public class LoginResponse extends APIResponse {
 
 	private String userId;
 	private String nick;
+	private String realName;
 	private String image;
 	private String city;
 	private String appStaus;
@@ -28,6 +29,7 @@ public class LoginResponse extends APIResponse {
 		User user = new User();
 		user.setUserId(getUserId());
 		user.setNick(nick);
+		user.setRealName(realName);
 		user.setImage(image);
 		user.setCity(city);
 		user.setJfBalance(jfBalance);
