@@ -36,6 +36,8 @@ import com.pelvavia.bianlichengclient.Service.UserService;
 import com.pelvavia.bianlichengclient.Util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -141,6 +143,16 @@ public class SocialTest extends AppTestBase {
 		assertEquals("新开的面馆", row(posts, 0, R.id.item_title));
 		assertEquals("周末去哪儿", row(posts, 2, R.id.item_title));
 		assertEquals(2, ((ViewGroup) posts.getAdapter().getView(2, null, posts).findViewById(R.id.ll_image_wrapper)).getChildCount());
+
+		// The album opens the viewer on a page for each of the two pictures, with its description.
+		home.findViewById(R.id.rb_pictures).performClick();
+		waitFor(() -> page(wc, R.id.xiaowo_tab_content).findViewById(R.id.lv_listview) != posts);
+		ListView album = (ListView) page(wc, R.id.xiaowo_tab_content).findViewById(R.id.lv_listview);
+		waitForRows(album, 1);
+		album.getAdapter().getView(0, null, album).findViewById(R.id.item_image2).performClick();
+		String img = server.store.image("");
+		assertEquals("[" + img + "post1a.png||滨江, " + img + "post1b.png||日落]",
+				Arrays.toString(shadowOf(wc).getNextStartedActivity().getStringArrayExtra("ITEMS")));
 	}
 
 	@Test
@@ -212,6 +224,20 @@ public class SocialTest extends AppTestBase {
 		assertTrue(server.store.findAll("follows", "userId", "1").isEmpty());
 	}
 
+	@Test
+	public void followedFriendsListOffersUnfollow() throws Exception {
+		login("13800000002");
+		WeiCityActivity wc = weiCity();
+		page(wc, R.id.tab_content).findViewById(R.id.ll_btn_my_attentioned_friends).performClick();
+		waitFor(() -> page(wc, R.id.tab_content).findViewById(R.id.lv_list_items) != null);
+		ListView friends = ((PullToRefreshListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_items)).getRefreshableView();
+		waitFor(() -> rowWith(friends, R.id.tv_name, "橙子") != null);
+		rowWith(friends, R.id.tv_name, "橙子").findViewById(R.id.btn_constract).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(2).performClick();
+		waitFor(() -> ShadowToast.showedToast("取消关注成功"));
+		assertTrue(server.store.findAll("follows", "userId", "2").isEmpty());
+	}
+
 	/** The user's box (我的私信) from the WeiCity message page; its first letter opens the history. */
 	private MessageSixinBoxActivity openBox(String fromNick, String content) throws Exception {
 		WeiCityActivity wc = weiCity();
@@ -272,14 +298,18 @@ public class SocialTest extends AppTestBase {
 		login("13800000001");
 		WeiCityActivity wc = weiCity();
 		View messagePage = page(wc, R.id.tab_content);
+		// 小城's earlier comment on 早餐吃什么, a post without pictures.
+		server.store.insert("notetalks", "id", new HashMap<String, Object>(Map.of("postId", "4", "userId", "2",
+				"opType", "1", "content", "豆浆很香", "createTime", "2015-07-01 10:00:00", "city", "")));
 
 		messagePage.findViewById(R.id.ll_btn_comment_on_me).performClick();
 		waitFor(() -> page(wc, R.id.tab_content) != messagePage);
 		ListView comments = (ListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_view);
-		waitForRows(comments, 1);
+		waitForRows(comments, 2);
 		assertEquals("小城", row(comments, 0, R.id.tv_nick));
 		assertEquals("回复@[陈橙]:下次一起去", row(comments, 0, R.id.tv_send_to));
 		assertEquals("周末去哪儿", row(comments, 0, R.id.tv_on_title));
+		assertEquals("早餐吃什么", row(comments, 1, R.id.tv_on_title));
 
 		messagePage.findViewById(R.id.ll_btn_to_me_msg).performClick();
 		waitFor(() -> page(wc, R.id.tab_content).findViewById(R.id.lv_list_view) != comments);

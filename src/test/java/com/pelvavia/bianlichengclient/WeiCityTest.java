@@ -229,7 +229,11 @@ public class WeiCityTest extends AppTestBase {
 	@Test
 	public void commentLikeAndForwardAPost() throws Exception {
 		WeiCityActivity wc = openWeiCity();
-		// The list's positions count its two header views.
+		// The list's positions count its two header views. A post without pictures forwards too.
+		square(wc).performItemClick(null, 0 + 2, 0);
+		WeiTieActivity plain = Robolectric.buildActivity(WeiTieActivity.class, shadowOf(wc).getNextStartedActivity()).setup().get();
+		plain.findViewById(R.id.item_forward_btn).performClick();
+		assertEquals(ForwardWeiTieActivity.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
 		square(wc).performItemClick(null, 3 + 2, 0);
 		ActivityController<WeiTieActivity> detail = Robolectric.buildActivity(WeiTieActivity.class,
 				shadowOf(wc).getNextStartedActivity()).setup();
@@ -303,7 +307,6 @@ public class WeiCityTest extends AppTestBase {
 
 		wc.back();
 		search.findViewById(R.id.btn_only_update).performClick();
-		search.findViewById(R.id.ll_tab_0).performClick();
 		waitFor(() -> rows(history).size() == 3);
 		assertEquals("[苹果, 美食, 衬衫]", texts(rows(history), R.id.tv_name).toString());
 		search.findViewById(R.id.btn_clear_history).performClick();
