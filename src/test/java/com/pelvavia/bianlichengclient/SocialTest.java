@@ -144,14 +144,14 @@ public class SocialTest extends AppTestBase {
 		assertEquals("周末去哪儿", row(posts, 2, R.id.item_title));
 		assertEquals(2, ((ViewGroup) posts.getAdapter().getView(2, null, posts).findViewById(R.id.ll_image_wrapper)).getChildCount());
 
-		// The album opens the viewer on a page for each of the two pictures, with its description.
+		// The album opens the viewer on the tapped picture, then the other: a page each, with its description.
 		home.findViewById(R.id.rb_pictures).performClick();
 		waitFor(() -> page(wc, R.id.xiaowo_tab_content).findViewById(R.id.lv_listview) != posts);
 		ListView album = (ListView) page(wc, R.id.xiaowo_tab_content).findViewById(R.id.lv_listview);
 		waitForRows(album, 1);
 		album.getAdapter().getView(0, null, album).findViewById(R.id.item_image2).performClick();
 		String img = server.store.image("");
-		assertEquals("[" + img + "post1a.png||滨江, " + img + "post1b.png||日落]",
+		assertEquals("[" + img + "post1b.png||日落, " + img + "post1a.png||滨江]",
 				Arrays.toString(shadowOf(wc).getNextStartedActivity().getStringArrayExtra("ITEMS")));
 	}
 

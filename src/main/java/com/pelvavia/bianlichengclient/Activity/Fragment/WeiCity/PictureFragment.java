@@ -203,12 +203,15 @@ public class PictureFragment extends XiaoWoBaseFragment implements
 
 					List<String> items = new ArrayList<String>();
 
+					// The tapped picture goes first as "url||desc"; the scan below skips it.
+					items.add(String.format("%s||%s", pics[0].getProUrl(), pics[0].getDecs()));
+
 					for (int i = 0; i < list.size(); i++) {
 						Pic[] pic1 = list.get(i);
 						for (int j = 0; j < pic1.length; j++) {
 							// Skips the empty slots of a short last row and pictures without a
 							// URL.
-							if(pic1[j] !=null && pic1[j].getProUrl() != null ){
+							if(pic1[j] !=null && pic1[j].getProUrl() != null && pic1[j] != pics[0]){
 								items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getDecs()));
 							}
 						}
@@ -234,10 +237,12 @@ public class PictureFragment extends XiaoWoBaseFragment implements
 
                         List<String> items = new ArrayList<String>();
 
+                        items.add(String.format("%s||%s", pics[1].getProUrl(), pics[1].getDecs()));
+
                         for (int i = 0; i < list.size(); i++) {
                             Pic[] pic1 = list.get(i);
                             for (int j = 0; j < pic1.length; j++) {
-                                if(pic1[j] !=null && pic1[j].getProUrl() != null ){
+                                if(pic1[j] !=null && pic1[j].getProUrl() != null && pic1[j] != pics[1]){
                                     items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getDecs()));
                                 }
                             }
@@ -263,10 +268,12 @@ public class PictureFragment extends XiaoWoBaseFragment implements
 
                         List<String> items = new ArrayList<String>();
 
+                        items.add(String.format("%s||%s", pics[2].getProUrl(), pics[2].getDecs()));
+
                         for (int i = 0; i < list.size(); i++) {
                             Pic[] pic1 = list.get(i);
                             for (int j = 0; j < pic1.length; j++) {
-                                if(pic1[j] !=null && pic1[j].getProUrl() != null ){
+                                if(pic1[j] !=null && pic1[j].getProUrl() != null && pic1[j] != pics[2]){
                                     items.add(String.format("%s||%s", pic1[j].getProUrl(), pic1[j].getDecs()));
                                 }
                             }
