@@ -630,9 +630,15 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 			if (res.isSuccess()) {
 				Log.d(TAG, "==edti==succcude======");
 				// Flag 1 is the delete action: the good is removed from this shop's list, which is
-				// the same list passed to setGroupData or the constructor.
+				// the same list passed to setGroupData or the constructor, on the main thread that
+				// lays the list out, before the message below.
 				if(flag==1){
-					mGroupList.get(gp).getList().remove(info);	
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mGroupList.get(gp).getList().remove(info);
+						}
+					});
 				}else{
 					if(info.getSelfItem().size()>0){//之前选中过的
 						info.getSelfItem().set(0, item);
