@@ -43,6 +43,8 @@ public class HomeTest extends AppTestBase {
 		final ViewPager[] slider = new ViewPager[1];
 		waitFor(() -> (slider[0] = (ViewPager) main.findViewById(R.id.viewPager)) != null
 				&& slider[0].getChildCount() > 0);
+		// the slider is laid out as high as the screen's width asks, so its ads show
+		assertTrue(slider[0].getHeight() > 100);
 		// the first ad's page
 		slider[0].getChildAt(0).performClick();
 		final Fragment[] detail = new Fragment[1];

@@ -200,7 +200,7 @@ public class SlideIndexShowView extends FrameLayout {
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 
 		int mHeight = BianlichengClientAplication.getInstance().getDisplaySize().x * 166 / 385;
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, mHeight);
 		viewPager.setLayoutParams(rlp);
 
 		viewPager.setAdapter(new MyPagerAdapter());
