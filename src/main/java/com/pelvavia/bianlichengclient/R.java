@@ -2309,9 +2309,9 @@ public final class R {
 		public static final int viewPager=0x7f09031d;
 		public static final int view_pager=0x7f09031e;
 		public static final int voice=0x7f090324;
-		public static final int vp_column_a=0x7f090325;
-		public static final int vp_column_b=0x7f090326;
-		public static final int vp_column_c=0x7f090327;
+		public static final int vp_column_a=0x7f090500;
+		public static final int vp_column_b=0x7f090520;
+		public static final int vp_column_c=0x7f090540;
 		public static final int vp_combo=0x7f090328;
 		public static final int vp_kk=0x7f09032a;
 		public static final int vp_view_pager=0x7f090353;

@@ -63,6 +63,9 @@ public class HomeTest extends AppTestBase {
 		// its first page: the column's first two goods
 		assertTrue(texts(column).containsAll(Arrays.asList("￥32.00", "￥25.00")));
 		assertFalse(texts(column).contains("￥12.80"));
+		// the other styles' columns show their own goods: each pager's shifted id stays its own
+		assertTrue(texts((View) find(screen(), "热门团购").getParent().getParent()).contains("￥58.00"));
+		assertTrue(texts((View) find(screen(), "特色精品").getParent().getParent()).contains("￥32.00"));
 		// a good's picture opens its detail
 		((ViewGroup) find(column, "￥32.00").getParent()).getChildAt(0).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
