@@ -100,6 +100,8 @@ public class CartTest extends AppTestBase {
 		addToCart("4", 1, 1);
 		addAddress();
 		ConfirmOrderActivity confirm = settle(2);
+		// each shop's subtotal: price times count
+		assertEquals(list("￥25.6元", "￥129.0元"), texts(R.id.tv_price));
 		assertEquals("3个宝贝", text(main, R.id.tv_goods_num));
 		assertEquals("2家店", text(main, R.id.tv_store_num));
 

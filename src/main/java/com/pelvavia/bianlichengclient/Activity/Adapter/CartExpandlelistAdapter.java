@@ -233,14 +233,14 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 		
 		// 设置底部小计和总计信息 //选中被判断到
 		int childCount =0 ;
-		// Group footer totals: sums count and price of the first selected style of each checked
-		// good. Example: checked goods with counts 2 and 3 and prices 10.0 and 4.5 show 5 goods
-		// and 14.5. Each checked good needs a non-empty selfItem here.
+		// Group footer totals: sums count and price times count of the first selected style of each
+		// checked good. Example: checked goods with counts 2 and 3 and prices 10.0 and 4.5 show 5
+		// goods and 33.5. Each checked good needs a non-empty selfItem here.
 		double price=0;
 		for(CartGoodInfo c : mGroupList.get(groupPosition).getList()){
 			if(c.isChecked()){
 				childCount +=c.getSelfItem().get(0).getCount();
-				price+=c.getSelfItem().get(0).getPrice();
+				price+=c.getSelfItem().get(0).getPrice()*c.getSelfItem().get(0).getCount();
 			}
 		}
 		
