@@ -132,6 +132,10 @@ public class GoodTest extends AppTestBase {
 		GoodDetailActivity again = open("4");
 		waitFor(() -> text(again, R.id.tv_price).length() > 0);
 		assertEquals(R.drawable.sc_ic_select, shadowOf(again.findViewById(R.id.iv_gooddetail_shouchang).getBackground()).getCreatedFromResId());
+		// a second tap on the first page takes the collect back
+		a.findViewById(R.id.iv_gooddetail_shouchang).performClick();
+		waitFor(() -> "取消收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.store.findAll("favouriteGoods", "productId", "4").size());
 	}
 
 	@Test

@@ -711,6 +711,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     // isSc is set by the worker before it sends this message, so it tells which
                     // operation has just succeeded.
                     case SHOUCHANG_SUMBIT_SUCCESS: // 提交成功后的状态改变
+                            data.setIsSc(isSc ? "1" : "0");
                             if (isSc) {
                                 iv_gooddetail_shouchang.setBackgroundResource(R.drawable.sc_ic_select);
                                 Toast.makeText(GoodDetailActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
