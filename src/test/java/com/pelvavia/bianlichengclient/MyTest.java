@@ -235,6 +235,9 @@ public class MyTest extends AppTestBase {
 		waitFor(() -> "取消收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, wrapped(shopList).getCount());
 		assertEquals("1", server.store.findAll("favouriteShops", "userId", "1").get(0).get("shopId"));
+		// the remaining row (after the list's header) opens the remaining shop
+		shopList.performItemClick(null, 1, 0);
+		assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("shopId"));
 	}
 
 	/** Serves the picked picture's file path as the media store does. */

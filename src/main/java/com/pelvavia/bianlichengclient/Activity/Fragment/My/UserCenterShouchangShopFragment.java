@@ -153,8 +153,8 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 		ShopDetailActivity sdf = new ShopDetailActivity();
 		Bundle argBundle = new Bundle();
 		// Position is shifted down by one before indexing the response list, so position 1 opens
-		// the first shop. The list read here is the response's list, not mMessageItems.
-		argBundle.putString("shopId", queryShouchangShopItemResponse.list.get(position - 1).getShopId());
+		// the first shop. The list read here is the adapter's mMessageItems, which drops removed rows.
+		argBundle.putString("shopId", mMessageItems.get(position - 1).shop.getShopId());
 		Intent intent = new Intent(mActivity, ShopDetailActivity.class);
 		intent.putExtras(argBundle);
 		startActivity(intent);
