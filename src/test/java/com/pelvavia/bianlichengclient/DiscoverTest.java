@@ -44,6 +44,11 @@ public class DiscoverTest extends AppTestBase {
 		// the recommended goods, the best sellers first: two a page, each its name, price and collect
 		List<String> tj = texts(main.findViewById(R.id.tjfind_viewpager));
 		assertEquals(Arrays.asList("芝士蛋糕", "拿铁咖啡"), Arrays.asList(tj.get(0), tj.get(3)));
+		// 换一组: the next three nearby shops, not the ones shown
+		List<String> shown = texts(main.findViewById(R.id.llFlashipFjContainer));
+		main.findViewById(R.id.tv_fj_switch).performClick();
+		waitFor(() -> !texts(main.findViewById(R.id.llFlashipFjContainer)).equals(shown));
+		assertFalse(texts(main.findViewById(R.id.llFlashipFjContainer)).contains(shown.get(0)));
 
 		// the nearby shops, the nearest to the set location first
 		Const.locationLat = 31.22;

@@ -72,9 +72,10 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 	private static int c_id = 0;
 	private ArrayList<Shop> gzShopList;
 	/**
-	 * Advanced after each switch tap, and reset to 1 when a page comes back empty.
+	 * Advanced after each switch tap, and reset to 2 when a page comes back empty. Page 1 is the
+	 * group already shown.
 	 */
-	private int fjPage = 1;// 附近发现起始页
+	private int fjPage = 2;// 附近发现起始页
 
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -1011,7 +1012,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 		
 		case R.id.tv_fj_switch:// 附近商铺 换一组
 			// The request reads fjPage while it is being built, before the increment below. The
-			// first tap therefore sends page 1, and each later tap sends the next group of three.
+			// first tap therefore sends page 2, and each later tap sends the next group of three.
 			loadNearFindSwitch();
 			fjPage++;// 附近发现起始页+1
 			break;
@@ -1065,9 +1066,9 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 					fillFjQxdata(mOpenShopChianRespone.list, llFlashipFjContainer);
 				} else {
 					// This callback runs after onClick has already advanced fjPage, so this reset
-					// wins and the next tap asks for page 1 again. The fallback redraws the first
+					// wins and the next tap asks for page 2 again. The fallback redraws the first
 					// three shops of nearShopList.
-					fjPage = 1;
+					fjPage = 2;
 					fillFjQxdata(nearShopList, llFlashipFjContainer);
 				}
 			}
