@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Bean.Wapi.LoginRequest;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Search from the home page: goods by keyword, the empty keyword, the history kept on the server. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -88,6 +90,13 @@ public class SearchTest extends AppTestBase {
 		assertTrue(shown.indexOf("芝士蛋糕") >= 0 && shown.indexOf("芝士蛋糕") < shown.indexOf("拿铁咖啡"));
 		ListView rows = ((PullToRefreshListView) main.findViewById(R.id.lv_list)).getRefreshableView();
 		assertEquals(10, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		// a page down, as pulling up asks, then 价格: the first page again, the cheapest first
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.lv_list);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2").onPullUpToRefresh(list);
+		waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 12);
+		main.findViewById(R.id.btn_search_result_price).performClick();
+		waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10
+				&& texts(rows).indexOf("有机香蕉") >= 0 && texts(rows).indexOf("有机香蕉") < texts(rows).indexOf("芝士蛋糕"));
 		main.getSupportFragmentManager().popBackStack();
 		waitFor(() -> main.findViewById(R.id.btn_history_search).isShown());
 		main.findViewById(R.id.btn_history_search).performClick();

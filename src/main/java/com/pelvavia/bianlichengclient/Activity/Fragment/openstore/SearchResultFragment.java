@@ -268,8 +268,10 @@ public class SearchResultFragment extends BaseBackFragment implements
 		case R.id.btn_search_result_heat:
 			ViewTools.initTextColor(getActivity(), distance, price);
 			ViewTools.setSelectColor(getActivity(), heat);
-			// Re-sorting asks the server again with the new queryType and replaces the list.
+			// Re-sorting asks the server again for the first page with the new queryType and
+			// replaces the list.
 			queryType = "10";
+			queryPage = 1;
 			if (isGoods) {
 				goodsAdapter.setFlag(flagContet);
 				this.queryProduct(2, "", key);
@@ -289,6 +291,7 @@ public class SearchResultFragment extends BaseBackFragment implements
 			ViewTools.initTextColor(getActivity(), distance, heat);
 			ViewTools.setSelectColor(getActivity(), price);
 			queryType = "7";
+			queryPage = 1;
 			if (isGoods) {
 				goodsAdapter.setFlag(flagContet);
 				this.queryProduct(2, "", key);
