@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,14 +47,19 @@ public class SearchTest extends AppTestBase {
 		waitFor(() -> main.findViewById(R.id.et_search_key) != null);
 	}
 
-	/** Types the keyword and presses the keyboard's search key; gives the result page's texts. */
-	private List<String> search(String key) throws Exception {
+	/** Types the keyword and presses the keyboard's search key. */
+	private void type(String key) {
 		EditText et = (EditText) main.findViewById(R.id.et_search_key);
 		et.setText(key);
 		// the keyboard's field has the focus (Robolectric keeps the activity's focus apart)
 		et.requestFocus();
 		shadowOf(main).setCurrentFocus(et);
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** Searches the keyword; gives the result page's texts. */
+	private List<String> search(String key) throws Exception {
+		type(key);
 		final Fragment[] result = new Fragment[1];
 		// a shown row tells how many bought it
 		waitFor(() -> (result[0] = main.getSupportFragmentManager().findFragmentByTag("SearchResultFragment")) != null
@@ -80,6 +89,18 @@ public class SearchTest extends AppTestBase {
 		List<String> shown = search("苹果");
 		assertTrue(shown.containsAll(Arrays.asList("搜索结果", "红富士苹果", "￥12.80")));
 		assertFalse(shown.contains("有机香蕉"));
+
+		// 查找附近: a keyword's shops on the map, and a new keyword's shops in their place
+		main.getSupportFragmentManager().popBackStack();
+		waitFor(() -> main.findViewById(R.id.btn_map_search).isShown());
+		main.findViewById(R.id.btn_map_search).performClick();
+		AMap map = ((MapView) main.findViewById(R.id.bmapsView)).getMap();
+		type("咖啡");
+		waitFor(() -> map.getMarkers().size() == 1);
+		type("城");
+		waitFor(() -> map.getMarkers().size() == 3);
+		map.getMarkers().get(0).showInfoWindow();
+		assertEquals("城南服装店", ((TextView) main.findViewById(R.id.marker_tv_shopname)).getText().toString());
 	}
 
 	@Test

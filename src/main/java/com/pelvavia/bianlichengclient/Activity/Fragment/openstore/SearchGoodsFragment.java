@@ -440,6 +440,10 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 					break;
 				// 加载附近店铺content
 				case DATA_LOAD_MORE_QUERY_SUCCESS:
+					// A new search's shops replace the last one's, markers and rows alike.
+					aMap.clear();
+					dataList.clear();
+					dataList.addAll((ArrayList<Shop>) msg.obj);
 					addMarkersToOtherShopMap(dataList);
 					break;
 				}
@@ -462,8 +466,8 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 	 */
 	public void queryDataShopMap() {
 		BianlichengClientAplication.getInstance();
-		// Runs off the main thread. Results are appended to dataList here, and markers are drawn
-		// later on the handler's thread.
+		// Runs off the main thread. The results go to the handler's thread, which puts them in
+		// dataList and draws the markers.
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			public void run() {
 				Message msg = null;
@@ -476,10 +480,8 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 				req.setCity(Const.getCityCode());
 				QueryShopItemResponse res = ShopService.queryAboutShop(req);
 				if (res.isSuccess()) {
-					// dataList only grows. Marker titles are indexes into it, so it must not be
-					// reordered or cleared while those markers are shown.
-					dataList.addAll(res.list);
-					msg = handler.obtainMessage(DATA_LOAD_MORE_QUERY_SUCCESS);
+					// Marker titles are indexes into dataList, so the handler replaces both together.
+					msg = handler.obtainMessage(DATA_LOAD_MORE_QUERY_SUCCESS, res.list);
 				} else {
 					msg = handler.obtainMessage(0);
 					msg.obj = res.getResultDesc();
