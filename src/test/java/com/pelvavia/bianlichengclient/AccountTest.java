@@ -91,6 +91,8 @@ public class AccountTest extends AppTestBase {
 		login("13800000001", "wrong");
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(app.isLogin());
+		// shown once
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

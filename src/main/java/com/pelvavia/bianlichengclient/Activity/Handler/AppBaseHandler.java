@@ -9,7 +9,9 @@ import com.pelvavia.bianlichengclient.Util.ToastUtil;
 
 /**
  * The screens' handler for their worker threads' results. A failure (what 0) shows its text: the
- * server's result description in obj, or a network message when obj is the AppException.
+ * server's result description in obj, or a network message when obj is the AppException. It then
+ * takes obj off the message, so a screen that calls super first and shows a non-null obj itself
+ * (the login pages) does not show the same failure twice.
  */
 public class AppBaseHandler extends Handler {
 
@@ -27,6 +29,7 @@ public class AppBaseHandler extends Handler {
 			} else if (msg.obj != null) {
 				ToastUtil.show(context, msg.obj.toString());
 			}
+			msg.obj = null;
 		}
 	}
 }
