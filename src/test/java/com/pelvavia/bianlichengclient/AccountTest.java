@@ -109,7 +109,8 @@ public class AccountTest extends AppTestBase {
 		View quick = page("QuickLoginFragment");
 		type(quick, R.id.captcha_et, checkCode(quick, "13700000007"));
 		quick.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> app.isLogin());
+		// the login's handler shows the first password's dialog after isLogin is set
+		waitFor(() -> app.isLogin() && ShadowDialog.getLatestDialog() != null);
 		Map<String, Object> user = server.store.find("users", "mobile", "13700000007");
 		assertEquals(user.get("userId"), BianlichengClientAplication.getUserId_2());
 		// The new account's first password is shown, and it is the one the server keeps.
@@ -117,6 +118,19 @@ public class AccountTest extends AppTestBase {
 		String pwd = BianlichengClientAplication.getLoginResponse().pwd;
 		assertTrue(shown.contains(pwd));
 		assertEquals(Utils.md5(pwd), user.get("password"));
+
+		// 我的 → 切换账号 and a quick login again: the my tab shows its page, and so does the home tab
+		waitFor(() -> page("UserCenterFragment") != null);
+		page("UserCenterFragment").findViewById(R.id.btnSwitchAccount).performClick();
+		waitFor(() -> page("LoginFragment") != null);
+		page("LoginFragment").findViewById(R.id.mobile_quick_login_tv).performClick();
+		waitFor(() -> page("QuickLoginFragment") != null);
+		View again = page("QuickLoginFragment");
+		type(again, R.id.captcha_et, checkCode(again, "13700000008"));
+		again.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> page("UserCenterFragment") != null);
+		((RadioGroup) main.findViewById(R.id.main_radio_group)).getChildAt(0).performClick();
+		waitFor(() -> page("MainPageFragment") != null);
 	}
 
 	@Test

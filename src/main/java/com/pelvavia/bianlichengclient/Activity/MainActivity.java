@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -102,11 +103,23 @@ public class MainActivity extends BaseActivity implements HostActivity {
 		} else {
 			ft.add(R.id.tab_content, fragment, fragment.getClass().getSimpleName());
 		}
-		ft.show(fragment);
-		ft.commitAllowingStateLoss();
+		show(ft, fragment);
 		currentTab = i;
 		if (i == TAB_WEICITY && ctx.isLogin()) {
 			startActivity(new Intent(this, WeiCityActivity.class));
+		}
+	}
+
+	/**
+	 * Shows the page. A page added again (a replace took it out of tab_content) brings back the
+	 * view it kept, with the GONE that hiding it gave, so that view is made visible.
+	 */
+	private void show(FragmentTransaction ft, Fragment fragment) {
+		ft.show(fragment);
+		ft.commitAllowingStateLoss();
+		getSupportFragmentManager().executePendingTransactions();
+		if (fragment.getView() != null) {
+			fragment.getView().setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -160,8 +173,7 @@ public class MainActivity extends BaseActivity implements HostActivity {
 		} else {
 			ft.add(R.id.tab_content, current, current.getClass().getSimpleName());
 		}
-		ft.show(current);
-		ft.commitAllowingStateLoss();
+		show(ft, current);
 		if (currentTab == TAB_WEICITY) {
 			startActivity(new Intent(this, WeiCityActivity.class));
 		}
@@ -215,8 +227,7 @@ public class MainActivity extends BaseActivity implements HostActivity {
 			} else {
 				top.onResume();
 			}
-			ft.show(top);
-			ft.commitAllowingStateLoss();
+			show(ft, top);
 		} else {
 			exitBy2Click();
 		}
