@@ -113,6 +113,8 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> app.isLogin() && ShadowDialog.getLatestDialog() != null);
 		Map<String, Object> user = server.store.find("users", "mobile", "13700000007");
 		assertEquals(user.get("userId"), BianlichengClientAplication.getUserId_2());
+		// the login tells the place the start located
+		assertEquals("上海市|上海市|徐汇区", user.get("city"));
 		// The new account's first password is shown, and it is the one the server keeps.
 		String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_popwindows_content)).getText().toString();
 		String pwd = BianlichengClientAplication.getLoginResponse().pwd;

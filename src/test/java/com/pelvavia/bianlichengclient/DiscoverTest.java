@@ -14,7 +14,6 @@ import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -22,12 +21,6 @@ import org.robolectric.annotation.Config;
 /** The discover tab: new and nearby shops, followed and recommended goods, and their lists. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class DiscoverTest extends AppTestBase {
-
-	@After
-	public void forgetLocation() {
-		Const.locationLat = 0;
-		Const.locationLongi = 0;
-	}
 
 	@Test
 	public void theDiscoverTabListsShopsAndGoods() throws Exception {
@@ -50,9 +43,7 @@ public class DiscoverTest extends AppTestBase {
 		waitFor(() -> !texts(main.findViewById(R.id.llFlashipFjContainer)).equals(shown));
 		assertFalse(texts(main.findViewById(R.id.llFlashipFjContainer)).contains(shown.get(0)));
 
-		// the nearby shops, the nearest to the set location first
-		Const.locationLat = 31.22;
-		Const.locationLongi = 121.48;
+		// the nearby shops, the nearest to the place the start located first
 		main.findViewById(R.id.ll_near_finds).performClick();
 		waitFor(() -> main.findViewById(R.id.lv) != null && texts(main.findViewById(R.id.lv)).size() > 10);
 		List<String> near = texts(main.findViewById(R.id.lv));

@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient.Activity;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,9 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartPageFragment;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DiscoverPageFragment;
 import com.pelvavia.bianlichengclient.Activity.Fragment.LoginFragment;
@@ -19,6 +23,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.QuickLoginFragment;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCityPageFragment;
 import com.pelvavia.bianlichengclient.Bean.Wapi.GetMessageResponse;
 import com.pelvavia.bianlichengclient.BianlichengClientAplication;
+import com.pelvavia.bianlichengclient.Const;
 import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Service.UserService;
 
@@ -75,8 +80,40 @@ public class MainActivity extends BaseActivity implements HostActivity {
 		});
 	}
 
+	/** The start takes one fix, as the city picker does, for the distances and the nearby lists. */
 	@Override
 	public void loadMethod() {
+		final LocationManagerProxy location = LocationManagerProxy.getInstance(this);
+		location.requestLocationUpdates("lbs", 2 * 1000, 10, new AMapLocationListener() {
+			@Override
+			public void onLocationChanged(AMapLocation fix) {
+				location.removeUpdates(this);
+				location.destroy();
+				if (fix != null) {
+					Const.province = fix.getProvince();
+					Const.cityName = fix.getCity();
+					Const.cityQu = fix.getDistrict();
+					Const.locationLat = fix.getLatitude();
+					Const.locationLongi = fix.getLongitude();
+				}
+			}
+
+			@Override
+			public void onLocationChanged(Location fix) {
+			}
+
+			@Override
+			public void onStatusChanged(String provider, int status, Bundle extras) {
+			}
+
+			@Override
+			public void onProviderEnabled(String provider) {
+			}
+
+			@Override
+			public void onProviderDisabled(String provider) {
+			}
+		});
 	}
 
 	@Override
