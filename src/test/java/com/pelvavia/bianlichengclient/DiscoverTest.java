@@ -14,7 +14,6 @@ import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -22,12 +21,6 @@ import org.robolectric.annotation.Config;
 /** The discover tab: new and nearby shops, followed and recommended goods, and their lists. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class DiscoverTest extends AppTestBase {
-
-	@After
-	public void forgetLocation() {
-		Const.locationLat = 0;
-		Const.locationLongi = 0;
-	}
 
 	@Test
 	public void theDiscoverTabListsShopsAndGoods() throws Exception {
@@ -44,10 +37,13 @@ public class DiscoverTest extends AppTestBase {
 		// the recommended goods, the best sellers first: two a page, each its name, price and collect
 		List<String> tj = texts(main.findViewById(R.id.tjfind_viewpager));
 		assertEquals(Arrays.asList("芝士蛋糕", "拿铁咖啡"), Arrays.asList(tj.get(0), tj.get(3)));
+		// 换一组: the next three nearby shops, not the ones shown
+		List<String> shown = texts(main.findViewById(R.id.llFlashipFjContainer));
+		main.findViewById(R.id.tv_fj_switch).performClick();
+		waitFor(() -> !texts(main.findViewById(R.id.llFlashipFjContainer)).equals(shown));
+		assertFalse(texts(main.findViewById(R.id.llFlashipFjContainer)).contains(shown.get(0)));
 
-		// the nearby shops, the nearest to the set location first
-		Const.locationLat = 31.22;
-		Const.locationLongi = 121.48;
+		// the nearby shops, the nearest to the place the start located first
 		main.findViewById(R.id.ll_near_finds).performClick();
 		waitFor(() -> main.findViewById(R.id.lv) != null && texts(main.findViewById(R.id.lv)).size() > 10);
 		List<String> near = texts(main.findViewById(R.id.lv));

@@ -1,14 +1,19 @@
 package com.pelvavia.bianlichengclient.Activity;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartPageFragment;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DiscoverPageFragment;
 import com.pelvavia.bianlichengclient.Activity.Fragment.LoginFragment;
@@ -18,6 +23,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.QuickLoginFragment;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCityPageFragment;
 import com.pelvavia.bianlichengclient.Bean.Wapi.GetMessageResponse;
 import com.pelvavia.bianlichengclient.BianlichengClientAplication;
+import com.pelvavia.bianlichengclient.Const;
 import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Service.UserService;
 
@@ -74,8 +80,40 @@ public class MainActivity extends BaseActivity implements HostActivity {
 		});
 	}
 
+	/** The start takes one fix, as the city picker does, for the distances and the nearby lists. */
 	@Override
 	public void loadMethod() {
+		final LocationManagerProxy location = LocationManagerProxy.getInstance(this);
+		location.requestLocationUpdates("lbs", 2 * 1000, 10, new AMapLocationListener() {
+			@Override
+			public void onLocationChanged(AMapLocation fix) {
+				location.removeUpdates(this);
+				location.destroy();
+				if (fix != null) {
+					Const.province = fix.getProvince();
+					Const.cityName = fix.getCity();
+					Const.cityQu = fix.getDistrict();
+					Const.locationLat = fix.getLatitude();
+					Const.locationLongi = fix.getLongitude();
+				}
+			}
+
+			@Override
+			public void onLocationChanged(Location fix) {
+			}
+
+			@Override
+			public void onStatusChanged(String provider, int status, Bundle extras) {
+			}
+
+			@Override
+			public void onProviderEnabled(String provider) {
+			}
+
+			@Override
+			public void onProviderDisabled(String provider) {
+			}
+		});
 	}
 
 	@Override
@@ -102,11 +140,23 @@ public class MainActivity extends BaseActivity implements HostActivity {
 		} else {
 			ft.add(R.id.tab_content, fragment, fragment.getClass().getSimpleName());
 		}
-		ft.show(fragment);
-		ft.commitAllowingStateLoss();
+		show(ft, fragment);
 		currentTab = i;
 		if (i == TAB_WEICITY && ctx.isLogin()) {
 			startActivity(new Intent(this, WeiCityActivity.class));
+		}
+	}
+
+	/**
+	 * Shows the page. A page added again (a replace took it out of tab_content) brings back the
+	 * view it kept, with the GONE that hiding it gave, so that view is made visible.
+	 */
+	private void show(FragmentTransaction ft, Fragment fragment) {
+		ft.show(fragment);
+		ft.commitAllowingStateLoss();
+		getSupportFragmentManager().executePendingTransactions();
+		if (fragment.getView() != null) {
+			fragment.getView().setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -160,8 +210,7 @@ public class MainActivity extends BaseActivity implements HostActivity {
 		} else {
 			ft.add(R.id.tab_content, current, current.getClass().getSimpleName());
 		}
-		ft.show(current);
-		ft.commitAllowingStateLoss();
+		show(ft, current);
 		if (currentTab == TAB_WEICITY) {
 			startActivity(new Intent(this, WeiCityActivity.class));
 		}
@@ -215,8 +264,7 @@ public class MainActivity extends BaseActivity implements HostActivity {
 			} else {
 				top.onResume();
 			}
-			ft.show(top);
-			ft.commitAllowingStateLoss();
+			show(ft, top);
 		} else {
 			exitBy2Click();
 		}
