@@ -54,12 +54,17 @@ public abstract class AppTestBase {
 	/** The app's worker threads finish this test's calls before the server stops. */
 	@After
 	public void stopServer() throws Exception {
+		awaitWorkers();
+		server.stop();
+	}
+
+	/** Waits, without running the main looper, until the app's worker threads have finished their tasks (twenty seconds at most). */
+	protected static void awaitWorkers() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) BianlichengClientAplication.pool;
 		long end = System.currentTimeMillis() + 20000;
-		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
+		while (pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
 		}
-		server.stop();
 	}
 
 	private static void set(Class<?> type, String field, Object value) throws Exception {

@@ -36,7 +36,6 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.Comment
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,10 +131,7 @@ public class MovieTest extends AppTestBase {
 		final ListView deals = ((PullToRefreshListView) fragmentView(movie, DyListFragment.class)
 				.findViewById(R.id.lv_listview)).getRefreshableView();
 		// the worker's answer changes the list's rows only on the main thread, as a list view needs
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) BianlichengClientAplication.pool;
-		while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
-			Thread.sleep(20);
-		}
+		awaitWorkers();
 		assertEquals(0, rows(deals).getCount());
 		waitFor(() -> rows(deals).getCount() == 2);
 		assertEquals("星际穿越 IMAX 观影券", text(row(deals, 0), R.id.tv_movie_name));

@@ -45,7 +45,6 @@ import com.pelvavia.bianlichengclient.Util.Utils;
 
 import java.io.File;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -296,9 +295,9 @@ public class MyTest extends AppTestBase {
 		Uri picked = Uri.parse("content://pictures.test/1");
 		answer(Activity.RESULT_OK, new Intent().setData(picked));
 		answer(Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor(() -> server.store.table("uploads").size() == 1);
 		// The upload's answer reaches the form (req) on the worker after the server has stored it.
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) BianlichengClientAplication.pool;
-		waitFor(() -> server.store.table("uploads").size() == 1 && pool.getCompletedTaskCount() == pool.getTaskCount());
+		awaitWorkers();
 
 		info.findViewById(R.id.title_btn_function).performClick();
 		waitFor(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
