@@ -170,7 +170,8 @@ public class FoodActions {
 				"productDesc", d.get("productDesc"), "succCount", d.get("succCount"), "pubStatus", d.get("pubStatus"),
 				"jfDk", d.get("jfDk"), "productPic", pics, "shopId", d.get("shopId"),
 				"shopName", shop == null ? null : shop.get("shopName"),
-				"disCount", String.valueOf(store.findAll("dishComments", "productId", d.get("productId")).size()));
+				"disCount", String.valueOf(store.findAll("dishComments", "productId", d.get("productId")).size()),
+				"isSc", store.collected("favouriteGoods", "productId", d.get("productId"), req.param("userId")));
 	}
 
 	/** A page of a dish's comments, the latest first, with each commenter's nick. */

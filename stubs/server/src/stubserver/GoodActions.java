@@ -50,12 +50,12 @@ public class GoodActions {
 		});
 		server.on("user", "collectProduct", new StubServer.Action() {
 			public Object handle(StubServer.Request req) {
-				return a.collect(req, "favouriteGoods", "productId", "goods");
+				return a.collect(req, "favouriteGoods", "productId", "goods", "dishes");
 			}
 		});
 		server.on("user", "collectShop", new StubServer.Action() {
 			public Object handle(StubServer.Request req) {
-				return a.collect(req, "favouriteShops", "shopId", "shops");
+				return a.collect(req, "favouriteShops", "shopId", "shops", "cinemas");
 			}
 		});
 		server.on("user", "queryProductTalkMsg", new StubServer.Action() {
@@ -221,14 +221,20 @@ public class GoodActions {
 		return StubServer.ok();
 	}
 
-	/** op "1" collects the good or shop for the user, "0" takes it out of the favourites. */
-	synchronized Object collect(StubServer.Request req, String table, String idField, String target) {
+	/**
+	 * op "1" collects the good or shop for the user, "0" takes it out of the favourites; the item is
+	 * looked up in target, then in alsoIn (dishes are collected as goods, cinemas as shops).
+	 */
+	synchronized Object collect(StubServer.Request req, String table, String idField, String target, String alsoIn) {
 		String userId = req.param("userId");
 		if (userId == null || store.find("users", "userId", userId) == null) {
 			return StubServer.fail("0006", "请先登录");
 		}
 		String id = req.param(idField);
 		Map<String, Object> row = store.find(target, idField, id);
+		if (row == null) {
+			row = store.find(alsoIn, idField, id);
+		}
 		if (row == null) {
 			return StubServer.fail("0024", "shops".equals(target) ? "店铺不存在" : "商品不存在");
 		}

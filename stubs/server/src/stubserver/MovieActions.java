@@ -98,7 +98,7 @@ public class MovieActions {
 		server.on("user", "shopDetailQuery", new StubServer.Action() {
 			public Object handle(StubServer.Request req) throws Exception {
 				Map<String, Object> c = m.store.find("cinemas", "shopId", req.param("shopId"));
-				return c != null ? m.cinemaPage(c) : shop.handle(req);
+				return c != null ? m.cinemaPage(c, req.param("userId")) : shop.handle(req);
 			}
 		});
 	}
@@ -196,8 +196,11 @@ public class MovieActions {
 		return StubServer.ok("list", list);
 	}
 
-	/** A cinema's page: its detail (each visit counts), no notes, products or related shops. */
-	Object cinemaPage(Map<String, Object> c) {
+	/**
+	 * A cinema's page: its detail (each visit counts), whether userId collected it, no notes,
+	 * products or related shops.
+	 */
+	Object cinemaPage(Map<String, Object> c, String userId) {
 		synchronized (store) {
 			c.put("readTimes", String.valueOf(Integer.parseInt(String.valueOf(c.get("readTimes"))) + 1));
 		}
@@ -210,8 +213,8 @@ public class MovieActions {
 		pic.put("proDesc", c.get("shopName"));
 		pics.add(pic);
 		detail.put("listPic", pics);
-		return StubServer.ok("detail", detail, "isSc", "0", "listRela", new ArrayList<Object>(),
-				"listProduct", new ArrayList<Object>(), "listWt", new ArrayList<Object>());
+		return StubServer.ok("detail", detail, "isSc", store.collected("favouriteShops", "shopId", c.get("shopId"), userId),
+				"listRela", new ArrayList<Object>(), "listProduct", new ArrayList<Object>(), "listWt", new ArrayList<Object>());
 	}
 
 	/** One film deal as a list row: the deal, its film and its cinema. */

@@ -75,6 +75,16 @@ public class Store {
 		return found;
 	}
 
+	/** "1" when userId has a row in the favourites table whose field is value, else "0". */
+	public synchronized String collected(String table, String field, Object value, String userId) {
+		for (Map<String, Object> row : findAll(table, field, value)) {
+			if (String.valueOf(row.get("userId")).equals(userId)) {
+				return "1";
+			}
+		}
+		return "0";
+	}
+
 	/** Adds a row and gives its new id. */
 	public synchronized String insert(String table, String idField, Map<String, Object> row) {
 		String id = String.valueOf(nextId++);

@@ -113,6 +113,22 @@ public class FoodTest extends AppTestBase {
 	}
 
 	@Test
+	public void collectedDishShowsCollectedAndASecondTapTakesItBack() throws Exception {
+		logIn();
+		FoodDetaiActivity detail = openDish(openHome(), 0);
+		View collect = header(detail).findViewById(R.id.rl_sc);
+		collect.performClick();
+		waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store.findAll("favouriteGoods", "productId", "801").size());
+		FoodDetaiActivity again = Robolectric.buildActivity(FoodDetaiActivity.class, detail.getIntent()).setup().get();
+		waitFor(() -> text(again, R.id.tv_food_title).length() > 0);
+		assertTrue(header(again).findViewById(R.id.rl_sc).isSelected());
+		collect.performClick();
+		waitFor(() -> "取消收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.store.findAll("favouriteGoods", "productId", "801").isEmpty());
+	}
+
+	@Test
 	public void dishesOrderedArePlacedAndShown() throws Exception {
 		logIn();
 		FragmentActivity home = openHome();
@@ -292,6 +308,12 @@ public class FoodTest extends AppTestBase {
 
 	private static int count(ListView lv) {
 		return adapter(lv) == null ? 0 : adapter(lv).getCount();
+	}
+
+	/** The dish page's header, which holds the dish and its collect button. */
+	private static View header(FoodDetaiActivity detail) {
+		ListView lv = list(detail.findViewById(R.id.lv));
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv);
 	}
 
 	private static View row(ListView lv, int index) {

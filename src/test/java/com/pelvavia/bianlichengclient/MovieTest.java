@@ -13,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -242,6 +243,24 @@ public class MovieTest extends AppTestBase {
 		waitFor(() -> rows(lv).getCount() == 2);
 		assertEquals("星际穿越 IMAX 观影券", text(row(lv, 0), R.id.tv_movie_name));
 		assertEquals("速度与激情7 3D 观影券", text(row(lv, 1), R.id.tv_movie_name));
+	}
+
+	@Test
+	public void aCinemaIsCollectedAndShowsCollected() throws Exception {
+		GoodTest.login();
+		MovieActivity movie = openMovies();
+		ListView cinemas = openCinemaList(movie);
+		cinemas.performItemClick(null, cinemas.getHeaderViewsCount() + 1, 0);
+		final MerchantsDetailActivity page = next(movie, MerchantsDetailActivity.class);
+		waitFor(() -> text(page, R.id.title_bar_textview).equals("徐汇影城"));
+		page.findViewById(R.id.iv_shopdetail_shouchang).performClick();
+		waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store.findAll("favouriteShops", "shopId", "41").size());
+		cinemas.performItemClick(null, cinemas.getHeaderViewsCount() + 1, 0);
+		final MerchantsDetailActivity again = next(movie, MerchantsDetailActivity.class);
+		waitFor(() -> text(again, R.id.title_bar_textview).equals("徐汇影城"));
+		ImageView collect = (ImageView) again.findViewById(R.id.iv_shopdetail_shouchang);
+		assertEquals(R.drawable.btn_bg_favorite_select, shadowOf(collect.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
