@@ -38,6 +38,7 @@ import com.pelvavia.bianlichengclient.Util.Utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -226,6 +227,15 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void followedFriendsListOffersUnfollow() throws Exception {
+		// user 2 follows 橙子 (seeded), 阿杰 and 莉莉, listed in that order
+		for (String[] friend : new String[][] { { "3", "阿杰" }, { "4", "莉莉" } }) {
+			Map<String, Object> u = new LinkedHashMap<String, Object>(server.store.find("users", "userId", "1"));
+			u.put("userId", friend[0]);
+			u.put("username", "1380000000" + friend[0]);
+			u.put("nick", friend[1]);
+			server.store.table("users").add(u);
+			server.store.table("follows").add(new LinkedHashMap<String, Object>(Map.of("userId", "2", "friendId", friend[0])));
+		}
 		login("13800000002");
 		WeiCityActivity wc = weiCity();
 		page(wc, R.id.tab_content).findViewById(R.id.ll_btn_my_attentioned_friends).performClick();
@@ -235,7 +245,12 @@ public class SocialTest extends AppTestBase {
 		rowWith(friends, R.id.tv_name, "橙子").findViewById(R.id.btn_constract).performClick();
 		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(2).performClick();
 		waitFor(() -> ShadowToast.showedToast("取消关注成功"));
-		assertTrue(server.store.findAll("follows", "userId", "2").isEmpty());
+		waitFor(() -> rowWith(friends, R.id.tv_name, "橙子") == null);
+		// the menu, built on the first tap, acts on the row tapped now
+		rowWith(friends, R.id.tv_name, "莉莉").findViewById(R.id.btn_constract).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(2).performClick();
+		waitFor(() -> server.store.findAll("follows", "userId", "2").size() == 1);
+		assertEquals("3", server.store.findAll("follows", "userId", "2").get(0).get("friendId"));
 	}
 
 	/** The user's box (我的私信) from the WeiCity message page; its first letter opens the history. */

@@ -52,6 +52,8 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
     protected boolean noMoreData = false;
     private List<Vip> dataList = new ArrayList<Vip>();
     private PopupButtonView confirmView;
+    /** The row whose 通讯录 menu is showing; the reused menu acts on it. */
+    private int tappedPosition;
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -231,8 +233,9 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
                 
                 @Override
                 public void onClick(View v) {
-                    // The popup is built on the first click and then reused for later clicks. It
-                    // is anchored to rl_wei_city in the host activity.
+                    // The popup is built on the first click and then reused for later clicks, on
+                    // the row tapped last. It is anchored to rl_wei_city in the host activity.
+                    tappedPosition = position;
                     if (confirmView == null) {
                         confirmView = new PopupButtonView(mActivity , new String[]{"置顶" , "私信" , "取消关注"} , new View.OnClickListener() {
                             @Override
@@ -244,7 +247,7 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
                                     confirmView.dismiss();
                                     break;
                                 case 2: 
-                                    canleFocus(dataList.get(position).getId());
+                                    canleFocus(dataList.get(tappedPosition).getId());
                                     if(confirmView.isShowing()){
                                         confirmView.dismiss();
                                     }
