@@ -225,12 +225,16 @@ public class MyTest extends AppTestBase {
 		assertEquals(2, goodsAdapter.getCount());
 		View first = goodsAdapter.getView(0, null, grid);
 		assertEquals("女士连衣裙，品质保证", ((TextView) first.findViewById(R.id.tv_intro1)).getText().toString());
-		goods.findViewById(R.id.title_bar_textview_function).performClick();
+		TextView edit = (TextView) goods.findViewById(R.id.title_bar_textview_function);
+		edit.performClick();
+		assertEquals(0xFFFF8C00, edit.getCurrentTextColor()); // orange_text_color while editing
 		((CheckBox) first.findViewById(R.id.cbshouchang_select)).setChecked(true);
 		goods.findViewById(R.id.btshouchang_select).performClick();
 		waitFor(() -> server.store.findAll("favouriteGoods", "userId", "1").size() == 1
 				&& goodsAdapter.getCount() == 1);
 		assertEquals("3", server.store.findAll("favouriteGoods", "userId", "1").get(0).get("productId"));
+		goods.findViewById(R.id.btshouchang_cancel).performClick();
+		assertEquals(0xFF333333, edit.getCurrentTextColor()); // textcolor again
 
 		main.findViewById(R.id.llpersoncenter_shouchang_shops).performClick();
 		View shops = fragment("UserCenterShouchangShopFragment").getView();

@@ -236,7 +236,7 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 		// Leaving edit mode hides the checkboxes but keeps isSelectMap as it is.
 		case R.id.btshouchang_cancel:
 			llshouchang_footer.setVisibility(View.GONE);
-			functionTextView.setTextColor(R.color.textcolor);
+			functionTextView.setTextColor(getResources().getColor(R.color.textcolor));
             isEdit = false;
             mAdapter.notifyDataSetChanged();
 			break;
@@ -256,7 +256,7 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 			// footer and the row checkboxes.
 			if(functionTextView.getText().toString().equals("编辑")){
 				llshouchang_footer.setVisibility(View.VISIBLE);
-				functionTextView.setTextColor(R.color.orange_text_color);
+				functionTextView.setTextColor(getResources().getColor(R.color.orange_text_color));
 				isEdit = true;
 				mAdapter.notifyDataSetChanged();
 			}
