@@ -134,7 +134,7 @@ public class GoodActions {
 		res.put("listPl", comments);
 		res.put("disCount", String.valueOf(comments.size()));
 		res.put("plCount", String.valueOf(comments.size()));
-		res.put("isSc", mine("favouriteGoods", req.param("userId"), "productId", productId) == null ? "0" : "1");
+		res.put("isSc", store.collected("favouriteGoods", "productId", productId, req.param("userId")));
 		res.put("count", good.get("stock"));
 		res.put("seeCount", String.valueOf(store.findAll("seenGoods", "productId", productId).size()));
 		res.put("userId", shop == null ? null : shop.get("userId"));
@@ -348,7 +348,7 @@ public class GoodActions {
 			goods.add(product(g));
 		}
 		return StubServer.ok("detail", shopDetail(shop),
-				"isSc", mine("favouriteShops", req.param("userId"), "shopId", shop.get("shopId")) == null ? "0" : "1",
+				"isSc", store.collected("favouriteShops", "shopId", shop.get("shopId"), req.param("userId")),
 				"listRela", rela, "listProduct", goods, "listWt", new ArrayList<Object>());
 	}
 
