@@ -435,28 +435,41 @@ public class MyActions {
 		return req.intParam("pageSize", 10) <= 0 ? rows : req.page(rows);
 	}
 
-	/** The goods that the user's rows of the table (favourites or seen goods) name, newest first. */
+	/**
+	 * The goods and dishes that the user's rows of the table (favourites or seen goods) name, newest first;
+	 * productType tells the list which page a row opens (1 a good, 2 a dish).
+	 */
 	Object products(StubServer.Request req, String table) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> rows = store.findAll(table, "userId", req.param("userId"));
 		Collections.reverse(rows);
 		for (Map<String, Object> f : rows) {
 			Map<String, Object> good = store.find("goods", "productId", f.get("productId"));
+			String type = "1";
+			if (good == null) {
+				good = store.find("dishes", "productId", f.get("productId"));
+				type = "2";
+			}
 			if (good != null) {
 				Map<String, Object> out = new LinkedHashMap<String, Object>(good);
 				out.put("logo", image(good.get("logo")));
+				out.put("productType", type);
 				list.add(out);
 			}
 		}
 		return StubServer.ok("list", new ArrayList<Map<String, Object>>(pageOrAll(req, list)));
 	}
 
+	/** The shops and cinemas that the user collected, newest first. */
 	Object shops(StubServer.Request req) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> rows = store.findAll("favouriteShops", "userId", req.param("userId"));
 		Collections.reverse(rows);
 		for (Map<String, Object> f : rows) {
 			Map<String, Object> shop = store.find("shops", "shopId", f.get("shopId"));
+			if (shop == null) {
+				shop = store.find("cinemas", "shopId", f.get("shopId"));
+			}
 			if (shop != null) {
 				Map<String, Object> out = new LinkedHashMap<String, Object>(shop);
 				out.put("shopLogo", image(shop.get("shopLogo")));

@@ -36,6 +36,8 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.My.OrderDetailActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.OrdertabFragment;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.MyWalletActivity;
+import com.pelvavia.bianlichengclient.Activity.ShopDetailActivity;
+import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.FoodDetaiActivity;
 import com.pelvavia.bianlichengclient.Activity.View.ListViewCompat;
 import com.pelvavia.bianlichengclient.Bean.Wapi.CaptchaResponse;
 import com.pelvavia.bianlichengclient.Bean.Wapi.LoginRequest;
@@ -44,6 +46,7 @@ import com.pelvavia.bianlichengclient.Service.UserService;
 import com.pelvavia.bianlichengclient.Util.Utils;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -216,22 +219,31 @@ public class MyTest extends AppTestBase {
 
 	@Test
 	public void favouriteGoodsAndShopsListAndRemovalReachesTheServer() throws Exception {
+		// a dish and a cinema collected last, as their pages store them
+		server.store.table("favouriteGoods").add(new LinkedHashMap<String, Object>(Map.of("userId", "1", "productId", "810")));
+		server.store.table("favouriteShops").add(new LinkedHashMap<String, Object>(Map.of("userId", "1", "shopId", "43")));
 		openMyTab();
+		assertEquals("3", text(main, R.id.tvCollectProduct));
+		assertEquals("3", text(main, R.id.tvCollectShop));
 		main.findViewById(R.id.llpersoncenter_shouchang_goods).performClick();
 		View goods = fragment("UserCenterShouchangGoodFragment").getView();
 		final StaggeredGridView grid = (StaggeredGridView) goods.findViewById(R.id.grid_view);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
 		Adapter goodsAdapter = ((com.etsy.android.grid.HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
-		assertEquals(2, goodsAdapter.getCount());
-		View first = goodsAdapter.getView(0, null, grid);
+		assertEquals(3, goodsAdapter.getCount());
+		assertEquals("炭火西冷，附配菜", ((TextView) goodsAdapter.getView(0, null, grid).findViewById(R.id.tv_intro1)).getText().toString());
+		grid.performItemClick(null, 0, 0);
+		FoodDetaiActivity dish = started(main, FoodDetaiActivity.class);
+		waitFor(() -> dish.findViewById(R.id.tv_food_title) != null && text(dish, R.id.tv_food_title).equals("西冷牛排"));
+		View first = goodsAdapter.getView(1, null, grid);
 		assertEquals("女士连衣裙，品质保证", ((TextView) first.findViewById(R.id.tv_intro1)).getText().toString());
 		TextView edit = (TextView) goods.findViewById(R.id.title_bar_textview_function);
 		edit.performClick();
 		assertEquals(0xFFFF8C00, edit.getCurrentTextColor()); // orange_text_color while editing
 		((CheckBox) first.findViewById(R.id.cbshouchang_select)).setChecked(true);
 		goods.findViewById(R.id.btshouchang_select).performClick();
-		waitFor(() -> server.store.findAll("favouriteGoods", "userId", "1").size() == 1
-				&& goodsAdapter.getCount() == 1);
+		waitFor(() -> server.store.findAll("favouriteGoods", "userId", "1").size() == 2
+				&& goodsAdapter.getCount() == 2);
 		assertEquals("3", server.store.findAll("favouriteGoods", "userId", "1").get(0).get("productId"));
 		goods.findViewById(R.id.btshouchang_cancel).performClick();
 		assertEquals(0xFF333333, edit.getCurrentTextColor()); // textcolor again
@@ -239,16 +251,20 @@ public class MyTest extends AppTestBase {
 		main.findViewById(R.id.llpersoncenter_shouchang_shops).performClick();
 		View shops = fragment("UserCenterShouchangShopFragment").getView();
 		final ListView shopList = ((ListViewCompat) shops.findViewById(R.id.shop_listview)).getRefreshableView();
-		waitFor(() -> shopList.getAdapter() != null && wrapped(shopList).getCount() == 2);
-		View shop = wrapped(shopList).getView(0, null, shopList);
+		waitFor(() -> shopList.getAdapter() != null && wrapped(shopList).getCount() == 3);
+		assertEquals("港汇影城", ((TextView) wrapped(shopList).getView(0, null, shopList).findViewById(R.id.tv_store_name)).getText().toString());
+		View shop = wrapped(shopList).getView(1, null, shopList);
 		assertEquals("小城咖啡", ((TextView) shop.findViewById(R.id.tv_store_name)).getText().toString());
 		shop.findViewById(R.id.holder).performClick();
 		waitFor(() -> "取消收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, wrapped(shopList).getCount());
+		assertEquals(2, wrapped(shopList).getCount());
 		assertEquals("1", server.store.findAll("favouriteShops", "userId", "1").get(0).get("shopId"));
-		// the remaining row (after the list's header) opens the remaining shop
-		shopList.performItemClick(null, 1, 0);
+		// the remaining rows (after the list's header) open the remaining shop and the cinema
+		shopList.performItemClick(null, 2, 0);
 		assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("shopId"));
+		shopList.performItemClick(null, 1, 0);
+		ShopDetailActivity cinema = started(main, ShopDetailActivity.class);
+		waitFor(() -> text(cinema, R.id.title_bar_textview).equals("港汇影城"));
 	}
 
 	/** Serves the picked picture's file path as the media store does. */
