@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.AddCyActvity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.PostPrivateLetterActivity;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** WeiCity's home, circles, friends, private letters and messages, and the message centre. */
 public class SocialTest extends AppTestBase {
@@ -245,12 +247,21 @@ public class SocialTest extends AppTestBase {
 		rowWith(friends, R.id.tv_name, "橙子").findViewById(R.id.btn_constract).performClick();
 		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(2).performClick();
 		waitFor(() -> ShadowToast.showedToast("取消关注成功"));
-		waitFor(() -> rowWith(friends, R.id.tv_name, "橙子") == null);
+		waitFor(() -> rowWith(friends, R.id.tv_name, "橙子") == null && rowWith(friends, R.id.tv_name, "莉莉") != null);
 		// the menu, built on the first tap, acts on the row tapped now
 		rowWith(friends, R.id.tv_name, "莉莉").findViewById(R.id.btn_constract).performClick();
 		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(2).performClick();
 		waitFor(() -> server.store.findAll("follows", "userId", "2").size() == 1);
 		assertEquals("3", server.store.findAll("follows", "userId", "2").get(0).get("friendId"));
+		// pulled up past the end, then the last one unfollowed: the list reloads from page 1 and is empty
+		waitFor(() -> rowWith(friends, R.id.tv_name, "莉莉") == null);
+		PullToRefreshListView pull = (PullToRefreshListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_items);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(pull, "mOnRefreshListener2").onPullUpToRefresh(pull);
+		waitFor(() -> ShadowToast.showedToast("已加载全部数据！"));
+		rowWith(friends, R.id.tv_name, "阿杰").findViewById(R.id.btn_constract).performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.ll_btn_wrapper)).getChildAt(2).performClick();
+		waitFor(() -> server.store.findAll("follows", "userId", "2").isEmpty());
+		waitFor(() -> rowWith(friends, R.id.tv_name, "阿杰") == null);
 	}
 
 	/** The user's box (我的私信) from the WeiCity message page; its first letter opens the history. */

@@ -278,8 +278,11 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
                         Log.d(TAG, "删除操作成功==t"+t.toString());
                         APIResponse res = new Gson().fromJson(t.toString(), APIResponse.class);
                         if (res.isSuccess()) {
-                            // This reload replaces dataList with the page at the current
-                            // queryPage. queryPage is not reset to 1 here.
+                            // Reloads from page 1 as onResume does; the list empties first, so an
+                            // empty answer leaves no row of a friend no longer followed.
+                            queryPage = 1;
+                            dataList.clear();
+                            myAdapter.notifyDataSetChanged();
                             queryData(DATA_PULLDOWN_QUERY_SUCCESS);
                             ToastUtil.show(mActivity, "取消关注成功");
                         }
