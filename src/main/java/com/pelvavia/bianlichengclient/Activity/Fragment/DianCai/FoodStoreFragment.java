@@ -112,6 +112,7 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 			itemType=getArguments().getString("itemType");
 		}else{
 			top_right.setBackgroundResource(R.drawable.selector_btn_loaction_ico);
+			top_right.setText("地图");
 			top_right.setVisibility(View.VISIBLE);
 			top_right.setOnClickListener(this);
 			
