@@ -157,7 +157,7 @@ public class GoodActions {
 		}
 		String userId = req.param("userId");
 		if (userId != null) {
-			Map<String, Object> seen = mine("seenGoods", userId, "productId", productId);
+			Map<String, Object> seen = store.mine("seenGoods", userId, "productId", productId);
 			if (seen != null) {
 				store.table("seenGoods").remove(seen);
 			}
@@ -238,7 +238,7 @@ public class GoodActions {
 		if (row == null) {
 			return StubServer.fail("0024", "shops".equals(target) ? "店铺不存在" : "商品不存在");
 		}
-		Map<String, Object> fav = mine(table, userId, idField, id);
+		Map<String, Object> fav = store.mine(table, userId, idField, id);
 		if ("1".equals(req.param("op"))) {
 			if (fav == null) {
 				fav = new LinkedHashMap<String, Object>();
@@ -469,16 +469,6 @@ public class GoodActions {
 			list.add(Collections.<String, Object>singletonMap("typeName", name));
 		}
 		return list;
-	}
-
-	/** The user's row in the table for the given good or shop, or null. */
-	Map<String, Object> mine(String table, String userId, String field, Object value) {
-		for (Map<String, Object> row : store.findAll(table, "userId", userId)) {
-			if (String.valueOf(value).equals(str(row, field))) {
-				return row;
-			}
-		}
-		return null;
 	}
 
 	/** The id of the one item in a JSON array [{id, ...}], or "" when there is none. */

@@ -75,14 +75,19 @@ public class Store {
 		return found;
 	}
 
-	/** "1" when userId has a row in the favourites table whose field is value, else "0". */
-	public synchronized String collected(String table, String field, Object value, String userId) {
-		for (Map<String, Object> row : findAll(table, field, value)) {
-			if (String.valueOf(row.get("userId")).equals(userId)) {
-				return "1";
+	/** The user's row in the table (favourites, seen goods) whose field is value, or null. */
+	public synchronized Map<String, Object> mine(String table, String userId, String field, Object value) {
+		for (Map<String, Object> row : findAll(table, "userId", userId)) {
+			if (String.valueOf(value).equals(String.valueOf(row.get(field)))) {
+				return row;
 			}
 		}
-		return "0";
+		return null;
+	}
+
+	/** "1" when userId has a row in the favourites table whose field is value, else "0". */
+	public String collected(String table, String field, Object value, String userId) {
+		return mine(table, userId, field, value) == null ? "0" : "1";
 	}
 
 	/** Adds a row and gives its new id. */
