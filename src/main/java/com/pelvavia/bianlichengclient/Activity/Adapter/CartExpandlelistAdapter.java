@@ -26,6 +26,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.EditC
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.EditCartGoodResponse;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.QueryCartGoodResponse;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.listItem;
+import com.pelvavia.bianlichengclient.Activity.Handler.AppBaseHandler;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.Util.CartColorSizeSelectPopWindow;
 import com.pelvavia.bianlichengclient.AppConfig;
@@ -83,7 +84,17 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 	public CartExpandlelistAdapter(FragmentActivity context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		this.handler = handler;
+		// No screen handler is given, so this one shows failures (what 0) and redraws the list
+		// after a successful edit or favourite.
+		this.handler = new AppBaseHandler(context) {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (msg.what != 0) {
+					notifyDataSetChanged();
+				}
+			}
+		};
 	}
 
 	@Override
@@ -235,10 +246,10 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 		int childCount =0 ;
 		// Group footer totals: sums count and price times count of the first selected style of each
 		// checked good. Example: checked goods with counts 2 and 3 and prices 10.0 and 4.5 show 5
-		// goods and 33.5. Each checked good needs a non-empty selfItem here.
+		// goods and 33.5. Checked goods without a selected style are skipped here.
 		double price=0;
 		for(CartGoodInfo c : mGroupList.get(groupPosition).getList()){
-			if(c.isChecked()){
+			if(c.isChecked() && c.getSelfItem() != null && c.getSelfItem().size()>0){
 				childCount +=c.getSelfItem().get(0).getCount();
 				price+=c.getSelfItem().get(0).getPrice()*c.getSelfItem().get(0).getCount();
 			}
@@ -290,6 +301,9 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 				public void onClick(View v) {
 					// The pop window gets all styles plus the id and count of the selected style,
 					// or of the first style when none is selected.
+					if(child.getSelfItem().size()==0 && child.getAllItem().size()==0){
+						return;
+					}
 					if(child.getSelfItem().size()==0){
 						if(child.getAllItem().size()>0){
 							popWindow = new CartColorSizeSelectPopWindow(context , child.getAllItem() ,childPosition ,groupPosition ,
@@ -505,7 +519,9 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 				if(goodInfo.getSelfItem().size()==0){
 					// Deletes use the selected style if any, else the first style; ocount is -1
 					// because the delete path never reads it.
-					editCartGood(gp , goodInfo , goodInfo.getAllItem().get(0).getCount()+"" , goodInfo.getAllItem().get(0) ,mGroupList.get(gp).getId()+"" , 1 ,-1 );
+					if(goodInfo.getAllItem().size()>0){
+						editCartGood(gp , goodInfo , goodInfo.getAllItem().get(0).getCount()+"" , goodInfo.getAllItem().get(0) ,mGroupList.get(gp).getId()+"" , 1 ,-1 );
+					}
 				}else{
 					editCartGood(gp , goodInfo , goodInfo.getSelfItem().get(0).getCount()+"" , goodInfo.getSelfItem().get(0) ,mGroupList.get(gp).getId()+"" , 1 ,-1 );
 				}
@@ -624,7 +640,7 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 				req.setItem("["+json.toString()+"]");
 			}
 			req.setFlag(flag+"");
-			Message msg = Message.obtain();
+			final Message msg = Message.obtain();
 			EditCartGoodResponse res = CartGoodService
 					.editCartGood(req);
 			if (res.isSuccess()) {
@@ -640,6 +656,9 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 						}
 					});
 				}else{
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
 					if(info.getSelfItem().size()>0){//之前选中过的
 						info.getSelfItem().set(0, item);
 						// Order matters: the id takes the new item's count before the next line
@@ -667,6 +686,8 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 						}
 						
 					}					
+						}
+					});
 				}	
 										
 					// Set on every success, including deletes and unselected goods, where arg1,
