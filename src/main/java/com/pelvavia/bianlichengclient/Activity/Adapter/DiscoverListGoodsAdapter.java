@@ -87,12 +87,12 @@ public class DiscoverListGoodsAdapter extends BaseAdapter
 
 	/**
 	 * Empties the old list before replacing it. Passing the same list object that is already held
-	 * clears it and leaves the adapter empty. Anyone else holding the old list also sees it
+	 * keeps it as it is. Anyone else holding a different old list also sees it
 	 * emptied. No refresh is triggered here.
 	 */
 	public void setData(ArrayList<ZDiscoverProductItem> list)
 	{
-		if (this.list != null)
+		if (this.list != null && this.list != list)
 		{
 			this.list.clear();
 		}
