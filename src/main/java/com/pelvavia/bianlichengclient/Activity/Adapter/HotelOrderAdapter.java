@@ -110,6 +110,7 @@ public class HotelOrderAdapter extends BaseAdapter {
             if (f.getProductName().length() > 7) {
                 mViewHolder.tv_food_name.setText(f.getProductName().subSequence(0, 7));
                 mViewHolder.tv_food_name2.setText(f.getProductName().subSequence(7, f.getProductName().length()));
+                mViewHolder.tv_food_name2.setVisibility(View.VISIBLE);
             } else {
 
                 mViewHolder.tv_food_name.setText(f.getProductName());
