@@ -98,7 +98,8 @@ public class ListGoodsProductAdapter extends BaseAdapter {
 					.findViewById(R.id.buy_count);
 			viewholder.juli = (TextView) convertView.findViewById(R.id.tv_distance);
 			viewholder.killTime = (CustomDigitalClock)convertView.findViewById(R.id.remainTime);
-			// Visibility is set only when a row is inflated. That is enough because flagContent
+			// Visibility is set when a row is inflated; for flag 2 the clock is also toggled on each
+			// bind by whether its time parses. That is enough because flagContent
 			// never changes after construction, so recycled rows already carry the right state.
 			viewholder.juli.setVisibility(View.GONE);
 			// the countdown clock is only shown for flag 2
@@ -124,7 +125,7 @@ public class ListGoodsProductAdapter extends BaseAdapter {
 			viewholder.buyCount.setText(list.get(position).getSuccCount()
 					+ "人买");
 			// getTime must match "yyyy-MM-dd HH:mm:ss". On a ParseException the trace is printed
-			// and setEndTime is skipped for this bind.
+			// and the clock is hidden for this bind.
 			if (flagContent == 2) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				long  endTime;
@@ -132,8 +133,10 @@ public class ListGoodsProductAdapter extends BaseAdapter {
 					endTime = sdf.parse(list.get(position).getTime()).getTime();
 					Log.d(TAG, "结束时间=="+endTime);
 					viewholder.killTime.setEndTime(endTime);
+					viewholder.killTime.setVisibility(View.VISIBLE);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					viewholder.killTime.setVisibility(View.GONE);
 				}
 			}
 			setPriceShow(viewholder.price, position);
