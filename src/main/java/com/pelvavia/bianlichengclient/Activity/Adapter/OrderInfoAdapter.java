@@ -155,9 +155,15 @@ public class OrderInfoAdapter extends BaseAdapter {
 		viewHolder.tv_goods_name.setText(mZMyOrderResponse.productName);
 		viewHolder.tv_pay_money.setText(mZMyOrderResponse.amount);
 		viewHolder.tv_store_name.setText(mZMyOrderResponse.shopName);
-		// btn_pay is the only button reset for every row; for a status outside "0", "1", "2" and
-		// "4" it stays INVISIBLE while the other buttons keep whatever the recycled row last had.
+		// btn_pay and the action buttons are reset for every row; for a status outside "0", "1",
+		// "2" and "4" btn_pay stays INVISIBLE, the action buttons stay GONE and the detail button
+		// keeps its last state.
 		viewHolder.btn_pay.setVisibility(View.INVISIBLE);
+		viewHolder.btn_cancel_order.setVisibility(View.GONE);
+		viewHolder.btn_remind_order.setVisibility(View.GONE);
+		viewHolder.btn_receive_order.setVisibility(View.GONE);
+		viewHolder.btn_discuss_order.setVisibility(View.GONE);
+		viewHolder.btn_delect_order.setVisibility(View.GONE);
 		// Stays empty for any status other than "0", "1", "2" and "4", which leaves the title
 		// blank.
 		String statusDes = "";
@@ -308,15 +314,15 @@ public class OrderInfoAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void cancleShopOrderData(final int position) {
-		// Runs on the shared pool. list.get(position) is read when the task runs, not at click
-		// time, so the list must not shrink or reorder in between, or a different order is sent or
-		// the index is out of bounds.
+		// Runs on the shared pool. The order is read at click time, so the task sends the order
+		// that was clicked even if the list changes before it runs.
+		final ZMyOrderResponse order = list.get(position);
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				CancleShopOrderRequest req = new CancleShopOrderRequest();
-				req.setOrderId(list.get(position).orderId);
+				req.setOrderId(order.orderId);
 				// res is used without a null check, so the service must always return a response
 				// object.
 				CancleShopOrderResponse res = UserService.cancleShopOrder(req);
@@ -341,8 +347,8 @@ public class OrderInfoAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void receiveShopOrderData(final int position) {
-		// Same flow as cancleShopOrderData: the order id is read when the task runs, and failure
-		// goes out as what 0 with the result description.
+		// Like cancleShopOrderData, except the order id is read when the task runs; failure goes
+		// out as what 0 with the result description.
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			
 			@Override
@@ -438,8 +444,8 @@ public class OrderInfoAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void payShopOrderData(final int position) {
-		// Same flow as cancleShopOrderData: the order id is read at run time on the pool thread,
-		// and failure goes out as what 0.
+		// Like cancleShopOrderData, except the order id is read at run time on the pool thread;
+		// failure goes out as what 0.
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			
 			@Override
