@@ -36,7 +36,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list != null ? list.size() : 5;
+		return list != null ? list.size() : 0;
 	}
 
 	@Override
@@ -87,6 +87,9 @@ public class ShippingAddressAdapter extends BaseAdapter {
 				String title = "<font color=#FF4C0A>【默认】</font> "+ri.CSAddress;
 		        viewholder.tv_address.setText(Html.fromHtml(title));
 			}else{
+				if (this.flagContent != 1) {
+					viewholder.iv.setVisibility(View.VISIBLE);
+				}
 				String address = ri.CSAddress;
 		        viewholder.tv_address.setText(Html.fromHtml(address));
 			}
