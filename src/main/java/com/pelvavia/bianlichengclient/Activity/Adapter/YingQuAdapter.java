@@ -231,10 +231,12 @@ public class YingQuAdapter
 
             }
         });
-        // Only a nonzero reUserId sets and shows this line. With zero, the view is left as it was.
+        // Only a nonzero reUserId sets and shows this line. With zero, the line is hidden.
         if (t.getReUserId() != 0) {
             cvh.item_tv_hui.setText("回复 "+ t.getNick() );
             cvh.item_tv_hui.setVisibility(View.VISIBLE);
+        } else {
+            cvh.item_tv_hui.setVisibility(View.GONE);
         }
 
         // Floors count from 1, so childPosition 0 shows "1楼".
