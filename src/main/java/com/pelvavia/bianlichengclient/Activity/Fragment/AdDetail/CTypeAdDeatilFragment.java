@@ -176,7 +176,6 @@ public class CTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
 		// Shows the count as received with the arguments; the seeAd report below does not update
 		// it.
 		headerReadTextView.setText(indexAdResponse.getList().get(positionL).getSeeCount() + "  人围观");
-		seeAd(positionL);
 		
 		handler = new AppBaseHandler(mActivity){
 			public void handleMessage(Message msg) {
@@ -191,6 +190,7 @@ public class CTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
 				super.handleMessage(msg);
 			};
 		};
+		seeAd(positionL);
 	}
 
 
@@ -317,6 +317,16 @@ public class CTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
 
 		public long getItemId(int position) {
 			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return indexAdResponse.getList().get(positionL).getListD().get(position).getItemType() == 2 ? 0 : 1;
 		}
 
 		@Override
