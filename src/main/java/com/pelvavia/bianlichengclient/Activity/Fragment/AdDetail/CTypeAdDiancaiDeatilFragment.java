@@ -164,8 +164,6 @@ public class CTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
                 .getSeeCount()
                 + "  人围观");
 
-        seeAd(positionL);
-
         handler = new AppBaseHandler(getActivity()) { // 创建Handler
             @Override
             public void handleMessage(Message msg) {
@@ -182,6 +180,8 @@ public class CTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
                 super.handleMessage(msg);
             }
         };
+
+        seeAd(positionL);
 
     }
 
@@ -408,6 +408,17 @@ public class CTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
         @Override
         public Object getItem(int position) {
             return null;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return indexAdResponse.getList().get(positionL).getListD()
+                    .get(position).getItemType() == 2 ? 1 : 0;
         }
 
         @Override
