@@ -340,20 +340,32 @@ public  abstract class BaseBackFragment extends BackHandledFragment {
 	public Bitmap getHttpBitmap(String url) {
 
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			// Blocking network I/O: on the main thread Android throws
 			// NetworkOnMainThreadException. Only the 6000 ms connect timeout is set. Any
 			// exception, or data BitmapFactory cannot decode, gives null.
 			URL myFileURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+			conn = (HttpURLConnection) myFileURL.openConnection();
 			conn.setConnectTimeout(6000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
