@@ -93,6 +93,8 @@ public class CartGoodInfo implements Parcelable
         // Booleans are written as 1 or 0 ints.
         dest.writeInt(isChecked ? 1 : 0);
         dest.writeInt(isSc);
+        dest.writeString(deliveryWay);
+        dest.writeString(productType);
     }
 
     public void toggle()
@@ -267,6 +269,8 @@ public class CartGoodInfo implements Parcelable
             // Any nonzero value counts as true, matching the 1/0 written in writeToParcel.
             good.isChecked = source.readInt() != 0;
             good.isSc = source.readInt();
+            good.deliveryWay = source.readString();
+            good.productType = source.readString();
             return good;
         }
 
