@@ -198,6 +198,6 @@ public class CartShopInfo implements Parcelable
     public String toString()
     {
         super.toString();
-        return "shopName=" + shopName + ",list ==" + list.toString();
+        return "shopName=" + shopName + ",list ==" + String.valueOf(list);
     }
 }
