@@ -127,12 +127,15 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 		listView_cart = (ExpandableListView) view.findViewById(R.id.listView_cart);
 		
 		// Select-all overwrites every shop and good flag, then rebuilds the totals from zero
-		// instead of adjusting them. Here each good entry counts as one and adds its first item's
-		// unit price, so the figures can differ from the per-item totals in getChoiceData.
+		// instead of adjusting them. Each good adds its first item's count, and that item's price
+		// times count, matching the per-item totals in getChoiceData.
 		cb_cart_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(arraylistBaby == null){
+					return;
+				}
 				goodsNum = 0;
 				allPrice = 0.00;
 				storeNum = 0 ;
@@ -146,9 +149,9 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 				if(isChecked){
 					storeNum = arraylistBaby.size();
 					for (int i = 0; i < arraylistBaby.size(); i++) {
-						goodsNum = goodsNum + arraylistBaby.get(i).getList().size();//默认所有的商品都是勾选上的,数量取总数
 						for (CartGoodInfo c : arraylistBaby.get(i).getList()) {
-							allPrice = allPrice + c.getSelfItem().get(0).getPrice();
+							goodsNum = goodsNum + c.getSelfItem().get(0).getCount();//默认所有的商品都是勾选上的,数量取总数
+							allPrice = allPrice + c.getSelfItem().get(0).getPrice()*c.getSelfItem().get(0).getCount();
 						}
 					}
 				}else{
@@ -199,17 +202,18 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 		    	public void onSuccess(Object t) {
 		    		super.onSuccess(t);
 		    		Log.d(TAG, "查询库存紧张和 降价商品  type=="+type + "t=="+ t);
-		    		cartGoodResponse = new Gson().fromJson((String) t, QueryCartGoodResponse.class);
+		    		QueryCartGoodResponse res = new Gson().fromJson((String) t, QueryCartGoodResponse.class);
 			        Message msg = Message.obtain();
-			        if(cartGoodResponse == null || cartGoodResponse.list.size() == 0){
+			        if(res == null || res.list == null || res.list.size() == 0){
 			        	ll_cart.setVisibility(View.VISIBLE);
 			        }else{
-			            if (cartGoodResponse.isSuccess()) {
+			            if (res.isSuccess()) {
+			              cartGoodResponse = res;
 			              msg.what = MSG_REFRES;
 			            } else {
 			              Log.d(TAG, "RESPONSE ERROR");
 			              msg.what = 0;
-			              msg.obj = cartGoodResponse.getResultDesc();
+			              msg.obj = res.getResultDesc();
 			            }
 			            handler.sendMessage(msg);
 			        }
@@ -374,6 +378,7 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 						if(cb_cart_all.isChecked()){
 							cb_cart_all.setChecked(false);
 						}
+						initSelectGoods();
 						
 						cartPageFragment.setLowGoodsNum(cartGoodResponse.jjCount);
 						cartPageFragment.setNervousGoodsNum(cartGoodResponse.kcCount);
@@ -434,8 +439,9 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 	
 	/**
 	 * Runs the request on the shared pool and hands the result to the handler, so the UI is
-	 * touched only in handleMessage. A null response or null list sends no message at all. An
-	 * error sends what 0 with the result description.
+	 * touched only in handleMessage. A null response or null list sends no result message. An
+	 * error sends what 0 with the result description. Either way the refresh is finished and a
+	 * load-more page is given back.
 	 */
 	public void queryCartGoods(final int what) {
 	    BianlichengClientAplication.pool.execute(new Runnable() {
@@ -461,6 +467,17 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 	          }
 	          handler.sendMessage(msg);
 	        }
+	        if (res == null || res.list == null || !res.isSuccess()) {
+	          handler.post(new Runnable() {
+	            @Override
+	            public void run() {
+	              if (what == DATA_LOAD_MORE) {
+	                queryPage--;
+	              }
+	              refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+	            }
+	          });
+	        }
 	      }
 	    });
 	  }
@@ -482,10 +499,11 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 					}else{
 						for (CartGoodInfo gi : cartShopInfo.getList()) {
 							
+							count = 0;
 							for (listItem li : gi.getAllItem()) {
 							  count += li.getCount();
 							}
-							// count is declared outside both loops and only grows. When it is
+							// count is reset for each good and sums its items. When it is
 							// still zero, the good is named in a toast and the rest of this shop's
 							// goods are skipped.
 							if(count == 0){
