@@ -140,9 +140,11 @@ public class CartLowGoodsFragment extends BaseFragment implements
 						int isChoice_all = 0;
 						if (isChecked == true) {
 							for (int i = 0; i < arraylistBaby.size(); i++) {
+								is_choice[i] = true;
 								// getChildAt indexes only rows attached to the list, so off-screen
 								// entries return null and are skipped.
-								View child = listView_cart.getChildAt(i);
+								View child = listView_cart.getChildAt(i
+										- listView_cart.getFirstVisiblePosition());
 								if (child == null) {
 									continue;
 								}
@@ -153,21 +155,17 @@ public class CartLowGoodsFragment extends BaseFragment implements
 						} else {
 							// 全部条目都选中时才全部取消
 							for (int i = 0; i < arraylistBaby.size(); i++) {
-								View child = listView_cart.getChildAt(i);
-								if (child == null) {
-									continue;
-								}
-								CheckBox checkBox_choice = (CheckBox) child.findViewById(
-												R.id.cb_choice);
-								if (checkBox_choice.isChecked() == true) {
+								if (is_choice[i] == true) {
 									isChoice_all++;
 								}
 							}
 							// Rows are cleared only when the checked count equals the full entry
-							// count. With 5 entries, all 5 rows must be attached and checked.
+							// count. With 5 entries, all 5 selection flags must be set.
 							if (isChoice_all == arraylistBaby.size()) {
 								for (int i = 0; i < arraylistBaby.size(); i++) {
-									View child = listView_cart.getChildAt(i);
+									is_choice[i] = false;
+									View child = listView_cart.getChildAt(i
+											- listView_cart.getFirstVisiblePosition());
 									if (child == null) {
 										continue;
 									}
