@@ -87,6 +87,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (userJifen == -25 || balance == -25 ) {
                 	ToastUtil.show(ConfirmOrderActivity.this, "会员积分正在加载中，请稍后……");
+                	return;
             	}
                 if (cartList.size()>1) {
                 	batchBuy();
@@ -284,6 +285,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 		
                 		allPrice -= jifen/100;
                 	}else{
+                		buttonView.setChecked(false);
                 		if (jifen/100 > allPrice) {
                         	ToastUtil.show(ConfirmOrderActivity.this, "当前可用积分大于支付价格！");
 						}else{
@@ -564,12 +566,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						Log.d(TAG, "---查询个人中心数据------t=" + t);
                         ZUserResponse mZUserResponse = new Gson().fromJson((String) t, ZUserResponse.class);
                         if (mZUserResponse != null) {
-                            if (mZUserResponse.jfBalance != null && "".equals(mZUserResponse.jfBalance.trim())){
+                            if (mZUserResponse.jfBalance != null && !"".equals(mZUserResponse.jfBalance.trim())){
                             	userJifen = Double.parseDouble(mZUserResponse.jfBalance);
+                            }else{
+                            	userJifen = 0;
                             }
                             
-                            userJifen = Double.parseDouble(mZUserResponse.jfBalance);
-                            balance = Double.parseDouble(mZUserResponse.balance);
+                            balance = (mZUserResponse.balance != null && !"".equals(mZUserResponse.balance.trim())) ? Double.parseDouble(mZUserResponse.balance) : 0;
                             initListvieFooter();
 
                         }
@@ -580,6 +583,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						userJifen = 0;
+						balance = 0;
+						initListvieFooter();
 					}
 
 				});
@@ -795,7 +801,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			    req.setName(recipientInfo.name);
 			    req.setRemark("要最好的");
 			    req.setIsCartGood(isCartGood);
-				req.setPostWay("2");
+				req.setPostWay(deliverWay==null?"2":deliverWay);
 				req.setPayWay("2");
 				
 				ArrayList<CartShop> slist = new ArrayList<CartShop>();
