@@ -192,6 +192,7 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 	@Override
 	public void loadMethod() {
 		mlist = new ArrayList<CartShopInfo>();
+		arraylistBaby = mlist;
 		// Created before the first query so the pool thread's sendMessage has a target. It is
 		// built here on the UI thread, so handleMessage can update views.
 		handler = new AppBaseHandler(getActivity()) {
@@ -214,15 +215,21 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 				// Sent when the service returns no response. An empty list shows the ll_cart view;
 				// otherwise a toast says everything is loaded.
 				case NO_MORE_DATA:
+					if (listView_cart.isRefreshing())
+						listView_cart.onRefreshComplete();
 					if (mlist == null || mlist.size() == 0) {
 						ll_cart.setVisibility(View.VISIBLE);
 					} else {
 
-						if (listView_cart.isRefreshing())
-							listView_cart.onRefreshComplete();
 						ToastUtil.show(mActvity, "已加载全部数据");
 					}
 
+					break;
+				case 0:
+					if (listView_cart.isRefreshing())
+						listView_cart.onRefreshComplete();
+					if (msg.arg1 == DATA_LOAD_MORE_QUERY_SUCCESS)
+						queryPage -= 1;
 					break;
 
 				default:
@@ -238,6 +245,7 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 	protected void updateList() {
 		if (listView_cart.isRefreshing())
 			listView_cart.onRefreshComplete();
+		arraylistBaby = mlist;
 		adapter.setGroupData(mlist);
 
 	}
@@ -269,9 +277,10 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 					} else {
 
 						Log.d(TAG, "RESPONSE ERROR");
-						// No case in the handler matches 0, so only the base handler sees the
+						// The handler's case 0 ends the refresh, and the base handler shows the
 						// error.
 						msg.what = 0;
+						msg.arg1 = what;
 						msg.obj = cartGoodResponse.getResultDesc();
 					}
 				} else {
@@ -345,7 +354,7 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 
 	/**
 	 * Adapter callback. When checkState is true, a whole shop was toggled; otherwise one good was.
-	 * Store count and price change by the amount of the toggle, but goodsNum is not changed here.
+	 * Store count, goods count and price change by the amount of the toggle.
 	 */
 	@Override
 	public void getChoiceData(ArrayList<CartGoodInfo> childs,
@@ -362,9 +371,10 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 				for (CartGoodInfo c : childs) {
 					allPrice += c.getPrice();
 				}
+				goodsNum += childs.size();
 
 				// 如果该店铺的商品和选中的商品数一样则表示全部选中，店铺的数量加一
-				if (arraylistBaby.get(groupPosition - 1).getList().size() == childs
+				if (arraylistBaby.get(groupPosition).getList().size() == childs
 						.size()) {
 					storeNum += 1;
 				}
@@ -379,6 +389,7 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 				for (CartGoodInfo c : arraylistBaby.get(groupPosition).getList()) {
 					allPrice -= c.getPrice();
 				}
+				goodsNum -= arraylistBaby.get(groupPosition).getList().size();
 
 			}
 
@@ -393,6 +404,7 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 				// 总价计算
 				int storeCount = 0;
 				allPrice += cgi.getPrice();
+				goodsNum += 1;
 				for (CartGoodInfo ci : goodlist) {
 					if (ci.isChecked())
 						storeCount++;
@@ -407,6 +419,7 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 			} else {
 				// 总价计算
 				allPrice -= cgi.getPrice();
+				goodsNum -= 1;
 
 				// 判断是否是最后一个选中的物品
 				int storeSize = goodlist.size();
