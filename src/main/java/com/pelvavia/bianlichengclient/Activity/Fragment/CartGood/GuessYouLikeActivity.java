@@ -107,6 +107,9 @@ public class GuessYouLikeActivity extends BaseActivity implements AdapterView.On
 
 				} else {
 
+					if (DATA_PULLDOWN_QUERY_SUCCESS == 1) {
+						queryPage -= 1;
+					}
 					if (mListView.isRefreshing()) {
 						mListView.onRefreshComplete();
 					}
@@ -118,6 +121,13 @@ public class GuessYouLikeActivity extends BaseActivity implements AdapterView.On
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.v(TAG,"猜你喜欢数据失败:"+t+"--errono-=="+errorNo);
+				if (DATA_PULLDOWN_QUERY_SUCCESS == 1) {
+					queryPage -= 1;
+				}
+				if (mListView.isRefreshing()) {
+					mListView.onRefreshComplete();
+				}
+				ToastUtil.show(GuessYouLikeActivity.this, "加载失败，请重试！");
 			}
 		});
 	}
