@@ -134,6 +134,10 @@ public class ModifyShippingAddressFragment extends BaseFragment implements View.
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
+					case 0:
+						ToastUtil.show(mActivity, msg.obj + "");
+						top_right.setEnabled(true);
+						break;
 					case MSG_MODFY_SUCCESS:
 						ModifyShinpingAddressResponse res = (ModifyShinpingAddressResponse) msg.obj;
 						if (res.isSuccess()) {
@@ -199,7 +203,7 @@ public class ModifyShippingAddressFragment extends BaseFragment implements View.
 	 */
 	private void saveAdress(final String id) {
 		// Disabled before validation so repeated taps cannot start a second request. It is
-		// re-enabled here only when validation fails.
+		// re-enabled here when validation fails, and by the handler when the server refuses.
 		top_right.setEnabled(false);
 
 		if (!isEmptyValidate()) {
@@ -250,8 +254,8 @@ public class ModifyShippingAddressFragment extends BaseFragment implements View.
 
 					} else {
 						// On failure, obj carries the description string under code 0. The handler
-						// has no case for 0, so the casts in the two success cases never see a
-						// string.
+						// shows it and re-enables the save button under its own case, so the casts
+						// in the two success cases never see a string.
 						msg.obj = res.getResultDesc();
 						msg.what = 0;
 					}
