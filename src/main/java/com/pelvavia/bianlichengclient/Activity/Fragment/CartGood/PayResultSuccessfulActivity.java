@@ -197,12 +197,12 @@ public class PayResultSuccessfulActivity extends BaseActivity implements
                 final RelativeLayout rlSecond = (RelativeLayout) view.findViewById(R.id.rl_second);
                 final RelativeLayout rlThree = (RelativeLayout) view.findViewById(R.id.rl_three);
 
-                // The second and third slots are filled only on a full page: every page but the
-                // last, or the last when the count divides by 3. With 7 products, pages 0 and 1
+                // The second slot is filled when the page has a second product, and the third when
+                // it has a third. With 7 products, pages 0 and 1
                 // show indices 0–5 and page 2 shows only index 6.
-                if (i < splitCount - 1 || (i == splitCount - 1 && listCount % viewItemCount == 0)) {
+                if (i * viewItemCount + 1 < listCount) {
                     rlSecond.setVisibility(View.VISIBLE);
-                    rlThree.setVisibility(View.VISIBLE);
+                    rlThree.setVisibility(i * viewItemCount + 2 < listCount ? View.VISIBLE : View.INVISIBLE);
 
                     ImageView iv_logo2 = (ImageView) view.findViewById(R.id.iv_logo2);
                     TextView tv_price2 = (TextView) view.findViewById(R.id.tv_price2);
@@ -222,6 +222,7 @@ public class PayResultSuccessfulActivity extends BaseActivity implements
                         }
                     });
 
+                    if (i * viewItemCount + 2 < listCount) {
                     ImageView iv_logo3 = (ImageView) view.findViewById(R.id.iv_logo3);
                     TextView tv_price3 = (TextView) view.findViewById(R.id.tv_price3);
 
@@ -239,6 +240,7 @@ public class PayResultSuccessfulActivity extends BaseActivity implements
                             startActivity(intent);
                         }
                     });
+                    }
                 } else {
                     // INVISIBLE rather than GONE keeps the empty slots' space, so the layout of a
                     // short page does not reflow.
