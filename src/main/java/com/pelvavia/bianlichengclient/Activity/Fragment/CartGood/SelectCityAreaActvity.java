@@ -47,8 +47,8 @@ public class SelectCityAreaActvity extends BaseActivity implements View.OnClickL
      */
     public static int CODE_RESULT = 10;
     /**
-     * Rebuilt only when a province is picked. City and county picks append to whatever it already
-     * holds, and the names are joined without separators.
+     * Rebuilt on every pick from the selected province, city and county, and the names are joined
+     * without separators.
      */
     private StringBuffer sbPro = new StringBuffer();//存储省市
     private Intent intent;
@@ -102,7 +102,7 @@ public class SelectCityAreaActvity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                sbPro.append(cityList.get(position).value);
+                sbPro = new StringBuffer().append(provinceList.get(provincePosition).value).append(cityList.get(position).value);
                 // provincePosition must still match the shown province; otherwise this city code
                 // is sent with another province's code.
                 queryCounty(3,provinceList.get(provincePosition).code,cityList.get(position).code);
@@ -118,7 +118,7 @@ public class SelectCityAreaActvity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                sbPro.append(areaist.get(position).value);
+                sbPro = new StringBuffer().append(provinceList.get(provincePosition).value).append(cityList.get(citySpinner.getSelectedItemPosition()).value).append(areaist.get(position).value);
                 // Only this listener sets code, which is the value handed back on confirm.
                 code = areaist.get(position).code;
             }
@@ -224,6 +224,13 @@ public class SelectCityAreaActvity extends BaseActivity implements View.OnClickL
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 Log.d(TAG, "查询城市失败==" + t + "==errorNo==" + errorNo + "--strMsg==" + strMsg);
+                cityList = new ArrayList<AreaAddress>();
+                areaist = new ArrayList<AreaAddress>();
+                code = null;
+                cityAdapter = new SelectCityAreaAdapter(SelectCityAreaActvity.this, cityList);
+                citySpinner.setAdapter(cityAdapter);
+                countyAdapter = new SelectCityAreaAdapter(SelectCityAreaActvity.this, areaist);
+                countySpinner.setAdapter(countyAdapter);
             }
         });
 
