@@ -122,6 +122,9 @@ public class SelectCityFragment extends BaseFragment implements View.OnTouchList
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						if (position < lv.getHeaderViewsCount()) {
+							return;
+						}
 						SelectCodeFragment fragment = new SelectCodeFragment();
 						// The header takes list position 0, so data item i is at position i+1. The
 						// city code and name are stored before switching so SelectCodeFragment can
