@@ -73,7 +73,7 @@ public class SelectCodeFragment extends BaseFragment implements View.OnClickList
 		// Each button leads back through onClick.
 		headerview.findViewById(R.id.ll_1).setVisibility(View.VISIBLE);
 		// Added before the adapter, which is set only in the async query callback.
-		lv.addHeaderView(headerview);
+		lv.addHeaderView(headerview, null, false);
 		tvProvince.setOnClickListener(this);
 		tvCity.setOnClickListener(this);
 	}
