@@ -422,6 +422,7 @@ public class ConfirmFoodFragment extends BaseFragment implements
 				weixinShareContent.setTargetUrl(targeUrl);
 
 				setSharedContent(weixinShareContent, SHARE_MEDIA.WEIXIN);
+				mPopWindow.dismiss();
 				break;
 
 			}
