@@ -301,10 +301,15 @@ public class CopyOfFoodDetaiActivity extends BaseActivity implements View.OnClic
 				msg.sendToTarget();
 			}
 
-			// A failure only logs. No handler message is sent.
+			// A failure logs, ends the refresh and steps the page back after a pull-up. No handler
+			// message is sent.
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.d(TAG, "商品评论查询失败=" + t + "-errorno=" + errorNo + "--strmsg=" + strMsg);
+				if (what == DATA_LOAD_MORE_QUERY_SUCCESS && queryPage > 1)
+					queryPage--;
+				if (mListView.isRefreshing())
+					mListView.onRefreshComplete();
 			};
 		});
 	}
