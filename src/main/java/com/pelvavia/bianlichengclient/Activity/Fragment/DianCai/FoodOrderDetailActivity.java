@@ -191,7 +191,7 @@ public class FoodOrderDetailActivity extends BaseActivity implements View.OnClic
             QueryOrderDetailResponse res = bundle.getParcelable("orderDetails");
             Log.d(TAG, "==shopMobile=" + res.shopMobile + "--shopUserId=" + res.shopUserId);
             list = res.list;
-            Log.d(TAG, "itemdetail=" + res.list.toString());
+            Log.d(TAG, "itemdetail=" + res.list);
             adapter.notifyDataSetChanged();
             //must to set orderDetail
             setOrderDetail(res);
@@ -333,13 +333,22 @@ public class FoodOrderDetailActivity extends BaseActivity implements View.OnClic
      */
     private static void saveFile(File dir, String json_str) {
 
+        FileWriter fw = null;
         try {
-            FileWriter fw = new FileWriter(new File(dir, "orderDetail.txt"));
+            fw = new FileWriter(new File(dir, "orderDetail.txt"));
             fw.flush();
             fw.write(json_str);
             fw.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
