@@ -312,6 +312,8 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 					 */
 					if (mListView.isRefreshing())
 						mListView.onRefreshComplete();
+					if (queryPage > 1)
+						queryPage--;
 					ToastUtil.show(mActivity, "已加载全部数据！");
 					break;
 				case DATA_LOAD_MORE_QUERY_SUCCESS:
@@ -329,6 +331,8 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 					updateList();
 					break;
 				default:
+					if (mListView.isRefreshing())
+						mListView.onRefreshComplete();
 					break;
 				}
 				super.handleMessage(msg);
@@ -448,8 +452,8 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 				WmpsQueryResponse response = new Gson().fromJson((String) t,
 						WmpsQueryResponse.class);
 				Message msg = Message.obtain();
-				// A missing or empty list is sent as NO_MORE_DATA. The handler then only ends the
-				// refresh and shows a toast, so the rows already shown stay.
+				// A missing or empty list is sent as NO_MORE_DATA. The handler then ends the
+				// refresh, steps the page back and shows a toast, so the rows already shown stay.
 				if (response == null||response.list.size()==0) {
 					msg.what = NO_MORE_DATA;
 				} else {
@@ -457,8 +461,8 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 						msg.what = what;
 					} else {
 						Log.d(TAG, "RESPONSE ERROR");
-						// What 0 matches no case in the handler, so the list and refresh state are
-						// left as they are.
+						// What 0 falls to the handler's default case, which only ends the refresh
+						// and leaves the list as it is.
 						msg.what = 0;
 						msg.obj = response.getResultDesc();
 					}
@@ -470,6 +474,9 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (mListView.isRefreshing())
+					mListView.onRefreshComplete();
+				ToastUtil.show(mActivity, "网络请求失败！");
 			}
 
 		});
