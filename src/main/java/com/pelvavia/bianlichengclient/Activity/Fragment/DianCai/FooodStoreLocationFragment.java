@@ -164,6 +164,10 @@ public class FooodStoreLocationFragment extends BaseFragment implements View.OnC
 	public void onResume() {
 		super.onResume();
 		mapView.onResume();
+		if (aMapLocation == null && aMapLocManager == null && handler != null) {
+			handler.removeCallbacks(this);
+			initMap();
+		}
 	}
 
 	@Override
@@ -203,6 +207,9 @@ public class FooodStoreLocationFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (handler != null) {
+			handler.removeCallbacks(this);
+		}
 
 	}
 	private void initTop(View view) {
@@ -393,6 +400,9 @@ public class FooodStoreLocationFragment extends BaseFragment implements View.OnC
 	 */
 	@Override
 	public boolean onMarkerClick(final Marker marker) {
+		if (!marker.equals(this.marker)) {
+			marker.showInfoWindow();
+		}
 		return true;
 	}
 
