@@ -191,7 +191,7 @@ public class ListFoodsFragment extends BaseFragment implements View.OnClickListe
 		// result to it.
 		handler = new AppBaseHandler(getActivity()) {
 			public void handleMessage(android.os.Message msg) {
-				AcquireOrderFoodListResponse res = (AcquireOrderFoodListResponse) msg.obj;
+				AcquireOrderFoodListResponse res = msg.obj instanceof AcquireOrderFoodListResponse ? (AcquireOrderFoodListResponse) msg.obj : null;
 				switch (msg.what) {
 				case DATA_LOAD_MORE_QUERY_SUCCESS:
 					// Loading more appends the new page to what is shown.
@@ -279,6 +279,10 @@ public class ListFoodsFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (mListView.isRefreshing()) {
+					mListView.onRefreshComplete();
+				}
+				Toast.makeText(mActvity, strMsg, Toast.LENGTH_LONG).show();
 			}
 
 		});
