@@ -237,9 +237,14 @@ public class OrderFoodFragment extends BaseFragment implements View.OnClickListe
 						}
 					}
 					break;
-				// Failed requests send what = 0, which lands here. Nothing is shown, and any
-				// result description in obj is dropped.
+				// Failed requests send what = 0, which lands here. The result description in obj
+				// is shown when present, otherwise a general failure notice.
 				default:
+					if (msg.obj instanceof String && ((String) msg.obj).length() > 0) {
+						ToastUtil.show(mActivity, (String) msg.obj);
+					} else {
+						ToastUtil.show(mActivity, "加载失败");
+					}
 					break;
 				}
 			}
@@ -393,7 +398,7 @@ public class OrderFoodFragment extends BaseFragment implements View.OnClickListe
 						msg.obj = res;
 					} else {
 						Log.d(TAG, "RESPONSE ERROR");
-						// 0 is not one of the handled message codes, so the handler ignores it.
+						// 0 is not one of the success codes, so the handler shows it as a failure.
 						msg.what = 0;
 						msg.obj = res.getResultDesc();
 					}
