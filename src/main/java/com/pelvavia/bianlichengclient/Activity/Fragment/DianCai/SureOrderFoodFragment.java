@@ -136,7 +136,7 @@ public class SureOrderFoodFragment extends BaseFragment implements View.OnClickL
 		int minute = time.minute;
 		int hour = time.hour;
 		
-		tvOrderTime.setText(hour+":"+minute);
+		tvOrderTime.setText(hour+":"+(minute<10?"0"+minute:String.valueOf(minute)));
 		amout=getArguments().getString("price");
 		allPrice= ViewTools.StringConverDouble(amout);
 		
@@ -175,11 +175,13 @@ public class SureOrderFoodFragment extends BaseFragment implements View.OnClickL
 						ZUserResponse.class);
 				if (mZUserResponse != null) {
 					if (mZUserResponse.jfBalance != null
-							&& "".equals(mZUserResponse.jfBalance.trim())) {
+							&& !"".equals(mZUserResponse.jfBalance.trim())) {
 						userJifen=Double.parseDouble(mZUserResponse.jfBalance);
 					}
-					userJifen=Double.parseDouble(mZUserResponse.jfBalance);
-					balance=Double.parseDouble(mZUserResponse.balance);
+					if (mZUserResponse.balance != null
+							&& !"".equals(mZUserResponse.balance.trim())) {
+						balance=Double.parseDouble(mZUserResponse.balance);
+					}
 					initJifen();
 				}
 			}
@@ -209,8 +211,10 @@ public class SureOrderFoodFragment extends BaseFragment implements View.OnClickL
 					allPrice=allPrice-(jifen/100);
 					}else if((jifen /100)>allPrice){
 						ToastUtil.show(mActivity, "当前可用积分大于支付价格！");
+						buttonView.setChecked(false);
 					}else{
 						ToastUtil.show(mActivity, "当前可用积分不足，请及时获取积分！");
+						buttonView.setChecked(false);
 					}
 				}else{
 					if((userJifen >=jifen)){
