@@ -97,6 +97,9 @@ public class AllCommentsActivity extends Activity implements
                         break;
 
                     default:
+                        if (mListView.isRefreshing()) {
+                            mListView.onRefreshComplete();
+                        }
                         break;
                 }
 
@@ -199,6 +202,9 @@ public class AllCommentsActivity extends Activity implements
                     }
                 } else {
                     msg = handler.obtainMessage(NO_MORE_DATA);
+                }
+                if (what == DATA_LOAD_MORE_QUERY_SUCCESS && msg.what != what) {
+                    queryPage--;
                 }
                 msg.sendToTarget();
 
