@@ -149,7 +149,7 @@ public class CinemaListFragment extends BaseFragment implements
                     btn_tg.setSelected(false);
                     btn_xz.setSelected(false);
 
-                    mCinemaAdapter.setData(res.list);
+                    mCinemaAdapter.setData(res == null ? mCinemas : res.list);
                     mCinemaAdapter.notifyDataSetChanged();
                 }
 
@@ -161,7 +161,7 @@ public class CinemaListFragment extends BaseFragment implements
                     btn_xz.setSelected(false);
 
                     // This tab shows the same full list as "all".
-                    mCinemaAdapter.setData(res.list);
+                    mCinemaAdapter.setData(res == null ? mCinemas : res.list);
                     mCinemaAdapter.notifyDataSetChanged();
                 }
 
