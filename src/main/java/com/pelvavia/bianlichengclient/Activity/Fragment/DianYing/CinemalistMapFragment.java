@@ -129,6 +129,7 @@ public class CinemalistMapFragment extends BaseFragment implements Runnable,
 	 * 设置一些amap的属性
 	 */
 	private void setUpMap() {
+		aMap.setLocationSource(this);
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);
 		aMap.setMyLocationEnabled(true);
 		// 对amap添加一系列的监听器
@@ -150,6 +151,10 @@ public class CinemalistMapFragment extends BaseFragment implements Runnable,
 	public void onResume() {
 		super.onResume();
 		mapView.onResume();
+		if (aMapLocation == null && aMapLocManager == null && handler != null) {
+			handler.removeCallbacks(this);
+			initMap();
+		}
 	}
 
 	@Override
@@ -157,6 +162,14 @@ public class CinemalistMapFragment extends BaseFragment implements Runnable,
 		super.onPause();
 		mapView.onPause();
 		stopLocation();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handler != null) {
+			handler.removeCallbacks(this);
+		}
 	}
 
 	@Override
@@ -237,8 +250,14 @@ public class CinemalistMapFragment extends BaseFragment implements Runnable,
 				Message msg = Message.obtain();
 				if (res != null) {
 					if (res.isSuccess()) {
-						mDataList = res.list;
-						addMarkersToOtherShopMap(res.list);
+						final ArrayList<CinemaInfo> list = res.list;
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								mDataList = list;
+								addMarkersToOtherShopMap(list);
+							}
+						});
 					} else {
 						Log.d(TAG, "RESPONSE ERROR");
 						msg.what = 0;
