@@ -174,7 +174,7 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;
-					
+					adapter.notifyDataSetChanged();
 					break;
 				}
 			}
@@ -209,7 +209,7 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 					// The new list goes to the main thread, which alone changes the adapter's list.
 					ArrayList<DyInfo> list = res.list;
 					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
-						list = new ArrayList<DyInfo>(dataList);
+						list = dataList == null ? new ArrayList<DyInfo>() : new ArrayList<DyInfo>(dataList);
 						list.addAll(res.list);
 					}
 					// An empty page counts as "no more data", even on pull down.
