@@ -107,7 +107,6 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
         if (extras != null) {
             shopId = extras.getString("shopId");
             Log.i(TAG, "shopId is:" + shopId);
-            queryData(shopId);
         }
 
 
@@ -218,6 +217,9 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
                 super.handleMessage(msg);
             }
         };
+        if (extras != null) {
+            queryData(shopId);
+        }
 
 
     }
@@ -378,6 +380,10 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
                                     // number. ACTION_DIAL only fills in the number; it does not
                                     // place the call.
                                     case R.id.tv_take_photo:
+                                        if (data == null) {
+                                            ToastUtil.show(MerchantsDetailActivity.this, "正在获取数据！");
+                                            return;
+                                        }
                                         Uri uri = Uri.parse("tel:" + data.getDetail().getTelephone());
                                         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                                         startActivity(intent);
@@ -523,6 +529,7 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
                 if (res != null && res.isSuccess()) {
                     msg = handler.obtainMessage(SHOUCHANG_SUMBIT_SUCCESS);
                 } else {
+                    isSc = "0".equals(op);
                     msg = handler.obtainMessage(0);
                     // When there is no response at all, obj is null rather than a result
                     // description.
@@ -581,6 +588,7 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
                     weixinShareContent.setShareImage(image);
                     weixinShareContent.setTargetUrl(targeUrl);
                     setSharedContent(weixinShareContent, SHARE_MEDIA.WEIXIN);
+                    sharePopupWindow.dismiss();
                     break;
             }
         }
