@@ -145,6 +145,8 @@ public class MovieDetailActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Log.v(TAG, "电影 影片详情失败:" + t + "--errono-==" + errorNo);
+				ToastUtil.show(MovieDetailActivity.this, "请求超时");
 			}
 		});
 
