@@ -44,7 +44,7 @@ public class MovieXuanzuoFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(R.id.title_btn_exit).setOnClickListener(this);
         tv = (TextView) view.findViewById(R.id.title_bar_textview_function);
         tv.setText("详情");
-        view.findViewById(R.id.title_btn_exit).setOnClickListener(this);
+        tv.setOnClickListener(this);
     }
 
     @Override
