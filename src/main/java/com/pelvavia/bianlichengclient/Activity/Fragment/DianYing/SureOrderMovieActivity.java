@@ -230,7 +230,7 @@ public class SureOrderMovieActivity extends Activity implements View.OnClickList
                 req.setOrderId(orderId);
                 req.setAmount(ViewTools.preciseTwo(allPrice));
                 req.setPostCode("");
-                if (cbJifen.isChecked()) {
+                if (cbJifen.isChecked() && userJifen >= jifen) {
                     req.setJfAmount(String.valueOf(jifen));
                 } else {
                     req.setJfAmount("0");
