@@ -352,14 +352,12 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 
 				if (i >= splitCount - 1) {
 					if (i != splitCount - 1 || listCount % countPerView != 0) {
+						rlSecond.setVisibility(View.INVISIBLE);
 						ImageView iv1 = (ImageView) view.findViewById(R.id.iv1);
 						TextView tv_intro1 = (TextView) view.findViewById(R.id.tv_intro1);
 						TextView tv_price1 = (TextView) view.findViewById(R.id.tv_price1);
 						TextView view2 = (TextView) view.findViewById(R.id.tv_shoucang1);
-						if (listFjShop.size() < 2) {
-							return;
-						}
-						final Product mZProductItem1 = listFjShop.get(1);
+						final Product mZProductItem1 = mZProductItem;
 						imageLoader.displayImage(mZProductItem1.getLogo(), iv1);
 						tv_intro1.setText(mZProductItem1.getProductName());
 						tv_price1.setText("￥" + mZProductItem1.getPrice());
@@ -1069,7 +1067,9 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 					// wins and the next tap asks for page 2 again. The fallback redraws the first
 					// three shops of nearShopList.
 					fjPage = 2;
-					fillFjQxdata(nearShopList, llFlashipFjContainer);
+					if (nearShopList != null) {
+						fillFjQxdata(nearShopList, llFlashipFjContainer);
+					}
 				}
 			}
 			
