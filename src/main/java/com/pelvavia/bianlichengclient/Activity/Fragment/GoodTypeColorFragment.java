@@ -130,7 +130,7 @@ public class GoodTypeColorFragment extends Activity  implements View.OnClickList
 				}
 				 try {
 					Double val = Double.parseDouble(s.toString()) *100;
-					holder.getModel().setPrice(val.intValue());
+					holder.getModel().setPrice((int) Math.round(val));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -166,12 +166,12 @@ public class GoodTypeColorFragment extends Activity  implements View.OnClickList
 				if (temp.length() - posDot - 1 > 2) {
 					s.delete(posDot + 3, posDot + 4);
 				}
-				 try {
-					Double val = Double.parseDouble(s.toString()) *100;
-					holder.getModel().setPrice(val.intValue());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			}
+			try {
+				Double val = Double.parseDouble(s.toString()) *100;
+				holder.getModel().setPrice((int) Math.round(val));
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
