@@ -135,6 +135,10 @@ public class GoodsQueryCommentFragment extends BaseFragment implements View.OnCl
 		handler = new AppBaseHandler(getActivity()) {
 
 			public void handleMessage(android.os.Message msg) {
+				// A pull-up that brought no rows gives its page back, so the next pull-up asks for it again.
+				if (msg.arg1 == DATA_LOAD_MORE_QUERY_SUCCESS) {
+					queryPage--;
+				}
 				switch (msg.what) {
 				case DATA_LOAD_MORE_QUERY_SUCCESS:
 				    // Load-more appends the new page to the rows already shown.
@@ -351,11 +355,11 @@ public class GoodsQueryCommentFragment extends BaseFragment implements View.OnCl
 						msg.obj = res.listPl;
 						Log.d(TAG, "res.listpl=="+res.listPl.size());
 					} else {
-						msg = handler.obtainMessage(0);
+						msg = handler.obtainMessage(0, what, 0);
 						msg.obj = res.getResultDesc();
 					}
 				} else {
-					msg = handler.obtainMessage(NO_MORE_DATA);
+					msg = handler.obtainMessage(NO_MORE_DATA, what, 0);
 				}
 				msg.sendToTarget();
 			}
