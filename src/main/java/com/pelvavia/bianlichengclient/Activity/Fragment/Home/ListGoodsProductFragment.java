@@ -181,6 +181,9 @@ public class ListGoodsProductFragment extends BaseBackFragment implements View.O
 					break;
 
 				default:
+					if (mListView.isRefreshing()) {
+						mListView.onRefreshComplete();
+					}
 					break;
 				}
 				super.handleMessage(msg);
