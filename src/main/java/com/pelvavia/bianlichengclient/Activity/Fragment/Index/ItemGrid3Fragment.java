@@ -84,6 +84,9 @@ public class ItemGrid3Fragment extends BaseItemGridFragment {
                                 intent = new Intent(getActivity(), MovieDetailActivity.class);
                                 intent.putExtra("productId", "" + prodcutId);
                             }
+                            if (intent == null) {
+                                return;
+                            }
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                         }
