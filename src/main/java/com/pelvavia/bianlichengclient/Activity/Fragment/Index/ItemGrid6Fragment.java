@@ -66,6 +66,9 @@ public class ItemGrid6Fragment extends BaseItemGridFragment {
                                 // Movies take the id under "productId"; goods and food use "ID".
                                 intent.putExtra("productId", "" + prodcutId);
                             }
+                            if (intent == null) {
+                                return;
+                            }
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                         }
