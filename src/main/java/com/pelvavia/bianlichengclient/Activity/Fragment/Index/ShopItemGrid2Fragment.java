@@ -240,7 +240,7 @@ public class ShopItemGrid2Fragment extends BaseItemGridFragment{
 
 		LinearLayout ll_price_fav = new LinearLayout(getActivity());
 		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				Utils.dip2px(getActivity(), dp30));
+				Utils.dip2px(getActivity(), 30));
 
 		ll_price_fav.setLayoutParams(lp3);
 		ll_price_fav.setOrientation(LinearLayout.HORIZONTAL);
