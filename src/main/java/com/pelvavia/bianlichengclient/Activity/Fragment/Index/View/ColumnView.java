@@ -123,7 +123,7 @@ public class ColumnView {
        // id.
        initDotView(activity,(RelativeLayout)viewPager.getParent(),viewPagerId);
         TextView tv_title=(TextView)view.findViewById(textTitleViewId);
-       textTitleViewId+=textTitleViewId;
+       textTitleViewId+=idOffset;
         tv_title.setId(textTitleViewId);
        RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
        // For B and C, a width of 1080 gives 1080/3*2 = 720 px plus 3 dp.
@@ -137,7 +137,7 @@ public class ColumnView {
            }
        });
        RelativeLayout rl_title=(RelativeLayout)view.findViewById(relativeLayoutTitleId);
-        relativeLayoutTitleId+=relativeLayoutTitleId;
+        relativeLayoutTitleId+=idOffset;
        rl_title.setId(relativeLayoutTitleId);
        rl_title.setOnClickListener(new View.OnClickListener() {
            @Override
