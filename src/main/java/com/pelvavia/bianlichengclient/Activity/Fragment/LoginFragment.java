@@ -322,6 +322,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				super.handleMessage(msg);
 				switch (msg.what){
 					case 0:
+						loginBtn.setClickable(true);
 						sinaLoginBtn.setEnabled(true);
 						qqLoginBtn.setEnabled(true);
 						weixinLoginBtn.setEnabled(true);
