@@ -92,8 +92,14 @@ public class MainPageFragment extends
         // Read by the background loads in loadMethod, which then drop their results while the page
         // is paused.
         isPause = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (adView != null) {
-            // Stops the ad slideshow while the page is not visible.
+            // The slideshow runs on through a pause, as start() would inflate the slider again
+            // on resume; it stops when the page goes away.
             adView.stopPlay();
         }
     }
