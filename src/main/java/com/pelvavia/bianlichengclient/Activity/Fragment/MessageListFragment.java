@@ -75,7 +75,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 	 * of removing items from it.
 	 */
 	private List<Msg> dataList = new ArrayList<Msg>();
-	private List<Msg> dataList2;
+	private List<Msg> dataList2 = dataList;
 	/**
 	 * Message types with an entry here always show this fixed drawable. Other types fall back to
 	 * the message's logo URL.
@@ -154,6 +154,8 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case QUERY_MESSAGE_SUCCESS:
+					dataList = (List<Msg>) msg.obj;
+					dataList2 = dataList;
 					((MessageAdapter)lv_msg.getAdapter()).notifyDataSetChanged();
 					break;
 				// After a successful delete the popup closes and the whole list is reloaded with
@@ -302,9 +304,8 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * A null msgType requests messages without a type filter. Both list fields are assigned on the
-	 * worker thread, and the adapter is only notified once QUERY_MESSAGE_SUCCESS reaches the
-	 * handler.
+	 * A null msgType requests messages without a type filter. Both list fields are assigned in the
+	 * handler, together with the adapter notification, once QUERY_MESSAGE_SUCCESS reaches it.
 	 */
 	public void queryData(final String msgType){
 		BianlichengClientAplication.pool.execute(new Runnable() {
@@ -318,8 +319,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 					req.setType(msgType);
 					res = UserService.queryMsg(req);
 					if(res.isSuccess()){
-						dataList = res.getList();
-						dataList2 = res.getList();
+						msg.obj = res.getList();
 						msg.what = QUERY_MESSAGE_SUCCESS;
 					}else{
 						msg.what = 0;
