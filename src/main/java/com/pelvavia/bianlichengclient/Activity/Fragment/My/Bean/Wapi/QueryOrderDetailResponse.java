@@ -443,6 +443,7 @@ public class QueryOrderDetailResponse extends APIResponse implements Parcelable 
         dest.writeString(this.productName);
         dest.writeString(this.shopMobile);
         dest.writeString(this.mobile);
+        dest.writeString(this.productType);
     }
 
     /**
@@ -500,6 +501,7 @@ public class QueryOrderDetailResponse extends APIResponse implements Parcelable 
             queryorderdetailresponse.productName = source.readString();
             queryorderdetailresponse.shopMobile = source.readString();
             queryorderdetailresponse.mobile = source.readString();
+            queryorderdetailresponse.productType = source.readString();
             return queryorderdetailresponse;
         }
 
