@@ -140,7 +140,7 @@ public class ChatSettingActivity extends  BaseActivity  implements View.OnClickL
 	*/
 	private void clearMsg(String msgType){
 		// msgType goes to the server as the string "1" or "2". Success only logs the body and
-		// shows a toast. A failure shows nothing to the user.
+		// shows a toast. A failure also shows a toast to the user.
 		String url = AppConfig.APIUrl("user", "clearMsg");
 		AjaxParams params = new AjaxParams();
 		params.put("userId",BianlichengClientAplication.getUserId_2());
@@ -158,6 +158,7 @@ public class ChatSettingActivity extends  BaseActivity  implements View.OnClickL
              @Override
              public void onFailure(Throwable t, int errorNo, String strMsg) {
                  super.onFailure(t, errorNo, strMsg);
+                 ToastUtil.show(ChatSettingActivity.this, "清空失败！");
              }
 		});
 	}
