@@ -423,7 +423,7 @@ public class CopyOfOrdertabFragment extends BaseBackFragment implements View.OnC
 				}else if (currIndex == 3) {
 					animation = new TranslateAnimation(three, two, 0, 0);
 				}else if (currIndex == 4) {
-					animation = new TranslateAnimation(five, two, 0, 0);
+					animation = new TranslateAnimation(four, two, 0, 0);
 				}
 				break;
 			case 3:
@@ -436,7 +436,7 @@ public class CopyOfOrdertabFragment extends BaseBackFragment implements View.OnC
 					int d=three+5;
 					animation = new TranslateAnimation(two, three, 0, 0);
 				}else if (currIndex == 4) {
-					animation = new TranslateAnimation(five, three, 0, 0);
+					animation = new TranslateAnimation(four, three, 0, 0);
 				}
 				break;
 			case 4:
@@ -466,7 +466,7 @@ public class CopyOfOrdertabFragment extends BaseBackFragment implements View.OnC
 				}else if (currIndex == 3) {
 					animation = new TranslateAnimation(three, five, 0, 0);
 				}else if (currIndex == 4) {
-					animation = new TranslateAnimation(five, four, 0, 0);
+					animation = new TranslateAnimation(four, five, 0, 0);
 				}
 				break;
 			default:
