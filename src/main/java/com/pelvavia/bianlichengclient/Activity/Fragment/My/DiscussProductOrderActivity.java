@@ -51,11 +51,11 @@ public class DiscussProductOrderActivity extends BaseActivity implements View.On
 		
 		rb_discuss_attitude_ratingbar_score = (RatingBar) findViewById(R.id.rb_discuss_attitude_ratingbar_score);
 		rb_discuss_attitude_ratingbar_score.setOnRatingBarChangeListener(this);
-		rb_discuss_environment_ratingbar_score = (RatingBar) findViewById(R.id.rb_discuss_attitude_ratingbar_score);
+		rb_discuss_environment_ratingbar_score = (RatingBar) findViewById(R.id.rb_discuss_environment_ratingbar_score);
 		rb_discuss_environment_ratingbar_score.setOnRatingBarChangeListener(this);
 		findViewById(R.id.title_btn_function).setOnClickListener(this);
 		
-		rb_discuss_describe_ratingbar_score = (RatingBar) findViewById(R.id.rb_discuss_attitude_ratingbar_score);
+		rb_discuss_describe_ratingbar_score = (RatingBar) findViewById(R.id.rb_discuss_describe_ratingbar_score);
 		rb_discuss_describe_ratingbar_score.setOnRatingBarChangeListener(this);
 		
 		tv_discuss_goods_name = (TextView) findViewById(R.id.tv_discuss_goods_name);
