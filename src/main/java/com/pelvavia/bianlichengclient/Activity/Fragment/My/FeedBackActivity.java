@@ -79,6 +79,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.show(FeedBackActivity.this,"提交成功！");
                             feedback_et.setText("");
                             btnOk.setEnabled(true);
+                        }else{
+                            ToastUtil.show(FeedBackActivity.this,"提交失败！");
+                            btnOk.setEnabled(true);
                         }
                         
                     }
@@ -86,6 +89,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        ToastUtil.show(FeedBackActivity.this,"提交失败！");
+                        btnOk.setEnabled(true);
                     }
                 });
             }else{
