@@ -30,6 +30,7 @@ public class MobileBdActivity extends BaseActivity implements View.OnClickListen
     private ScheduledExecutorService ses;
     private Integer captcha_wait = 0;
     private CaptchaResponse captcha;
+    private String captcha_mobile;
     private ImageView confirm;
     private final int DEFAULT_CAPTCHA_WAIT = 60;
     
@@ -61,8 +62,8 @@ public class MobileBdActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case MSG_CAPTCHA:
                     String message = "验证码发送成功！";
-                    if(!captcha.isSuccess()){
-                        message = captcha.getResultDesc();
+                    if(captcha == null || !captcha.isSuccess()){
+                        message = captcha == null ? "验证码发送失败！" : captcha.getResultDesc();
                     }
                     Toast.makeText(MobileBdActivity.this, message, Toast.LENGTH_LONG).show();
                     break;
@@ -113,6 +114,8 @@ public class MobileBdActivity extends BaseActivity implements View.OnClickListen
             }
             if (captcha_wait <= 0) {
                 captcha_wait = DEFAULT_CAPTCHA_WAIT;
+                captcha = null;
+                captcha_mobile = mobile;
                 ses = Executors.newSingleThreadScheduledExecutor();
                 ses.scheduleAtFixedRate(new Runnable(){
                     @Override
@@ -148,7 +151,8 @@ public class MobileBdActivity extends BaseActivity implements View.OnClickListen
             if (StringUtils.isEmpty(captcha_et.getText().toString())) {
                 Toast.makeText(MobileBdActivity.this, "验证码不能为空！", Toast.LENGTH_LONG).show();
                 val = false;
-            }else if (captcha == null || captcha.getCheckCode() == null || !captcha.getCheckCode().equals(captcha_et.getText().toString())) {
+            }else if (captcha == null || captcha.getCheckCode() == null || !captcha.getCheckCode().equals(captcha_et.getText().toString())
+                    || !mobile_et.getText().toString().equals(captcha_mobile)) {
                 Toast.makeText(MobileBdActivity.this, "验证码不正确！", Toast.LENGTH_LONG).show();
                 val = false;
             }
