@@ -53,9 +53,11 @@ public class OrderCommentsFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 UserInfoResponse res = UserService.getUserInfo();
                 Log.d(TAG, "res:"+res.toString());
-                User u = new User();
-                u.setUserId("12");
-                BianlichengClientAplication.getInstance().setUser(u);
+                if (BianlichengClientAplication.getInstance().getUser_2() == null) {
+                    User u = new User();
+                    u.setUserId("12");
+                    BianlichengClientAplication.getInstance().setUser(u);
+                }
                 User user = BianlichengClientAplication.getInstance().getUser_2();
                 ReflectUtils.copy(res, BianlichengClientAplication.getInstance().getUser_2());
                 Log.d(TAG, "User:"+user.toString());
