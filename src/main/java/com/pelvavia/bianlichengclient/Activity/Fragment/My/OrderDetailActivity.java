@@ -88,9 +88,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					QueryOrderDetailResponse res = (QueryOrderDetailResponse) msg.obj;
 
 					shopMobile = res.shopMobile;
-					shopId = res.shopId;
+					shopId = res.shopUserId;
 					shopName = res.shopName;
 					setOrderDetail(res);
+					break;
+				default:
+					super.handleMessage(msg);
 					break;
 				}
 			};
