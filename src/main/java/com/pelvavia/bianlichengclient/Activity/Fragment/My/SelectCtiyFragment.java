@@ -121,6 +121,9 @@ public class SelectCtiyFragment extends BaseBackFragment implements
 				+ s + "  befored==" + before + "  count==" + count);
 		// A new adapter is built over the static mCities on every keystroke, so this expects
 		// prepareCityList to have run. The filter is then applied to the fresh adapter.
+		if (mCities == null) {
+			return;
+		}
 		mSearchCityAdapter = new ZSearchCityAdapter(parentActivity, mCities);
 		mSearchListView.setAdapter(mSearchCityAdapter);
 		mSearchListView.setTextFilterEnabled(true);
@@ -201,8 +204,8 @@ public class SelectCtiyFragment extends BaseBackFragment implements
 		Message msg = Message.obtain();
 		msg.what = MSG_GETCITYCODE_SUCCESS;
 		Const.setCityCode("310109");
-		Const.locationLat=121.48;
-		Const.locationLongi=31.22;
+		Const.locationLat=31.22;
+		Const.locationLongi=121.48;
 		handler.sendMessage(msg);
 
 		aMapLocManager = LocationManagerProxy.getInstance(getActivity());
@@ -346,6 +349,8 @@ public class SelectCtiyFragment extends BaseBackFragment implements
 
 		mSearchEditText = (EditText) view.findViewById(R.id.search_edit);
 		mSearchEditText.addTextChangedListener(this);
+		mInputMethodManager = (InputMethodManager) view.getContext()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mClearSearchBtn = (ImageButton) view.findViewById(R.id.ib_clear_text);
 		mClearSearchBtn.setOnClickListener(this);
 		// 城市列表容器
@@ -371,7 +376,8 @@ public class SelectCtiyFragment extends BaseBackFragment implements
 				public void onItemClick(String s) {
 					// Letters with no matching section are ignored.
 					if (mIndexer.get(s) != null) {
-						mCityListView.setSelection(mIndexer.get(s));
+						mCityListView.setSelection(mIndexer.get(s)
+								+ mCityListView.getHeaderViewsCount());
 					}
 				}
 			});
@@ -394,9 +400,9 @@ public class SelectCtiyFragment extends BaseBackFragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						L.d(TAG, "citylist====="
-								+ mCityAdapter.getItem(position-1).toString());
-						if (position != -1) {
+						if (position > 0) {
+							L.d(TAG, "citylist====="
+									+ mCityAdapter.getItem(position-1).toString());
 							// The list view counts the header added in initHeadView as position 0,
 							// so adapter items are shifted by one. A tap on the header is handled
 							// by the tv_areaName click listener instead.
