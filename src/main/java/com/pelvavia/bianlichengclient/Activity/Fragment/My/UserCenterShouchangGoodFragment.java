@@ -115,6 +115,7 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mAdapter == null) return;
 				// Select-all writes one entry per current item, using the list position as the
 				// key, then redraws so the row checkboxes reflect the new state.
 				if(queryShouchangGoodItemResponse.list!=null){
@@ -154,7 +155,6 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 
 	@Override
 	public void loadMethod() {
-		queryData();
 		handler = new AppBaseHandler(mActivity) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -166,20 +166,22 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 						mAdapter = new ListAdapter(mActivity,queryShouchangGoodItemResponse);
 					}
 					mGridView.setAdapter(mAdapter);
+					mProgressBar.setVisibility(View.GONE);
+					txtFooterTitle.setVisibility(View.VISIBLE);
+					txtFooterTitle.setText("后面没有了");
 
 					break;
 				
 				case SHOUCHANG_SUMBIT_SUCCESS:
-					// Removes the item at delPosition when it is still in range, otherwise the
-					// first item. The adapter shares this same list, so the following
-					// notifyDataSetChanged is enough to redraw the grid.
-					if(delPosition<queryShouchangGoodItemResponse.list.size()){
-						queryShouchangGoodItemResponse.list.remove(delPosition);
-						
-					}else{
-						queryShouchangGoodItemResponse.list.remove(0);
+					// Removes the item whose product id came with the message. The adapter shares
+					// this same list, so setData redraws the grid and resets the selection map.
+					for (int i = 0; i < queryShouchangGoodItemResponse.list.size(); i++) {
+						if ((queryShouchangGoodItemResponse.list.get(i).getProductId() + "").equals(msg.obj)) {
+							queryShouchangGoodItemResponse.list.remove(i);
+							break;
+						}
 					}
-					mAdapter.notifyDataSetChanged();
+					mAdapter.setData(queryShouchangGoodItemResponse.list);
 					break;
 
 				default:
@@ -190,6 +192,7 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 				super.handleMessage(msg);
 			}
 		};
+		queryData();
 	}
 
 	public void queryData() {
@@ -210,9 +213,6 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 					// The response is stored before the message is sent, because the handler reads
 					// this field when it handles QUERY_DATA_SUCCESS.
 					queryShouchangGoodItemResponse = res;
-					mProgressBar.setVisibility(View.GONE);
-					txtFooterTitle.setVisibility(View.VISIBLE);
-					txtFooterTitle.setText("后面没有了");
 				} else {
 					// Failures are sent with what 0 and the result description in obj. They match
 					// no case here and reach only the base handler.
@@ -241,6 +241,7 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
             mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.btshouchang_select:
+			if (mAdapter == null) break;
 			for (int i = 0; i < queryShouchangGoodItemResponse.list.size(); i++) {
 				// Unboxing here relies on every index having an entry, which the ListAdapter
 				// constructor and the select-all box put for each position. Each selected item
@@ -254,7 +255,7 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 		case R.id.title_bar_textview_function:
 			// Edit mode is entered only while the function label reads "编辑". It shows the delete
 			// footer and the row checkboxes.
-			if(functionTextView.getText().toString().equals("编辑")){
+			if(functionTextView.getText().toString().equals("编辑") && mAdapter != null){
 				llshouchang_footer.setVisibility(View.VISIBLE);
 				functionTextView.setTextColor(getResources().getColor(R.color.orange_text_color));
 				isEdit = true;
@@ -329,6 +330,7 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 				Message msg ;
 			    if(res.isSuccess()){
 			    	msg = handler.obtainMessage(SHOUCHANG_SUMBIT_SUCCESS);
+			    	msg.obj = id;
 			    }else{
 			    	msg = handler.obtainMessage(0);
 			    	msg.obj = res.getResultDesc();
@@ -401,6 +403,7 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 			if (data.getLogo() != null) {
 				imageLoader.displayImage(data.getLogo(), vh.ivGoodLogo);
 			}
+			vh.selectBox.setOnCheckedChangeListener(null);
 			vh.selectBox.setChecked(isSelectMap.get(position));
 			// A new listener is attached on every bind so that it captures this row's position;
 			// toggling the box then writes to that index in isSelectMap, not to whichever row the
