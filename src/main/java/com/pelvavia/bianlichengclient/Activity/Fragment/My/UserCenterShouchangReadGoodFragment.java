@@ -153,6 +153,9 @@ public class UserCenterShouchangReadGoodFragment extends BaseBackFragment implem
                         refresh_view.refreshFinish(0);
                         ToastUtil.show(mActivity, "已经加载全部了");
                         break;
+                    case 0:
+                        refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+                        break;
 
                 }
 
@@ -181,7 +184,7 @@ public class UserCenterShouchangReadGoodFragment extends BaseBackFragment implem
                 req.setUserId(BianlichengClientAplication.getUserId_2());
                 QueryShouchangGoodItemResponse res = UserService.queryShouchangReadGoodsList(req);
                 Message msg;
-                if (res.isSuccess() && res != null) {
+                if (res != null && res.isSuccess()) {
                     // A null or empty page is reported as NO_MORE_DATA whatever `what` was, so the
                     // grid keeps what it already shows.
                     if (res.list == null || res.list.size() == 0) {
@@ -192,7 +195,7 @@ public class UserCenterShouchangReadGoodFragment extends BaseBackFragment implem
                     msg.obj = res;
                 } else {
                     msg = handler.obtainMessage(0);
-                    msg.obj = res.getResultDesc();
+                    msg.obj = res != null ? res.getResultDesc() : null;
                 }
                 msg.sendToTarget();
 
