@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,8 +87,6 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 
 	@Override
 	public void loadMethod() {
-		queryData();
-
 		handler = new AppBaseHandler(mActivity) {
 			public void handleMessage(android.os.Message msg) {
 
@@ -101,13 +100,19 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 					break;
 				case SHOUCHANG_SUMBIT_SUCCESS:
 					Toast.makeText(mActivity, "取消收藏成功！", Toast.LENGTH_SHORT).show();
-					mAdapter.removeItem(removePosition);
+					for (int i = 0; i < mMessageItems.size(); i++) {
+						if (TextUtils.equals((String) msg.obj, mMessageItems.get(i).shop.getShopId())) {
+							mAdapter.removeItem(i);
+							break;
+						}
+					}
 					break;
 				}
 
 				super.handleMessage(msg);
 			};
 		};
+		queryData();
 
 	}
 
@@ -175,6 +180,7 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 				Message msg;
 				if (res.isSuccess()) {
 					msg = handler.obtainMessage(SHOUCHANG_SUMBIT_SUCCESS);
+					msg.obj = shopId;
 
 				} else {
 					msg = handler.obtainMessage(0);
@@ -286,8 +292,8 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 				public void onClick(View v) {
 					ShouchangSumbit(item.shop.getShopId());
 					Log.i(TAG, "====delect=====");
-					// removePosition tells the handler which row to drop when
-					// SHOUCHANG_SUMBIT_SUCCESS arrives. Only the latest tapped position is kept.
+					// removePosition keeps the latest tapped position; the handler drops the row
+					// whose shop id arrives with SHOUCHANG_SUMBIT_SUCCESS.
 					removePosition = position;
 				}
 			});
