@@ -109,6 +109,8 @@ public class MyPrivateLetterFragment extends BaseFragment implements View.OnClic
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
+					queryPage++;
+					dataList.addAll((List<PrivateMessageInfo>) msg.obj);
 					((BaseAdapter)lv_list_view.getAdapter()).notifyDataSetChanged();
 					break;
 				case NO_MORE_DATA:
@@ -131,6 +133,7 @@ public class MyPrivateLetterFragment extends BaseFragment implements View.OnClic
 		// instead of appending duplicates. noMoreData is not reset here.
 		queryPage = 1;
 		dataList.clear();
+		((BaseAdapter)lv_list_view.getAdapter()).notifyDataSetChanged();
 		queryData();
 		super.onResume();
 	}
@@ -139,17 +142,16 @@ public class MyPrivateLetterFragment extends BaseFragment implements View.OnClic
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			@Override
 			public void run() {
-				// The worker appends to dataList and increments queryPage off the main thread,
-				// then posts QUERY_DATA_SUCCESS so the adapter is refreshed on the handler. An
+				// The worker posts QUERY_DATA_SUCCESS with the page; the handler appends it to
+				// dataList, increments queryPage and refreshes the adapter on the main thread. An
 				// empty page leaves queryPage unchanged. A failure posts what 0 with the result
 				// description.
 				QueryPrivateMessageResponse res = UserService.getSxMessage("", queryPage);
 				Message msg = handler.obtainMessage();
 				if(res.isSuccess()){
 					if(res.list.size()>0){
-						queryPage++;
 						msg.what = QUERY_DATA_SUCCESS;
-						dataList.addAll(res.list);
+						msg.obj = res.list;
 					}else{
 						msg.what = NO_MORE_DATA;
 					}
