@@ -41,6 +41,7 @@ public class QuickLoginFragment extends BaseBackFragment implements View.OnClick
 	private EditText moblieEt,captcha_et;
 	private ImageView loginBtn;
 	private CaptchaResponse captcha;
+	private String captcha_mobile;
 	private TextView captcha_btn;
 	private Integer captcha_wait=0;
 	private final int DEFAULT_CAPTCHA_WAIT=60;
@@ -108,7 +109,8 @@ public class QuickLoginFragment extends BaseBackFragment implements View.OnClick
 		if(StringUtils.isEmpty(captcha_et.getText().toString())){
             Toast.makeText(mActivity, "验证码不能为空！", Toast.LENGTH_LONG).show();
             val=false;
-        }else if(captcha==null||captcha.getCheckCode()==null||!captcha.getCheckCode().equals(captcha_et.getText().toString())){
+        }else if(captcha==null||captcha.getCheckCode()==null||!captcha.getCheckCode().equals(captcha_et.getText().toString())
+                ||!moblieEt.getText().toString().equals(captcha_mobile)){
             Toast.makeText(mActivity, "验证码不正确！", Toast.LENGTH_LONG).show();
             val=false;
         }
@@ -132,6 +134,8 @@ public class QuickLoginFragment extends BaseBackFragment implements View.OnClick
             }else{
                 if(captcha_wait<=0){
 					captcha_wait=DEFAULT_CAPTCHA_WAIT;
+					captcha=null;
+					captcha_mobile=mobile;
 					// ticks the countdown on the captcha button once per second
 					ses=Executors.newSingleThreadScheduledExecutor();
 					ses.scheduleAtFixedRate (new Runnable() {
@@ -216,8 +220,8 @@ public class QuickLoginFragment extends BaseBackFragment implements View.OnClick
 					break;
 				case MSG_CAPTCHA:
 					String message="验证码发送成功！";
-					if(!captcha.isSuccess()){
-						message=captcha.getResultDesc();
+					if(captcha==null||!captcha.isSuccess()){
+						message=captcha==null?"验证码发送失败！":captcha.getResultDesc();
 					}
 					Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
 					break;
