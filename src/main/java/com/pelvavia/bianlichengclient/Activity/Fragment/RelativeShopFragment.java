@@ -155,11 +155,18 @@ public class RelativeShopFragment extends BaseFragment implements  View.OnClickL
                 req.setShopType(shopType);
                 QueryShopItemResponse res = ShopService.queryAboutShop(req);
                 if (res.isSuccess()) {
-                    if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
-                        dataList.addAll(res.list);
-                    } else if (what == DATA_PULLDOWN_QUERY_SUCCESS) {
-                        dataList = res.list;
-                    }
+                    final ArrayList<Shop> list = res.list;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+                                dataList.addAll(list);
+                            } else if (what == DATA_PULLDOWN_QUERY_SUCCESS) {
+                                dataList = list;
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                     if (res.list.size() > 0) {
                         msg = handler.obtainMessage(DATA_LOAD_MORE_QUERY_SUCCESS);
                     } else {
