@@ -136,6 +136,9 @@ public class ShopGoodsQueryFragment extends BaseFragment implements View.OnClick
 					intent = new Intent(mActivity, MovieDetailActivity.class);
 					intent.putExtra("productId", "" + item.getProductId());
 				}
+				if (intent == null) {
+					return;
+				}
 				startActivity(intent);
 			}
 		});
@@ -182,6 +185,12 @@ public class ShopGoodsQueryFragment extends BaseFragment implements View.OnClick
 							.show();
 					break;
 				case QUERY_SUCCESS:
+					dataClassList.addAll((List<ShopStyle>) msg.obj);
+					break;
+				case 0:
+					if (lv_listview.isRefreshing()) {
+						lv_listview.onRefreshComplete();
+					}
 					break;
 				}
 				super.handleMessage(msg);
@@ -237,9 +246,11 @@ public class ShopGoodsQueryFragment extends BaseFragment implements View.OnClick
 						// the whole-shop query instead of a category query.
 						ShopStyle shopStyle=new ShopStyle();
 						shopStyle.setName("全部");
-						dataClassList.add(shopStyle);
-						dataClassList.addAll(res.getList());
-						Log.v(TAG, "dataClassList is:"+dataClassList);
+						List<ShopStyle> list = new ArrayList<ShopStyle>();
+						list.add(shopStyle);
+						list.addAll(res.getList());
+						msg.obj = list;
+						Log.v(TAG, "dataClassList is:"+list);
 					} else {
 						msg.what = 0;
 						msg.obj = res.getResultDesc();
@@ -273,9 +284,9 @@ public class ShopGoodsQueryFragment extends BaseFragment implements View.OnClick
 					req.setPageSize("10");
 					GoodQueryResponse res = GoodService.queryGoods(req);
 					if (res.isSuccess()) {
-						// An empty page sends NO_MORE_DATA, which only shows a toast and leaves
-						// the adapter's list as it was.
-						if (res != null && res.list.size() > 0) {
+						// An empty load-more page sends NO_MORE_DATA, which only shows a toast. An
+						// empty pull-down page is passed on so the adapter's list is replaced.
+						if (res != null && (res.list.size() > 0 || what == DATA_PULLDOWN_QUERY_SUCCESS)) {
 							msg = handler.obtainMessage(what);
 						} else {
 							msg = handler.obtainMessage(NO_MORE_DATA);
@@ -310,7 +321,7 @@ public class ShopGoodsQueryFragment extends BaseFragment implements View.OnClick
 					GoodQueryResponse res = GoodService.queryProduct(req);
 					Message msg;
 					if (res.isSuccess()) {
-						if (res != null && res.list.size() > 0) {
+						if (res != null && (res.list.size() > 0 || what == DATA_PULLDOWN_QUERY_SUCCESS)) {
 							msg = handler.obtainMessage(what);
 						} else {
 							msg = handler.obtainMessage(NO_MORE_DATA);
@@ -323,6 +334,9 @@ public class ShopGoodsQueryFragment extends BaseFragment implements View.OnClick
 					msg.sendToTarget();
 				} catch (AppException e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage(0);
+					msg.obj = e;
+					msg.sendToTarget();
 				}
 			}
 		});
