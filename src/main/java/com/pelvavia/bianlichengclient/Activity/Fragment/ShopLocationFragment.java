@@ -295,7 +295,7 @@ public class ShopLocationFragment extends BaseFragment implements View.OnClickLi
     @Override
     public boolean onMarkerClick(Marker marker) {
 
-
+        marker.showInfoWindow();
         return true;
     }
 
