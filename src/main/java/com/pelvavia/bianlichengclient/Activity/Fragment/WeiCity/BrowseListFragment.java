@@ -66,6 +66,8 @@ public class BrowseListFragment extends XiaoWoBaseFragment implements View.OnCli
 	
 	private List<TalkRecord> dataList = new ArrayList<>();
 	private Integer queryPage = 1;
+	private boolean isLoading = false;
+	private int queryGeneration = 0;
 
 	/**
 	 * Creates the handler that queryData posts to. queryData must not run before this has assigned
@@ -80,10 +82,18 @@ public class BrowseListFragment extends XiaoWoBaseFragment implements View.OnCli
 
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.arg1 != queryGeneration) {
+					return;
+				}
+				isLoading = false;
 				switch (msg.what) {
-				// Runs on the main thread, so the adapter is refreshed there after the worker
-				// thread has appended a page to dataList.
+				// Runs on the main thread, so the page is appended to dataList and the adapter
+				// is refreshed there.
 				case QUERY_DATA_SUCCESS:
+					dataList.addAll((List<TalkRecord>) msg.obj);
+					// queryPage advances only on success, so a failed page is requested again on
+					// the next trigger.
+					queryPage++;
 					((BaseAdapter)lv_list_view.getAdapter()).notifyDataSetChanged();
 					break;
 				case NO_MORE_DATA:
@@ -112,17 +122,25 @@ public class BrowseListFragment extends XiaoWoBaseFragment implements View.OnCli
 	@Override
 	public void onResume() {
 		queryPage = 1;
+		noMoreData = false;
+		queryGeneration++;
+		isLoading = false;
 		dataList.clear();
+		((BaseAdapter)lv_list_view.getAdapter()).notifyDataSetChanged();
 		queryData();
 		super.onResume();
 	}
 	
 	private void queryData(){
+		final String page = queryPage.toString();
+		final int generation = queryGeneration;
+		isLoading = true;
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
+				msg.arg1 = generation;
 				
 
 				NoteTalkQueryRequest req = new NoteTalkQueryRequest();
@@ -130,15 +148,16 @@ public class BrowseListFragment extends XiaoWoBaseFragment implements View.OnCli
 				req.setMsgType("2");
 				req.setId(id);
 				req.setOpType("3");
-				req.setPage(queryPage.toString());
+				req.setPage(page);
 				
 				NoteTalkQueryResponse res = UserService.queryTalkNote(req);
 				if(res.isSuccess()){
-					dataList.addAll(res.getList());
-					msg.what = QUERY_DATA_SUCCESS;
-					// queryPage advances only on success, so a failed page is requested again on
-					// the next trigger.
-					queryPage++;
+					if(res.getList().isEmpty()){
+						msg.what = NO_MORE_DATA;
+					}else{
+						msg.what = QUERY_DATA_SUCCESS;
+						msg.obj = res.getList();
+					}
 				}else{
 					msg.what = 0;
 					msg.obj = res.getResultDesc();
@@ -220,7 +239,8 @@ public class BrowseListFragment extends XiaoWoBaseFragment implements View.OnCli
 		// Fetches the next page once scrolling stops with the last row in view. Example:
 		// firstVisibleItem 15 plus visibleItemCount 5 gives 20. With 20 rows loaded, page
 		// queryPage is requested.
-		if (scroll_last_item == lv_list_view.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (scroll_last_item == lv_list_view.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& !isLoading && !noMoreData) {
 			queryData();
 		}
 	}
