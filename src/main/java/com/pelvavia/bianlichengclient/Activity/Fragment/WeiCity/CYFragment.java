@@ -43,6 +43,7 @@ public class CYFragment extends XiaoWoBaseFragment implements View.OnClickListen
 		
 		lv_listview = (ListView) view.findViewById(R.id.lv_listview);
 		lv_listview.setAdapter(new MyAdapter());
+		lv_listview.setOnScrollListener(this);
 		lv_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
@@ -62,6 +63,7 @@ public class CYFragment extends XiaoWoBaseFragment implements View.OnClickListen
 	
 	private List<Vip> dataList = new ArrayList<>();
 	private Integer queryPage = 1;
+	private int queryGeneration = 0;
 	/**
 	 * Receives the loaded count after every successful page. Call setWeiCHomeFragment before the
 	 * first page arrives, because the handler uses this field without a null check.
@@ -81,6 +83,7 @@ public class CYFragment extends XiaoWoBaseFragment implements View.OnClickListen
 	public void setId(String id){
 		this.id = id;
 		dataList.clear();
+		queryGeneration++;
 		queryPage = 1;
 		if(handler == null){
 			newHandler();
@@ -95,6 +98,11 @@ public class CYFragment extends XiaoWoBaseFragment implements View.OnClickListen
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
+					if(msg.arg1 != queryGeneration){
+						break;
+					}
+					queryPage++;
+					dataList.addAll((List<Vip>) msg.obj);
 					Log.d(TAG,"upadatee=====");
 					// Passes the total number of rows loaded so far, not the size of the latest
 					// page.
@@ -131,12 +139,14 @@ public class CYFragment extends XiaoWoBaseFragment implements View.OnClickListen
 		// ahead of the new first page.
 		queryPage = 1;
 		dataList.clear();
+		queryGeneration++;
 		queryPage = 1;
 		queryData();
 		super.onResume();
 	}
 	
 	private void queryData(){
+		final int generation = queryGeneration;
 		BianlichengClientAplication.getInstance().pool.execute(new Runnable() {
 			
 			@Override
@@ -160,9 +170,9 @@ public class CYFragment extends XiaoWoBaseFragment implements View.OnClickListen
 					// An empty page sends NO_MORE_DATA instead of advancing queryPage, so the same
 					// page number is asked for again next time.
 					if(res.getList().size() > 0){
-						queryPage++;
 						msg.what = QUERY_DATA_SUCCESS;
-						dataList.addAll(res.getList());
+						msg.arg1 = generation;
+						msg.obj = res.getList();
 						Log.d(TAG,"size===="+dataList.size());
 					}else{
 						msg.what = NO_MORE_DATA;
