@@ -78,10 +78,16 @@ public class CommentListFragment extends XiaoWoBaseFragment implements View.OnCl
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// Refreshes the adapter on the main thread after the worker has added the new page
-				// to dataList.
+				// Adds the new page to dataList on the main thread and refreshes the adapter. A page
+				// other than the one expected next is dropped.
 				case QUERY_DATA_SUCCESS:
-					((BaseAdapter)lv_list_view.getAdapter()).notifyDataSetChanged();
+					if(msg.arg1 == queryPage){
+						dataList.addAll((List<TalkRecord>) msg.obj);
+						// The page counter moves only after a successful page, so a failure repeats
+						// the same page.
+						queryPage++;
+						((BaseAdapter)lv_list_view.getAdapter()).notifyDataSetChanged();
+					}
 					break;
 				case NO_MORE_DATA:
 					// The "no more data" toast is shown only once per instance. noMoreData stays
@@ -114,6 +120,7 @@ public class CommentListFragment extends XiaoWoBaseFragment implements View.OnCl
 	}
 	
 	private void queryData(){
+		final int page = queryPage;
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			
 			@Override
@@ -125,15 +132,13 @@ public class CommentListFragment extends XiaoWoBaseFragment implements View.OnCl
 				req.setId(id);
 				// Differs from BrowseListFragment's request only in this opType value.
 				req.setOpType("1");
-				req.setPage(queryPage.toString());
+				req.setPage(String.valueOf(page));
 				
 				NoteTalkQueryResponse res = UserService.queryTalkNote(req);
 				if(res.isSuccess()){
-					dataList.addAll(res.getList());
+					msg.obj = res.getList();
+					msg.arg1 = page;
 					msg.what = QUERY_DATA_SUCCESS;
-					// The page counter moves only after a successful page, so a failure repeats
-					// the same page.
-					queryPage++;
 				}else{
 					msg.what = 0;
 					msg.obj = res.getResultDesc();
