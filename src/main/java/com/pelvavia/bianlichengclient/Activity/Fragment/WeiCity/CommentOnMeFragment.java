@@ -41,6 +41,7 @@ public class CommentOnMeFragment extends BaseFragment implements View.OnClickLis
 	protected boolean isToastedNoMoreData = false;
 	private List<NoteDetail> dataList = new ArrayList<NoteDetail>();
 	private Integer queryPage = 1;
+	private int queryGeneration = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -80,7 +81,11 @@ public class CommentOnMeFragment extends BaseFragment implements View.OnClickLis
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
-					((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+					if (msg.arg1 == queryGeneration) {
+						queryPage++;
+						dataList.addAll((List<NoteDetail>) msg.obj);
+						((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+					}
 					break;
 				case NO_MORE_DATA:
 					// The "all loaded" toast appears once per fragment instance, because nothing
@@ -106,23 +111,27 @@ public class CommentOnMeFragment extends BaseFragment implements View.OnClickLis
 		// Paging restarts on every resume, and the list is cleared first, so coming back to the
 		// screen reloads the data instead of appending the same pages again.
 		queryPage = 1;
+		queryGeneration++;
 		dataList.clear();
+		((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
 		queryData();
 		super.onResume();
 	}
 
 	private void queryData() {
+		final int generation = queryGeneration;
+		final Integer page = queryPage;
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			public void run() {
-				GetPlMessageResponse res = UserService.getPlMessage(queryPage);
+				GetPlMessageResponse res = UserService.getPlMessage(page);
 				Message msg = handler.obtainMessage();
 				if (res.isSuccess()) {
 					// An empty page means the server has nothing more. queryPage advances only
 					// after a non-empty page, so the next request never skips a page.
 					if (res.getList().size() > 0) {
-						queryPage++;
 						msg.what = QUERY_DATA_SUCCESS;
-						dataList.addAll(res.getList());
+						msg.obj = res.getList();
+						msg.arg1 = generation;
 					} else {
 						msg.what = NO_MORE_DATA;
 					}
