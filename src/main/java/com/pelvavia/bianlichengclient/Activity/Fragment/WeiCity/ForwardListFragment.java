@@ -41,6 +41,7 @@ public class ForwardListFragment extends XiaoWoBaseFragment implements View.OnCl
 	private List<TalkRecord> dataList = new ArrayList<TalkRecord>();
 	private Integer queryPage = 1;
 	protected int scroll_last_item = 0;
+	private boolean loading = false;
 	private String id;
 
 	@Override
@@ -69,9 +70,16 @@ public class ForwardListFragment extends XiaoWoBaseFragment implements View.OnCl
 		handler = new AppBaseHandler(getActivity()) {
 			@Override
 			public void handleMessage(android.os.Message msg) {
+				loading = false;
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
-					((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+					// A page other than the one expected next, such as one asked for before a
+					// resume, is dropped.
+					if (msg.arg1 == queryPage) {
+						dataList.addAll((List<TalkRecord>) msg.obj);
+						queryPage++;
+						((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+					}
 					break;
 				case NO_MORE_DATA:
 					if (isToastedNoMoreData == false) {
@@ -99,6 +107,8 @@ public class ForwardListFragment extends XiaoWoBaseFragment implements View.OnCl
 	}
 
 	private void queryData() {
+		loading = true;
+		final int page = queryPage;
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			public void run() {
 				Message msg = handler.obtainMessage();
@@ -106,14 +116,14 @@ public class ForwardListFragment extends XiaoWoBaseFragment implements View.OnCl
 				req.setMsgType("2");
 				req.setId(id);
 				req.setOpType("4");
-				req.setPage(queryPage.toString());
+				req.setPage(String.valueOf(page));
 				NoteTalkQueryResponse res = UserService.queryTalkNote(req);
 				// Any successful reply advances queryPage, even an empty one. This method never
 				// sends NO_MORE_DATA, so noMoreData stays false.
 				if (res.isSuccess()) {
-					dataList.addAll(res.getList());
+					msg.obj = res.getList();
+					msg.arg1 = page;
 					msg.what = QUERY_DATA_SUCCESS;
-					queryPage++;
 				} else {
 					// what 0 matches no case in the handler and goes to the base handler with the
 					// description in obj.
@@ -200,9 +210,9 @@ public class ForwardListFragment extends XiaoWoBaseFragment implements View.OnCl
 		// scroll_last_item equals the count only when the last row is on screen. For example,
 		// first row 15 plus 5 visible gives 20, and a list of 20 rows triggers a load. The request
 		// waits until scrolling stops, and it repeats every time the list comes to rest at the
-		// bottom.
+		// bottom while no request is running.
 		if (scroll_last_item == lv_list_view.getAdapter().getCount()) {
-			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
 				queryData();
 			}
 		}
