@@ -43,8 +43,8 @@ public class MeZanFragment extends BaseFragment implements View.OnClickListener{
     protected boolean noMoreData = false;
     protected boolean isToastedNoMoreData = false;
     /**
-     * Worker threads append to this list in queryData; the adapter reads it on the UI thread when
-     * QUERY_DATA_SUCCESS arrives.
+     * queryData fetches pages on worker threads; the handler appends them to this list on the UI
+     * thread when QUERY_DATA_SUCCESS arrives, and the adapter reads it there.
      */
     private List<NoteDetail> dataList = new ArrayList<NoteDetail>();
     /**
@@ -218,7 +218,11 @@ public class MeZanFragment extends BaseFragment implements View.OnClickListener{
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                 case MeZanFragment.QUERY_DATA_SUCCESS:
-                    ((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+                    if (msg.arg1 == queryPage) {
+                        queryPage += 1;
+                        dataList.addAll((List<NoteDetail>) msg.obj);
+                        ((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+                    }
                     break;
                 case MeZanFragment.NO_MORE_DATA:
                     // The "all loaded" toast shows at most once per fragment instance.
@@ -257,18 +261,19 @@ public class MeZanFragment extends BaseFragment implements View.OnClickListener{
      * handler.
      */
     private void queryData() {
+        final int page = queryPage;
         BianlichengClientAplication.pool.execute(new Runnable() {
             @Override
             public void run() {
-                GetZanMessageResponse res = UserService.getZanMessage(queryPage);
+                GetZanMessageResponse res = UserService.getZanMessage(page);
                 Message msg = handler.obtainMessage();
                 if (res.isSuccess()) {
                     if (res.getList().size() > 0) {
                         // Only a non-empty page moves the cursor, so an empty page leaves
                         // queryPage on the page that returned nothing.
-                        queryPage += 1;
                         msg.what = MeZanFragment.QUERY_DATA_SUCCESS;
-                        dataList.addAll(res.getList());
+                        msg.arg1 = page;
+                        msg.obj = res.getList();
                     } else {
                         msg.what = MeZanFragment.NO_MORE_DATA;
                     }
@@ -304,8 +309,13 @@ public class MeZanFragment extends BaseFragment implements View.OnClickListener{
                         mediaPlayer = null;
                     }
                 });
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
@@ -337,6 +347,15 @@ public class MeZanFragment extends BaseFragment implements View.OnClickListener{
     private NoteDetail currentPrizeNoteDetail = null;
     
     private MediaPlayer mediaPlayer;
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Sends the zan request off the UI thread. On success ZAN_SUCCESS triggers a full reload;
      * otherwise the result description goes out with what 0.
