@@ -121,14 +121,22 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
                     dataList = (List<Vip>) msg.obj;
                     updateListView();
                     break;
-                // An empty page ends paging for this fragment. The refresh indicator must be
-                // closed here, because no data message follows.
+                // An empty page ends paging until the list reloads from page 1. The refresh
+                // indicator must be closed here, because no data message follows.
                 case NO_MORE_DATA:
                     Toast.makeText(mActivity, "已加载全部数据！", Toast.LENGTH_LONG).show();
                     if (listView.isRefreshing()) {
                         listView.onRefreshComplete();
                     }
                     noMoreData = true;
+                    break;
+                case 0:
+                    if (msg.arg1 == DATA_LOAD_MORE_QUERY_SUCCESS) {
+                        queryPage -= 1;
+                    }
+                    if (listView.isRefreshing()) {
+                        listView.onRefreshComplete();
+                    }
                     break;
                 }
                 super.handleMessage(msg);
@@ -146,6 +154,7 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
     public void onResume() {
         // Every resume starts again from page 1 and replaces the list.
         queryPage = 1;
+        noMoreData = false;
         dataList.clear();
         queryData(DATA_PULLDOWN_QUERY_SUCCESS);
         super.onResume();
@@ -161,7 +170,7 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
                 // replaces the list.
                 FriendListResponse res = UserService.friendList(queryPage, BianlichengClientAplication.getUserId_2());
                 Message msg = handler.obtainMessage();
-                // Only a successful response sends a message; a failed one sends nothing.
+                // A failed response sends what 0 with the request kind in arg1.
                 if (res.isSuccess()) {
                     if (res != null && res.getList().size() != 0) { // 有数据
                         if (res.isSuccess()) {
@@ -174,6 +183,11 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
                     } else { // 没有数据
                         msg.what = NO_MORE_DATA;
                     }
+                    msg.sendToTarget();
+                } else {
+                    msg.what = 0;
+                    msg.arg1 = what;
+                    msg.obj = res.getResultDesc();
                     msg.sendToTarget();
                 }
             }
@@ -281,6 +295,7 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
                             // Reloads from page 1 as onResume does; the list empties first, so an
                             // empty answer leaves no row of a friend no longer followed.
                             queryPage = 1;
+                            noMoreData = false;
                             dataList.clear();
                             myAdapter.notifyDataSetChanged();
                             queryData(DATA_PULLDOWN_QUERY_SUCCESS);
