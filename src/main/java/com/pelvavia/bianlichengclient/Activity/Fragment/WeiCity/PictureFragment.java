@@ -166,6 +166,7 @@ public class PictureFragment extends XiaoWoBaseFragment implements
 				holder = (Holder) convertView.getTag();
 			}
 
+			holder.list = dataList;
 			holder.setValue(dataList.get(position), position);
 			return convertView;
 		}
