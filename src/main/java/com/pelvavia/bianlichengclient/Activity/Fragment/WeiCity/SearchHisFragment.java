@@ -23,6 +23,7 @@ import com.pelvavia.bianlichengclient.Bean.Wapi.SearchHisClearResponse;
 import com.pelvavia.bianlichengclient.Bean.Wapi.SearchHisQueryResponse;
 import com.pelvavia.bianlichengclient.Bean.Wapi.UserSearch;
 import com.pelvavia.bianlichengclient.BianlichengClientAplication;
+import com.pelvavia.bianlichengclient.Exception.AppException;
 import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Service.UserService;
 
@@ -96,6 +97,10 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case QUERY_DATA_SUCCESS:
+                        if (msg.arg1 == queryPage) {
+                            queryPage += 1;
+                            dataList.addAll((ArrayList<UserSearch>) msg.obj);
+                        }
                         adapter.setList(dataList);
                         ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
                         break;
@@ -148,7 +153,8 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
                         msg.obj = res.getResultDesc();
                     }
                 }catch (Exception e){
-                    Log.d(TAG, e.getMessage());
+                    Log.d(TAG, "clearSearchHis failed", e);
+                    msg.obj = AppException.network(e);
                 }
                 msg.sendToTarget();
             }
@@ -161,24 +167,27 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
             public void run() {
                 Message msg = SearchHisFragment.this.handler.obtainMessage();
                 try {
-                    SearchHisQueryResponse res = UserService.queryNoteSearchHis(queryPage);
+                    int page = queryPage;
+                    SearchHisQueryResponse res = UserService.queryNoteSearchHis(page);
                     // An empty page means the end of the history and sends NO_MORE_DATA without
                     // moving the page.
                     if (res.isSuccess()) {
                         if (res.getList().size() > 0) {
-                            SearchHisFragment.this.queryPage += 1;
                             msg.what = QUERY_DATA_SUCCESS;
+                            msg.arg1 = page;
+                            ArrayList<UserSearch> pageList = new ArrayList<UserSearch>();
                             if (updateOnly) {
                                 // Filtering happens at fetch time, so entries left out here are
                                 // not kept anywhere.
                                 for (UserSearch zbh : res.getList()) {
                                     if (zbh.getIsUpdate() == 1) {
-                                        dataList.add(zbh);
+                                        pageList.add(zbh);
                                     }
                                 }
                             } else {
-                                dataList.addAll(res.getList());
+                                pageList.addAll(res.getList());
                             }
+                            msg.obj = pageList;
                         } else {
                             msg.what = NO_MORE_DATA;
                         }
@@ -188,7 +197,9 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
                     }
 
                 } catch(Exception e){
-                    Log.d(TAG, e.getMessage());
+                    Log.d(TAG, "queryData failed", e);
+                    msg.what = 0;
+                    msg.obj = AppException.network(e);
                 }
                 msg.sendToTarget();
 
@@ -320,9 +331,11 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
 
         public void setValue(UserSearch item) {
             tv_name.setText(item.getName());
-            // The status view is only set visible and is never hidden here.
+            // The status view is shown only for entries with updates.
             if (item.getIsUpdate() == 1) {
                 tv_status.setVisibility(View.VISIBLE);
+            } else {
+                tv_status.setVisibility(View.GONE);
             }
         }
     }
