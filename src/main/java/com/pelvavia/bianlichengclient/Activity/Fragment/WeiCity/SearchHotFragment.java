@@ -66,6 +66,7 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 	 */
 	private Integer queryPage = 1;
 	protected int scroll_last_item = 0;
+	private boolean isLoading = false;
 	
 	@Override
 	public void initiateUI(View view) {
@@ -190,6 +191,7 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 		// is requested again.
 		queryPage = 1;
 		dataList.clear();
+		((BaseAdapter)lv_list_view.getAdapter()).notifyDataSetChanged();
 		queryData();
 		super.onResume();
 	}
@@ -200,11 +202,19 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 		params.put("searchType", "3");
 		params.put("page", queryPage.toString());
 		params.put("pageSize", "100");
+		isLoading = true;
 		FinalHttp fh = new FinalHttp();
 		fh.post( url, params, new AjaxCallBack<Object>() {
 
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				isLoading = false;
+			}
+
+			@Override
 			public void onSuccess(Object t) {
+				isLoading = false;
 				Log.d(TAG, "手热门偾贴"+"==t="+t);
 				// obtainMessage leaves what at 0 until a branch below sets it.
 				Message msg = handler.obtainMessage();
@@ -303,7 +313,7 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 		// Loads more when the list goes idle (state 0 is SCROLL_STATE_IDLE) and the last row is in
 		// view. For example, with first visible 85, 15 visible and 100 rows, 85+15 = 100 triggers
 		// a request.
-		if(scroll_last_item == lv_list_view.getAdapter().getCount() && scrollState == 0) {
+		if(!isLoading && scroll_last_item == lv_list_view.getAdapter().getCount() && scrollState == 0) {
 			queryData();
 		}
 	}
