@@ -288,6 +288,8 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
                     mediaPlayer.start();  
                 } catch (IOException e) {  
                     e.printStackTrace();  
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                     
                 }  
                 }else{
@@ -866,9 +868,9 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
 					}							
 				});
 				ll_image_wrapper.addView(iv);
-				// The check comes after addView, so indices 0 through 4 are added and at most five
+				// The check comes after addView, so indices 0 through 3 are added and at most four
 				// thumbnails appear per row.
-				if(i>3){
+				if(i>=3){
 					break;
 				}
 			}
@@ -914,6 +916,8 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
             // seen at five or more.
             if(pics.size()<5){
             	item_speak_num.setVisibility(View.GONE);
+            }else{
+            	item_speak_num.setVisibility(View.VISIBLE);
               	
             }
             item_speak_num.setText(num);
@@ -925,6 +929,7 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
             	
             	// The tag holds the voice source that the sound click plays when no player exists
             	// yet.
+            	iv_sound.setVisibility(View.VISIBLE);
             	iv_sound.setTag(item.getYuyin());
             
             	iv_sound.setText(new StringBuilder(String.valueOf(item.getBussId())).toString());
