@@ -78,6 +78,7 @@ public class ShopAccountFragment extends BaseFragment implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
+					dataList = (List<Vip>) msg.obj;
 					((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
 					break;
 				}
@@ -90,6 +91,9 @@ public class ShopAccountFragment extends BaseFragment implements View.OnClickLis
 	public void onResume() {
 		// Each resume clears and refetches the whole list. There is no paging here.
 		dataList.clear();
+		if (lv_list_view != null && lv_list_view.getAdapter() != null) {
+			((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+		}
 		queryData();
 		super.onResume();
 	}
@@ -108,9 +112,10 @@ public class ShopAccountFragment extends BaseFragment implements View.OnClickLis
 					// obtainMessage.
 					if (res.getList().size() > 0) {
 						msg.what = QUERY_DATA_SUCCESS;
-						// The field is replaced rather than appended. The adapter reads the field
-						// on every call, so it sees the new list after notify.
-						dataList = res.getList();
+						// The list is handed to the UI thread, where the field is replaced rather
+						// than appended. The adapter reads the field on every call, so it sees the
+						// new list after notify.
+						msg.obj = res.getList();
 						
 					}
 				} else {
