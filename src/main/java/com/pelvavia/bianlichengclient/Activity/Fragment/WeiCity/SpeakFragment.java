@@ -37,6 +37,7 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 	private ListView lv_listview;
 	protected boolean noMoreData = false;
 	protected boolean isToastedNoMoreData = false;
+	protected boolean isLoading = false;
 	private List<NoteDetail> dataList = new ArrayList<NoteDetail>();
 	private BaseActivity mActivity;
 	private Integer queryPage = 1;
@@ -71,8 +72,11 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 		handler = new AppBaseHandler(mActivity) {
 			@Override
 			public void handleMessage(Message msg) {
+				isLoading = false;
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
+					noMoreData = false;
+					if (lv_listview != null)
 					((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					break;
 				case NO_MORE_DATA:
@@ -110,7 +114,13 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 
 						queryPage++;
 						msg.what = QUERY_DATA_SUCCESS;
-						dataList.addAll(res.getList());
+						final List<? extends NoteDetail> page = res.getList();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(page);
+							}
+						});
 					} else {
 						// An empty page signals the end and leaves queryPage unchanged.
 						msg.what = NO_MORE_DATA;
@@ -222,7 +232,8 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 		Log.d(TAG, "LAST ITEM:" + scroll_last_item + "   scroll state:" + scrollState);
 		// Loads more when idle (state 0) with the last row visible. For example, 40 rows with
 		// first 32 and 8 visible gives 32+8 = 40, which triggers a request.
-		if(scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == 0) {
+		if(scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == 0 && !noMoreData && !isLoading) {
+			isLoading = true;
 			queryData();
 		}
 	}
