@@ -121,6 +121,10 @@ public class ToMeMsgFragment extends BaseFragment implements View.OnClickListene
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
+					if (msg.arg1 == queryPage) {
+						queryPage += 1;
+						dataList.addAll((List<NoteDetail>) msg.obj); // 下一页的数据
+					}
 					((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
 					break;
 				case NO_MORE_DATA:
@@ -158,22 +162,23 @@ public class ToMeMsgFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Fetches queryPage on the pool thread and appends a non-empty page to dataList. An empty page
-	 * yields NO_MORE_DATA. The adapter is only notified later, through the handler on the main
-	 * thread.
+	 * Fetches queryPage on the pool thread. A non-empty page is appended to dataList on the main
+	 * thread, through the handler, which also notifies the adapter. An empty page yields
+	 * NO_MORE_DATA.
 	 */
 	private void queryData() {
 		/* 加载页面 */
+				final int page = queryPage;
 				BianlichengClientAplication.pool.execute(new Runnable() {
 					@Override
 					public void run() {
-						GetAtMessageResponse res = UserService.getAtMessage(queryPage);
+						GetAtMessageResponse res = UserService.getAtMessage(page);
 						Message msg = handler.obtainMessage();
 						if (res.isSuccess()) {
 							if (res.getList().size() > 0) {
-								queryPage += 1;
 								msg.what = QUERY_DATA_SUCCESS;
-								dataList.addAll(res.getList()); // 下一页的数据
+								msg.arg1 = page;
+								msg.obj = res.getList();
 							} else {
 								msg.what = NO_MORE_DATA;
 							}
@@ -279,6 +284,8 @@ public class ToMeMsgFragment extends BaseFragment implements View.OnClickListene
 			if(val.getPic() != null && val.getPic().size() > 0) {
 				Pic pic = val.getPic().get(0);
 				imageLoader.displayImage(pic.getProUrl(), iv_on_image);
+			} else {
+				iv_on_image.setImageDrawable(null);
 			}
 			tv_nick.setText(val.nick);
 			tv_time.setText(val.getCreateTime());
@@ -295,6 +302,8 @@ public class ToMeMsgFragment extends BaseFragment implements View.OnClickListene
 			if (tt.length() > 0) {
 				tv_send_to
 						.setText(tt.toString().substring(0, tt.length() - 1));
+			} else {
+				tv_send_to.setText("");
 			}
 			tv_on_title.setText(val.getMsgTitle());
 			tv_on_desc.setText(val.getContent());
