@@ -37,13 +37,13 @@ public class UploadFragment extends BaseBackFragment implements View.OnClickList
 	 * Taken from the "bitmap" argument and uploaded as soon as loadMethod runs.
 	 */
 	protected Bitmap photo;
-	private String url;
+	private volatile String url;
 	private TextView tv_ms;
 	/**
-	 * Set on the worker thread while uploadIcon runs. The confirm button is refused while it is
-	 * true.
+	 * Set before the upload task is submitted and cleared when uploadIcon returns. The confirm
+	 * button is refused while it is true.
 	 */
-	private boolean imageUploading = false; //图片是否正在上传
+	private volatile boolean imageUploading = false; //图片是否正在上传
  
 
 	@Override
@@ -146,6 +146,7 @@ public class UploadFragment extends BaseBackFragment implements View.OnClickList
 	}
 
 	private void uploadImage() {
+		imageUploading = true;
 		BianlichengClientAplication.pool.execute(new Runnable() { 
 			@Override
 			public void run() {
