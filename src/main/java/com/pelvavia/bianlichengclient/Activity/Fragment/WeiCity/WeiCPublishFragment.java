@@ -182,8 +182,11 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 		Log.d(TAG, "图片说明"+desc);
 		// The photo entry uses type "2" with bussId "0", and it goes into the first free slot.
 		Content c = new Content("2", photoUrl, "0", desc);
-		photos.add(c);
 		int index = getUploadImageIndex();
+		if (index >= images.length) {
+			return;
+		}
+		photos.add(c);
 		Bitmap photo = (Bitmap) extras.getParcelable("bitmap");
 		ImageView iv = (ImageView)holder.ll_image_wrapper.getChildAt(index);
 		iv.setImageBitmap(photo);
@@ -564,9 +567,12 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 						// The slot is picked before the upload starts. The worker thread writes
 						// the returned URL into the same index.
 						final int index = getUploadImageIndex();
+						if (index >= images.length) {
+							break;
+						}
 						ImageView iv = (ImageView)holder.ll_image_wrapper.getChildAt(index);
 						iv.setImageBitmap(photo);
-						holder.item_speak_num.setText(index+"/8");
+						holder.item_speak_num.setText((index+1)+"/8");
 						BianlichengClientAplication.pool.execute(new Runnable() {
 							public void run() {
 								imageUploading = true;
@@ -592,9 +598,12 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 					if (goods==null) {
 						goods = new ArrayList<GuanlianProduct>();
 					}
+					int index = getUploadImageIndex();
+					if (index >= images.length) {
+						break;
+					}
 					goods.add(p);
 					Log.d(TAG, "p==" + p.toString());
-					int index = getUploadImageIndex();
 					// A product logo takes an image slot just like a photo does.
 					imageLoader.displayImage(p.logo, (ImageView)holder.ll_image_wrapper.getChildAt(index));
 					images[index] = p.logo;
@@ -780,12 +789,12 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 			json.append(", ");
 			json.append("msgContent:");
 			json.append("'");
-			json.append( msgContent);
+			json.append(quote(msgContent));
 			json.append("'");
 			json.append(", ");
 			json.append("desc:");
 			json.append("'");
-			json.append(desc);
+			json.append(quote(desc));
 			json.append("'");
 			if (!StringUtils.isEmpty(bussId)) {
 				json.append(", ");
@@ -796,6 +805,10 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 			}
 			json.append("}");
 			return json.toString();
+		}
+
+		private String quote(String s) {
+			return s == null ? null : s.replace("'", "\\'");
 		}
 	}
 
@@ -977,6 +990,7 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 	}
 
 	public void uploadRec(final File file) {
+		upload_stte = 1;
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			@Override
 			public void run() {
