@@ -60,6 +60,15 @@ public class WeiCSecretaryFragment extends BaseFragment implements View.OnClickL
 	private Integer queryPage = 1;
 	private MediaPlayer mediaPlayer;
 
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private NoteDetail currentPrizeNoteDetail = null;
 
 	private MyAdapter adapter;
@@ -97,10 +106,15 @@ public class WeiCSecretaryFragment extends BaseFragment implements View.OnClickL
 						mediaPlayer = null;
 					}
 				});
-				// prepare() runs synchronously, so start() is reached only once the source is
+				// prepareAsync does not block the UI thread; playback starts once the source is
 				// ready.
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
@@ -232,7 +246,13 @@ public class WeiCSecretaryFragment extends BaseFragment implements View.OnClickL
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
-					((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+					// A page other than the one expected next, such as one asked for before a
+					// resume, is dropped.
+					if (msg.arg1 == queryPage) {
+						dataList.addAll((List<NoteDetail>) msg.obj);
+						queryPage++;
+						((BaseAdapter) lv_list_view.getAdapter()).notifyDataSetChanged();
+					}
 					break;
 				case NO_MORE_DATA:
 					// The end-of-data toast appears at most once per fragment instance;
@@ -260,6 +280,9 @@ public class WeiCSecretaryFragment extends BaseFragment implements View.OnClickL
 		// reloads fresh data.
 		queryPage = 1;
 		dataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		queryData();
 		super.onResume();
 	}
@@ -269,18 +292,19 @@ public class WeiCSecretaryFragment extends BaseFragment implements View.OnClickL
 	 * means the end of the data.
 	 */
 	private void queryData() {
+		final int page = queryPage;
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			@Override
 			public void run() {
-				GetMessageResponse res = UserService.getWcMessage(queryPage);
+				GetMessageResponse res = UserService.getWcMessage(page);
 				Message msg = handler.obtainMessage();
 				if (res.isSuccess()) {
 					if (res.getList().size() > 0) {
-						queryPage++;
 						msg.what = QUERY_DATA_SUCCESS;
-						// Rows are appended on the worker thread; the list shows them after the
-						// handler calls notifyDataSetChanged.
-						dataList.addAll(res.getList());
+						// Rows are appended on the UI thread, in the handler, which then calls
+						// notifyDataSetChanged.
+						msg.arg1 = page;
+						msg.obj = res.getList();
 					} else {
 						msg.what = NO_MORE_DATA;
 					}
