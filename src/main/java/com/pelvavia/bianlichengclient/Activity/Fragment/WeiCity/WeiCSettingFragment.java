@@ -135,6 +135,7 @@ public class WeiCSettingFragment extends BaseBackFragment implements View.OnClic
 		switch (v.getId()) {
 		case R.id.title_btn_exit:// 返回
 			onBackPressed();
+			break;
 		case R.id.cb_all_kf:
 			quanxian = "1";
 			// All three buttons are cleared before one is selected, so exactly one stays selected.
