@@ -102,6 +102,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 	private static final String TAG = WeiCSquareFragment.class.getSimpleName();
 	private PopupWindow mPopWindow;
 	private MediaPlayer mediaPlayer;
+	private String mediaUrl;
 	final UMSocialService mController =
 			UMServiceFactory.getUMSocialService("com.umeng.share");
 
@@ -256,7 +257,15 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
+					case 0:
+						if (listView.isRefreshing()) {
+							listView.onRefreshComplete();
+						}
+						break;
 					case NO_MORE_DATA:
+						if (listView.isRefreshing()) {
+							listView.onRefreshComplete();
+						}
 						Toast.makeText(mActivity, "已加载全部数据！", Toast.LENGTH_LONG).show();
 						isToastedNoMoreData = true;
 						noMoreData = true;
@@ -310,8 +319,8 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 						Toast.makeText(mActivity, "赞+1", Toast.LENGTH_LONG).show();
 						break;
 				}
-				// Code 0, which carries an error text or an exception, has no case here and is
-				// only passed to the base handler.
+				// Code 0, which carries an error text or an exception, only ends a running refresh
+				// here and is then passed to the base handler.
 				super.handleMessage(msg);
 			}
 		};
@@ -432,11 +441,16 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 				break;
 			case R.id.iv_sound_minumte:
 				//播放语音
+				if (mediaPlayer != null && !comment.getTag().toString().equals(mediaUrl)) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
 				if (mediaPlayer == null) {
 					mediaPlayer = new MediaPlayer();
 					try {
 						mediaPlayer.reset();
-						mediaPlayer.setDataSource(comment.getTag().toString());
+						mediaUrl = comment.getTag().toString();
+						mediaPlayer.setDataSource(mediaUrl);
 						mediaPlayer
 								.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -448,10 +462,17 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 										mediaPlayer = null;
 									}
 								});
-						mediaPlayer.prepare();
-						mediaPlayer.start();
+						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						mediaPlayer.prepareAsync();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mediaPlayer.release();
+						mediaPlayer = null;
 					}
 				} else {
 					if (mediaPlayer.isPlaying()) {
@@ -679,6 +700,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 							R.drawable.ic_launcher));
 					mController.setShareContent(item.getContent() + "http://www.shop.example/customer/wccenter/publicNote");
 					sina.setTargetUrl("http://www.shop.example/customer/wccenter/publicNote");
+					mController.setShareMedia(sina);
 					mController.postShare(getActivity(), SHARE_MEDIA.SINA,
 							new MySnsPostListener());
 					break;
@@ -919,9 +941,9 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 					}
 				});
 				ll_image_wrapper.addView(iv);
-				// The view is added before this check, so at most five thumbnails are shown: the
-				// loop stops after the one at index 4.
-				if (i > 3) {
+				// The view is added before this check, so at most four thumbnails are shown: the
+				// loop stops after the one at index 3.
+				if (i >= 3) {
 					break;
 				}
 			}
@@ -966,10 +988,11 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 			} else {
 				num = item.getPic().size() + "";
 			}
-			// The label is hidden only when there are fewer than five pictures. This step never
-			// makes it visible again.
+			// The label is hidden when there are fewer than five pictures and shown otherwise.
 			if (pics.size() < 5) {
 				item_speak_num.setVisibility(View.GONE);
+			} else {
+				item_speak_num.setVisibility(View.VISIBLE);
 			}
 			item_speak_num.setText(num);
 			boolean yuyin = true;
@@ -1095,10 +1118,10 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 					return;
 				}
 				if (res.isSuccess()) {
-					// An empty page replaces the requested code with NO_MORE_DATA and carries no
-					// list, so the adapter keeps the rows it already has.
+					// An empty page on load-more replaces the requested code with NO_MORE_DATA and
+					// carries no list, so the adapter keeps the rows it already has.
 					msg = handler.obtainMessage(what);
-					if ((res.getList().size() == 0)) {
+					if ((res.getList().size() == 0) && what == DATA_LOAD_MORE_QUERY_SUCCESS) {
 						msg.what = NO_MORE_DATA;
 					} else {
 						msg.obj = res.getList();
