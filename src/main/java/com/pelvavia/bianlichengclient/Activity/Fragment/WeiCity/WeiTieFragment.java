@@ -113,6 +113,10 @@ public class WeiTieFragment extends XiaoWoBaseFragment implements View.OnClickLi
 					Toast.makeText(mActivity, "赞+1", Toast.LENGTH_LONG).show();
 					// 继续刷新列表
 				case DATA_QUERY_SUCCESS:
+					if (msg.what == DATA_QUERY_SUCCESS) {
+						dataList.clear();
+						dataList.addAll((List<NoteDetail>) msg.obj);
+					}
 					if (lv_listview != null) {
 						((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					}
@@ -151,6 +155,15 @@ public class WeiTieFragment extends XiaoWoBaseFragment implements View.OnClickLi
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		// Starts over so a resumed fragment does not show the rows twice.
 		dataList.clear();
@@ -172,7 +185,7 @@ public class WeiTieFragment extends XiaoWoBaseFragment implements View.OnClickLi
 					msg.obj = "请求超时……";
 				} else if (res.isSuccess()) {
 					if (res.getList() != null && res.getList().size() > 0) {
-						dataList.addAll(res.getList());
+						msg.obj = res.getList();
 						msg.what = DATA_QUERY_SUCCESS;
 					} else {
 						msg.what = NO_MORE_DATA;
@@ -238,8 +251,13 @@ public class WeiTieFragment extends XiaoWoBaseFragment implements View.OnClickLi
 						mediaPlayer = null;
 					}
 				});
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
 			}
@@ -368,8 +386,8 @@ public class WeiTieFragment extends XiaoWoBaseFragment implements View.OnClickLi
 				swipe_list_itm_show.setVisibility(View.GONE);
 			}
 
-			// At most five thumbnails; proDesc "0" opens the gallery, any other value is a goods id.
-			for (int i = 0; i < pics.size() && i < 5; i++) {
+			// At most four thumbnails; proDesc "0" opens the gallery, any other value is a goods id.
+			for (int i = 0; i < pics.size() && i < 4; i++) {
 				final Pic pic = pics.get(i);
 				ImageView iv = newImageview();
 				imageLoader.displayImage(pic.getProUrl(), iv);
