@@ -228,7 +228,16 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
                     Toast.makeText(mActivity, "赞+1", Toast.LENGTH_LONG).show();
                     // 继续刷新列表
                 case DATA_QUERY_SUCCESS: // 数据查询
+                    if(msg.what == DATA_QUERY_SUCCESS){
+                        dataList.addAll((List<NoteDetail>) msg.obj);
+                    }
                     // 通知适配器
+                    if(lv_listview != null){
+                        ((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+                    }
+                    break;
+                case DELETE_WT_SUCCESS:
+                    dataList.remove(msg.obj);
                     if(lv_listview != null){
                         ((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
                     }
@@ -371,11 +380,16 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
                         mediaPlayer = null;
                     }
                 });
-                // prepare is synchronous and blocks the UI thread until the source is ready. An
-                // IOException is only logged.
-                mediaPlayer.prepare();
+                // prepareAsync does not block the UI thread; playback starts once the source is
+                // ready. An IOException is only logged.
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
                 //开始播放...    
-                mediaPlayer.start();
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 Log.e("WeiTieFragment", e.getMessage());
                 e.printStackTrace();
@@ -402,8 +416,8 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On success this posts DELETE_WT_SUCCESS. newHandler has no case for 5, so the
-                // message reaches only super.handleMessage.
+                // On success this posts DELETE_WT_SUCCESS, and the handler removes the post from
+                // the list.
                 talkNote(nd,"5", DELETE_WT_SUCCESS);
                 dialog.dismiss();
             }
@@ -432,6 +446,7 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
                 NoteTalkResponse res = UserService.talkNote(req);
                 if(res.isSuccess()){
                     msg.what = what;
+                    msg.obj = noteDetail;
                     if(what == ZAN_SUCCESS){
                         noteDetail.setIsZan(1);
                         // This runs on the pool thread before the message is sent, so the
@@ -612,6 +627,10 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
         private TextView item_creatdata;
         private TextView iv_sound; // 语音音频
         private Button btnDeleteWt; // 删除微贴
+        private LinearLayout swipe_list_itm_show;
+        private ImageView itm_image;
+        private TextView itm_subject;
+        private TextView itm_description;
         
         public void fromView(View view, final View.OnClickListener listener) {
             item_title = (TextView) view.findViewById(R.id.item_title);
@@ -726,9 +745,9 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
                 });
 
                 ll_image_wrapper.addView(iv);
-                // The check runs after addView, so indexes 0 to 4 are added. That is at most five
-                // thumbnails per row: eight pictures still give five.
-                if(i > 3){
+                // The check runs after addView, so indexes 0 to 3 are added. That is at most four
+                // thumbnails per row: eight pictures still give four.
+                if(i >= 3){
                     break;
                 }
             }
@@ -751,6 +770,8 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
             // than five it is hidden.
             if(pics.size() < 5){
                 item_speak_num.setVisibility(View.GONE);
+            }else{
+                item_speak_num.setVisibility(View.VISIBLE);
             }
             item_speak_num.setText(num);
 
@@ -852,9 +873,8 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
                         // An empty result sets NO_MORE_DATA. Results are appended, so anyone
                         // starting over must clear dataList first, as onResume and setId do.
                         if(res.getList().size() >0){
-                            dataList.addAll(res.getList());
                             queryPage+=1;
-                            msg = handler.obtainMessage(DATA_QUERY_SUCCESS);
+                            msg = handler.obtainMessage(DATA_QUERY_SUCCESS, res.getList());
                         }else{
                             msg = handler.obtainMessage(NO_MORE_DATA);
                         }
@@ -866,6 +886,14 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
                 }
             }
         });
+    }
+    @Override
+    public void onDestroy() {
+        if(mediaPlayer != null){
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
     /**
      * 在Fragment中的onResume方法里面查询数据
