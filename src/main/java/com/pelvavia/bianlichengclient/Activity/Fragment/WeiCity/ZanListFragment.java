@@ -67,8 +67,12 @@ public class ZanListFragment extends XiaoWoBaseFragment implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
-					((BaseAdapter) lv_list_view.getAdapter())
-							.notifyDataSetChanged();
+					if (msg.arg1 == queryPage) {
+						dataList.addAll((List<TalkRecord>) msg.obj);
+						queryPage++;
+						((BaseAdapter) lv_list_view.getAdapter())
+								.notifyDataSetChanged();
+					}
 					break;
 				case NO_MORE_DATA:
 					// The toast shows at most once for each fragment instance.
@@ -106,6 +110,7 @@ public class ZanListFragment extends XiaoWoBaseFragment implements
 	private void queryData() {
 		// Runs the request on the shared pool. The result reaches the UI only through the handler
 		// message.
+		final Integer page = queryPage;
 		BianlichengClientAplication.pool.execute(new Runnable() {
 
 			@Override
@@ -116,15 +121,15 @@ public class ZanListFragment extends XiaoWoBaseFragment implements
 				req.setMsgType("2");
 				req.setId(id);
 				req.setOpType("2");
-				req.setPage(queryPage.toString());
+				req.setPage(page.toString());
 
 				NoteTalkQueryResponse res = UserService.queryTalkNote(req);
 				if (res.isSuccess()) {
-					dataList.addAll(res.getList());
+					msg.obj = res.getList();
+					msg.arg1 = page;
 					msg.what = QUERY_DATA_SUCCESS;
 					// The page number advances only on success, so a failed page is requested
 					// again on the next load.
-					queryPage++;
 				} else {
 					msg.what = 0;
 					// 返回错误信息
