@@ -214,10 +214,18 @@ public class AddCyActvity extends WCBaseActivity implements View.OnClickListener
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg)
 			{
-				// Only logs; no message is sent to the handler.
+				// No message is sent to the handler.
 				super.onFailure(t, errorNo, strMsg);
 				// 查询失败
 				Log.d(TAG, "查询会员数据失败=="+errorNo);
+				if (what == DATA_LOAD_MORE_QUERY_SUCCESS)
+				{
+					queryPage--;
+				}
+				if (listView.isRefreshing())
+				{
+					listView.onRefreshComplete();
+				}
 			}
 		});
 	}
