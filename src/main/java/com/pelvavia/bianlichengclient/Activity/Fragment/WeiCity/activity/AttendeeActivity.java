@@ -79,9 +79,9 @@ public class AttendeeActivity extends BaseActivity implements View.OnClickListen
 				NoteTalkQueryResponse res = UserService.queryTalkNote(req);
 				if(res.isSuccess())
 				{
-					// zanList is swapped on the worker thread. The adapter only sees it after
-					// ZAN_SUCCESS triggers notifyDataSetChanged on the main thread.
-					zanList = res.getList();
+					// The new list travels in obj; zanList is swapped on the main thread when
+					// ZAN_SUCCESS is handled, right before notifyDataSetChanged.
+					msg.obj = res.getList();
 					msg.what = ZAN_SUCCESS;
 				}else
 				{
@@ -99,7 +99,7 @@ public class AttendeeActivity extends BaseActivity implements View.OnClickListen
 		case R.id.iv_icon:
 			String id = (String) v.getTag();
 			// Tapping your own avatar does nothing; any other user's avatar opens their home page.
-			if(!id.equals(BianlichengClientAplication.getUserId_2()))
+			if(id != null && !id.equals(BianlichengClientAplication.getUserId_2()))
 			{
 				Intent cyi = new Intent(AttendeeActivity.this,WeiCCyHomeActivity.class);
 				Log.d(TAG, "===橙友id=="+id);
@@ -147,6 +147,7 @@ public class AttendeeActivity extends BaseActivity implements View.OnClickListen
 					noMoreData = true;
 					break;
 				case ZAN_SUCCESS:
+					zanList = (List<TalkRecord>) msg.obj;
 					((MyAdapter)list_view.getAdapter()).notifyDataSetChanged();
 					break;
 
@@ -230,9 +231,7 @@ public class AttendeeActivity extends BaseActivity implements View.OnClickListen
 		{
 			// 加载用户头像
 			imageLoader.displayImage(item.getLogo(), iv_icon);
-			if(item.getUserId()!= null){
-				iv_icon.setTag(item.getUserId());
-			}
+			iv_icon.setTag(item.getUserId());
 			// Avatar clicks go to the activity's onClick, which reads the user id from the view
 			// tag.
 			iv_icon.setOnClickListener(AttendeeActivity.this);
