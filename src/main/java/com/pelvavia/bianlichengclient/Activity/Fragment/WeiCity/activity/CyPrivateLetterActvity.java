@@ -203,6 +203,12 @@ public class CyPrivateLetterActvity extends WCBaseActivity implements View.OnCli
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 Log.d(TAG, "查询会员数据失败=="+errorNo);
+                if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+                    queryPage -= 1;
+                }
+                if (listView.isRefreshing()) {
+                    listView.onRefreshComplete();
+                }
             }
         });
     }
