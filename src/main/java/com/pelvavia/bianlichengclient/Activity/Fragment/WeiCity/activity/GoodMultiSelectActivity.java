@@ -137,9 +137,15 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 				
 				ProductListResponse res = GoodService.queryProduct(req);
 				if (res.isSuccess()) {
-					// Rows are appended on the pool thread. The adapter is only told through the
-					// handler message sent below.
-					dataList.addAll(res.getList());
+					// Rows are appended on the UI thread through the handler, ahead of the
+					// message sent below that tells the adapter.
+					final ProductListResponse pageRes = res;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dataList.addAll(pageRes.getList());
+						}
+					});
 					
 					// An empty page means the end of the data. queryPage is only advanced when
 					// rows arrive, so a later call asks for the same page again.
