@@ -57,12 +57,13 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
     private TextView txtFooterTitle;
     private ProgressBar mProgressBar;
     /**
-     * Message codes for the handler; only GOOD_DETAIL_QUERY_SUCCESS is handled below.
+     * Message codes for the handler; GOOD_DETAIL_QUERY_SUCCESS and code 0 are handled below.
      */
     private final int DATA_QUERY_SUCCESS =1;
     private final int GOOD_DETAIL_QUERY_SUCCESS =10;
     private final int NO_MORE_DATA =2;
     private GuanlianProduct selectedProduct;// 已选择的商品
+    private int listVersion;// counts setData calls
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,11 +120,13 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 				// keeps its current text.
 				if (res!=null&&res.list!=null) {
 					if ("queryCollectProduct".equals(operate)) {
+						boolean shown = mAdapter.getList()==scList;
 						scList = res.list;
-						mAdapter.setData(scList);
+						if (shown) mAdapter.setData(scList);
 					}else {
+						boolean shown = mAdapter.getList()==seeList;
 						seeList = res.list;
-						mAdapter.setData(seeList);
+						if (shown) mAdapter.setData(seeList);
 					}
 					// All results come in one page, so the footer shows the end-of-list text at
 					// once.
@@ -161,13 +164,14 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 				Log.d(TAG, "查询购物车据成功=--t="+t);
 				QueryCartGoodResponse res = new Gson().fromJson((String) t, QueryCartGoodResponse.class);
 				if (res!=null&&res.list!=null) {
+					cartList.clear();
 					for(CartShopInfo info : res.list){
 						for(CartGoodInfo cartGoodInfo : info.getList()){
-							// Goods are appended to whatever cartList already holds.
+							// Goods are appended to cartList, emptied above.
 							cartList .add(cartGoodInfo);
 						}
 					}
-					mAdapter.setData(cartList);
+					if (mAdapter.getList()==cartList) mAdapter.setData(cartList);
 					mProgressBar.setVisibility(View.GONE);
 					txtFooterTitle.setVisibility(View.VISIBLE);
 					txtFooterTitle.setText("后面没有了");
@@ -203,8 +207,9 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 				Log.d(TAG, "查询已购买数据成功===--t="+t);
 				ZMyOrderListResponse res = new Gson().fromJson((String) t, ZMyOrderListResponse.class);
 				if (res!=null&&res.list!=null) {
+					boolean shown = mAdapter.getList()==null||mAdapter.getList()==buyList;
 					buyList=res.list;
-					mAdapter.setData(buyList);
+					if (shown) mAdapter.setData(buyList);
 					mProgressBar.setVisibility(View.GONE);
 					txtFooterTitle.setVisibility(View.VISIBLE);
 					txtFooterTitle.setText("后面没有了");
@@ -214,6 +219,8 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.d(TAG, "查询已购买数据失败=-errono="+errorNo);
+				mProgressBar.setVisibility(View.GONE);
+				txtFooterTitle.setText("加载失败");
 			}
 		});
 	}
@@ -242,7 +249,11 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what){
+					case 0:
+						ToastUtil.show(GuanLianActivity.this, String.valueOf(msg.obj));
+						break;
 					case GOOD_DETAIL_QUERY_SUCCESS:
+						if (msg.getData().getInt("listVersion") != listVersion) break;
 						// arg1 is the row position and arg2 the product status. Status 0 also
 						// covers a detail query that returned nothing, and then the selection is
 						// left unchanged.
@@ -285,7 +296,7 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 	
 	/**
 	 * Each tab queries the server only while its list is empty, then shows the list it has. The
-	 * response calls setData again with the filled list. Switching tabs goes through setData,
+	 * response calls setData again with the filled list while that tab is shown. Switching tabs goes through setData,
 	 * which drops the current selection.
 	 */
 	private void initRgCheck(){
@@ -358,6 +369,7 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
          */
         void setData(ArrayList<E> list) {
             this.items = list;
+            listVersion++;
             isSelectMap.clear();
             isSelectMap = new HashMap<Integer, Boolean>();
             if (list!=null) {
@@ -459,6 +471,7 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 
     //商品详情
     public void queryGoodDetalData(final String id,final int position,final GuanlianProduct gp){
+			final int version = listVersion;
 			// Runs the detail query on the pool thread and posts the outcome to handler. A null
 			// response is reported as status 0, and an unsuccessful one as what 0 with the result
 			// description.
@@ -481,6 +494,7 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 						msg.what = 0;
 						msg.obj = gpr.getResultDesc();
 					}
+					msg.getData().putInt("listVersion", version);
 					msg.sendToTarget();
 				}
 			});
