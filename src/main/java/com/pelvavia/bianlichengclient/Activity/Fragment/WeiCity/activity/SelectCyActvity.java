@@ -220,6 +220,13 @@ public class SelectCyActvity extends WCBaseActivity implements View.OnClickListe
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.d(TAG, "查询会员数据失败==" + errorNo);
+				if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+					queryPage--;
+				}
+				if (listView.isRefreshing()) {
+					listView.onRefreshComplete();
+				}
+				ToastUtil.show(SelectCyActvity.this, "查询好友失败");
 			}
 		});
 
