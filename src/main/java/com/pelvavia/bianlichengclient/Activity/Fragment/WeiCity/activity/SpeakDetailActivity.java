@@ -54,6 +54,7 @@ public class SpeakDetailActivity extends WCBaseActivity implements
 			Integer idx = (Integer) v.getTag();
 			int id = v.getId();
 			setTabActive(id);
+			showTabContent(idx);
 		}
 	};
 	private Integer lastIdx = null;
@@ -77,6 +78,8 @@ public class SpeakDetailActivity extends WCBaseActivity implements
 	}
 
 	public void showTabContent(Integer idx) {
+		lastIdx = current;
+		current = idx;
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		if (lastIdx != null) {
