@@ -110,6 +110,18 @@ public class WeiCCyHomeActivity extends BaseActivity implements OnClickListener,
 		tabFragmentMap.put(2, cf);
 		tabFragmentMap.put(3, sf);
 		
+		if (savedInstanceState != null) {
+			// Tab fragments restored by the system are replaced by the new instances above.
+			FragmentTransaction rt = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < 4; i++) {
+				Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (old != null) {
+					rt.remove(old);
+				}
+			}
+			rt.commit();
+		}
+		
 		{
 			// Needs the layout from initLayout to be in place. A missing view gives null, and the
 			// listener loop below then throws.
@@ -172,7 +184,7 @@ public class WeiCCyHomeActivity extends BaseActivity implements OnClickListener,
 		if(c.isAdded()) {
 			c.onResume();
 		}else {
-			ft.add(R.id.xiaowo_tab_content, c);
+			ft.add(R.id.xiaowo_tab_content, c, "tab" + index);
 		}
 		//显示需要显示的Fragment
 		ft.show(c);
@@ -520,7 +532,8 @@ public class WeiCCyHomeActivity extends BaseActivity implements OnClickListener,
 				ChengCenterQueryRequest req = new ChengCenterQueryRequest();
 				req.setSeeUserId(BianlichengClientAplication.getUserId_2());
 				if (ctx.getUser_2() == null) {
-					ToastUtil.show(ctx, "===user== is null");
+					Log.d(TAG, "===user== is null");
+					return;
 				}
 				req.setUserId(id);
 				
