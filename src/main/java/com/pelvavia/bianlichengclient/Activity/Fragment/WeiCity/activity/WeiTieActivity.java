@@ -111,7 +111,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
     }
 
     /**
-     * The three lists are replaced, never mutated, by pool threads in the query methods. The
+     * The three lists are replaced, never mutated, with the results of the query methods. The
      * adapters read these fields on every call, so a notifyDataSetChanged after the swap shows the
      * new list.
      */
@@ -166,22 +166,28 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     case FORWARD_QUERY_SUCCESS:
+                        forwordList = (List<TalkRecord>) msg.obj;
                         ((BaseAdapter) holder.lv_forward.getAdapter()).notifyDataSetChanged();
                         break;
                     case COMMENT_QUERY_SUCCESS:
+                        commentList = (List<TalkRecord>) msg.obj;
                         ((BaseAdapter) holder.lv_comment.getAdapter()).notifyDataSetChanged();
                         break;
                     case ZAN_QUERY_SUCCESS:
+                        zanList = (List<TalkRecord>) msg.obj;
                         ((BaseAdapter) holder.lv_zan.getAdapter()).notifyDataSetChanged();
                         break;
                     case ZAN_SUCCESS:
                         if (!isZan) {
                             Toast.makeText(WeiTieActivity.this, "赞+1", Toast.LENGTH_LONG).show();
-                            // The shown count is the launch-time count plus one, not a server
-                            // value: an args[4] of "12" shows 13.
-                            holder.ll_btn_zan.setText(String.valueOf(ViewTools.StringConverInt(args[4]) + 1));
-                            holder.tv_label_zan.setText(String.format("赞(%s)", String.valueOf(ViewTools.StringConverInt(args[4]) + 1)));
+                            // The shown count is the launch-time or fetched count plus one, not a
+                            // fresh server value: an args[4] of "12" shows 13.
+                            String zaCount = args != null ? args[4] : holder.ll_btn_zan.getText().toString();
+                            holder.ll_btn_zan.setText(String.valueOf(ViewTools.StringConverInt(zaCount) + 1));
+                            holder.tv_label_zan.setText(String.format("赞(%s)", String.valueOf(ViewTools.StringConverInt(zaCount) + 1)));
                         }
+                        // Set here, after the check above, so the first praise still shows its count.
+                        isZan = true;
                         break;
                     case ZAN_pl_SUCCESS:
                         // The record's count was already raised on the worker thread, so
@@ -219,7 +225,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
         if (!BianlichengClientAplication.getInstance().isLogin()) {
             params.put("userId", "0");
         } else {
-            params.put("userId", userid);
+            params.put("userId", BianlichengClientAplication.getUserId_2());
         }
         FinalHttp fh = new FinalHttp();
         fh.post(url, params, new AjaxCallBack<Object>() {
@@ -300,7 +306,6 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                 if (res.isSuccess()) {
                     msg.what = ZAN_SUCCESS;
                     queryZan();
-                    isZan = false;
                 } else {
                     msg.what = 0;
                     msg.obj = res.getResultDesc();
@@ -338,8 +343,8 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
     }
 
     /**
-     * Loads only page 1 of the forwards for id and msgType. The list field is replaced before the
-     * message is sent, so the handler sees the new list.
+     * Loads only page 1 of the forwards for id and msgType. The new list is sent in msg.obj, and
+     * the handler replaces the list field on the main thread.
      */
     private void queryForward() {
         BianlichengClientAplication.pool.execute(new Runnable() {
@@ -353,7 +358,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                 req.setOpType("4");
                 final NoteTalkQueryResponse res = UserService.queryTalkNote(req);
                 if (res.isSuccess()) {
-                    forwordList = res.getList();
+                    msg.obj = res.getList();
                     msg.what = FORWARD_QUERY_SUCCESS;
                 } else {
                     msg.what = 0;
@@ -365,8 +370,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
     }
 
     /**
-     * Loads only page 1 of the comments. As with forwards, the field is swapped before the message
-     * is posted.
+     * Loads only page 1 of the comments. As with forwards, the handler swaps the field.
      */
     private void queryComment() {
         BianlichengClientAplication.pool.execute(new Runnable() {
@@ -380,7 +384,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                 req.setPage("1");
                 final NoteTalkQueryResponse res = UserService.queryTalkNote(req);
                 if (res.isSuccess()) {
-                    commentList = res.getList();
+                    msg.obj = res.getList();
                     msg.what = COMMENT_QUERY_SUCCESS;
 
                 } else {
@@ -393,7 +397,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
     }
 
     /**
-     * Loads only page 1 of the praise list. The field is swapped before the message is posted.
+     * Loads only page 1 of the praise list. As with forwards, the handler swaps the field.
      */
     private void queryZan() {
         BianlichengClientAplication.pool.execute(new Runnable() {
@@ -407,7 +411,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                 req.setPage("1");
                 final NoteTalkQueryResponse res = UserService.queryTalkNote(req);
                 if (res.isSuccess()) {
-                    zanList = res.getList();
+                    msg.obj = res.getList();
                     msg.what = ZAN_QUERY_SUCCESS;
                 } else {
                     msg.what = 0;
@@ -462,8 +466,13 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                                 mediaPlayer = null;
                             }
                         });
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
+                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start();
+                            }
+                        });
+                        mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -520,19 +529,19 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                     ToastUtil.show(this, "请先登陆！");
                 }else {
                     // Null pics is still loading; a post without pictures forwards with none.
-                    if (pics == null) {
+                    if (pics == null || (args == null && res == null)) {
                         ToastUtil.show(ctx, "数据正在加载中");
                     } else {
                         // Picture urls are joined with commas, so a.jpg and b.jpg give
-                        // "a.jpg,b.jpg". ATTRS holds, in order, the pictures, args[5], args[0] and
-                        // the note id.
+                        // "a.jpg,b.jpg". ATTRS holds, in order, the pictures, the subject, the
+                        // text and the note id.
                         String[] picArray = new String[pics.size()];
                         for (int i = 0; i < pics.size(); i++) {
                             picArray[i] = pics.get(i).getProUrl();
                         }
                         final String pics_str = StringUtils.join(picArray, ",");
                         Intent info = new Intent(WeiTieActivity.this, ForwardWeiTieActivity.class);
-                        info.putExtra("ATTRS", new String[]{pics_str, args[5], args[0], id});
+                        info.putExtra("ATTRS", new String[]{pics_str, args != null ? args[5] : res.msgTitle, args != null ? args[0] : res.content, id});
                         startActivity(info);
                     }
                 }
@@ -1073,6 +1082,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
             if (null == pics) {
                 pics = new ArrayList<Pic>();
             }
+            ll_image_wrapper.removeAllViews();
             for (int i = 0; i < pics.size(); i++) {
                 final Pic pic = pics.get(i);
                 final String type = pic.getProductType();
@@ -1110,7 +1120,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                     }
                 });
                 ll_image_wrapper.addView(iv);
-                if (i > 3)
+                if (i >= 3)
                     break;
             }
             // With 7 pictures the label reads "4/7", with 3 it reads "3/3", and with none it is
@@ -1120,7 +1130,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
             // No voice url hides the play button.
             if (null == args[1] || args[1].trim().equals("")) {
                 iv_sound.setVisibility(View.GONE);
-            }
+            } else iv_sound.setVisibility(View.VISIBLE);
 
             tv_label_forward.setText(String.format("转发(%s)", args[2]));
             tv_label_comment.setText(String.format("评论(%s)", args[3]));
@@ -1155,10 +1165,12 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                 swipe_list_itm_show.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(ni.userLogo, itm_image);
                 itm_subject.setText(res.msgTitle);
+                swipe_list_itm_show.setTag(ni.id);
                 itm_description.setText(ni.content);
             } else {
                 swipe_list_itm_show.setVisibility(View.GONE);
             }
+            ll_image_wrapper.removeAllViews();
             for (int i = 0; i < res.pic.size(); i++) {
                 final Pic pic = res.pic.get(i);
                 final String type = pic.getProductType();
@@ -1193,7 +1205,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
                     }
                 });
                 ll_image_wrapper.addView(iv);
-                if (i > 3)
+                if (i >= 3)
                     break;
             }
             if (res.pic.size() < 1) tv_img_count.setVisibility(View.GONE);
@@ -1240,6 +1252,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
         pics = (List<Pic>) intent.getExtras().getSerializable("pics");
         listAt = intent.<AtInfo>getParcelableArrayListExtra("listAt");
         userid = intent.getStringExtra("userid");
+        msgType = String.valueOf(intent.getIntExtra("msgType", 1));
         if (args != null) {
             holder.setValues();
             Log.d(TAG, StringUtils.join(args, ","));
