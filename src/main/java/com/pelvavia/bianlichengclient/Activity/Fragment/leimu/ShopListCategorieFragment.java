@@ -131,7 +131,6 @@ public class ShopListCategorieFragment extends BaseBackFragment implements
 		mTitle = getArguments().getString("title");
 		shopType = getArguments().getString("shopType");
 		titleTextView.setText(mTitle);
-		queryData(DATA_PULLDOWN_QUERY_SUCCESS);
 
 		handler = new AppBaseHandler(mActvity) {
 
@@ -156,15 +155,27 @@ public class ShopListCategorieFragment extends BaseBackFragment implements
 				case NO_MORE_DATA:
 					Toast.makeText(mActvity, "已加载全部数据！", Toast.LENGTH_LONG)
 							.show();
+					endUnusedQuery(msg.arg1);
 					break;
 				default:
+					endUnusedQuery(msg.arg1);
 					break;
 				}
 				super.handleMessage(msg);
 			}
 
 		};
+		queryData(DATA_PULLDOWN_QUERY_SUCCESS);
 
+	}
+
+	private void endUnusedQuery(int what) {
+		if (what == DATA_LOAD_MORE_QUERY_SUCCESS && queryPage > 1) {
+			queryPage--;
+		}
+		if (mListView.isRefreshing()) {
+			mListView.onRefreshComplete();
+		}
 	}
 
 	/**
@@ -210,6 +221,7 @@ public class ShopListCategorieFragment extends BaseBackFragment implements
 				}
 				// The handler casts obj to QueryShopItemResponse for every code.
 				msg.obj = res;
+				msg.arg1 = what;
 				msg.sendToTarget();
 			}
 		});
