@@ -167,6 +167,13 @@ public class ZProductFragment extends BaseFragment implements
 				if (!res.isSuccess()) {
 					Message msg = handler.obtainMessage(0);
 					msg.obj = res.getResultDesc();
+					handler.sendMessage(msg);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							restoreSc(id, sc);
+						}
+					});
 				}
 				
 			}
@@ -174,6 +181,17 @@ public class ZProductFragment extends BaseFragment implements
 		
 	}
 	
+	private void restoreSc(String id, boolean sc) {
+		ZProductClassAdapter adapter = (ZProductClassAdapter) mStaggeredGridView.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ZProductItem item = adapter.getItem(i);
+			if (id.equals(item.productId)) {
+				item.isSc = sc;
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+
 	private void initListView() {
 		String storeUrl = AppConfig.APIUrl("user",
 				"queryProduct");
