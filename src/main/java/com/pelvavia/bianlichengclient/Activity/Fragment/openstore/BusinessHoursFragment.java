@@ -164,7 +164,7 @@ public class BusinessHoursFragment extends BaseFragment implements
 							}
 
 						}
-					}, 24, 0, true);
+					}, 0, 0, true);
 			timePickerDialog.show();
 			break;
 		case R.id.title_btn_function:
