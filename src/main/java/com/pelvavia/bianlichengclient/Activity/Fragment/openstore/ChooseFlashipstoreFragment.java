@@ -120,6 +120,7 @@ public class ChooseFlashipstoreFragment extends BaseFragment implements View.OnC
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 searchString = et_search.getText().toString();
+                queryPage = 1;
                 // The search action always queries "queryChainShop", whatever opreat holds. It
                 // passes CHOOSE_FLASHIP_SEARCH_SHOP, whose value 2 equals
                 // DATA_PULLDOWN_QUERY_SUCCESS, so search results replace the list instead of being
@@ -260,7 +261,7 @@ public class ChooseFlashipstoreFragment extends BaseFragment implements View.OnC
                 super.onSuccess(t);
                 OpenShopChianRespone res = new Gson().fromJson((String) t, OpenShopChianRespone.class);
                 // A null response or an empty page is taken as the end of the data: the spinner is
-                // stopped, a toast is shown and mlist is left as it was.
+                // stopped and a toast is shown. A refresh or search also empties the list.
                 if(res != null && res.list.size() != 0){
                     // 1 is DATA_LOAD_MORE_QUERY_SUCCESS (append the page) and 2 is
                     // DATA_PULLDOWN_QUERY_SUCCESS (replace the list). Any other value only logs.
@@ -276,6 +277,13 @@ public class ChooseFlashipstoreFragment extends BaseFragment implements View.OnC
                     }
                     Log.v(TAG, "t is:" + t);
                 }else{
+                    if(what == DATA_LOAD_MORE_QUERY_SUCCESS && queryPage > 1){
+                        queryPage--;
+                    }
+                    if(what == DATA_PULLDOWN_QUERY_SUCCESS){
+                        mlist = new ArrayList<Shop>();
+                        updateList();
+                    }
                     if(mListView.isRefreshing()){
                         mListView.onRefreshComplete();
                     }
@@ -287,6 +295,13 @@ public class ChooseFlashipstoreFragment extends BaseFragment implements View.OnC
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if(what == DATA_LOAD_MORE_QUERY_SUCCESS && queryPage > 1){
+                    queryPage--;
+                }
+                if(mListView.isRefreshing()){
+                    mListView.onRefreshComplete();
+                }
+                ToastUtil.show(mActivity,"网络请求失败！");
             }
 
         });
