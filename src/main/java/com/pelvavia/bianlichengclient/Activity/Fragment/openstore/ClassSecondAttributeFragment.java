@@ -54,6 +54,11 @@ public class ClassSecondAttributeFragment extends BaseFragment implements View.O
 	 */
 	private boolean ispause = false;
 	
+	/**
+	 * Set when a query response arrived while paused, so onResume asks for it again.
+	 */
+	private boolean queryDropped = false;
+	
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -100,6 +105,10 @@ public class ClassSecondAttributeFragment extends BaseFragment implements View.O
 	public void onResume() {
 		super.onResume();
 		ispause = false;
+		if (queryDropped) {
+			queryDropped = false;
+			queryItem();
+		}
 	}
 	
 	@Override
@@ -131,7 +140,7 @@ public class ClassSecondAttributeFragment extends BaseFragment implements View.O
 				
 				Log.d(TAG, "类别属性请求的数据==" + t);
 				// The response is dropped when the fragment is detached or paused, so no views are
-				// touched after leaving; onResume only clears the flag and does not query again.
+				// touched after leaving; a response dropped while paused is queried again in onResume.
 				if(isAdded() && !ispause){
 					QueryClassAttributeResponse res = new Gson().fromJson((String) t,
 							QueryClassAttributeResponse.class);
@@ -145,6 +154,8 @@ public class ClassSecondAttributeFragment extends BaseFragment implements View.O
 					}
 					// A new adapter is built for each response, holding res.list directly.
 					mListView.setAdapter(new ClassAttributAdapter(getActivity(), res.list));
+				} else if (isAdded() && ispause) {
+					queryDropped = true;
 				}
 			}
 
@@ -252,6 +263,9 @@ public class ClassSecondAttributeFragment extends BaseFragment implements View.O
 					public void onClick(View v) {
 					}
 				});
+			} else {
+				mViewHolder.arrow.setVisibility(View.GONE);
+				mViewHolder.ck.setVisibility(View.VISIBLE);
 			}
 			mViewHolder.ck.setOnClickListener(new View.OnClickListener() {
 					
