@@ -102,7 +102,7 @@ public class CycleFragment extends BaseFragment implements View.OnClickListener,
 			case R.id.title_btn_function:
 				String salesDay="";
 				for(int i=0;i<selectList.size();i++){
-					salesDay=salesDay+","+selectList.get(i);
+					salesDay=salesDay+(i==0?"":",")+selectList.get(i);
 				}
 				// 全选七天时以 "0" 表示每天
 				if(selectList.size() == 7)
@@ -161,6 +161,8 @@ public class CycleFragment extends BaseFragment implements View.OnClickListener,
 			CheckBox ck = (CheckBox) convertView.findViewById(R.id.attribute_name_ck);
 
 			name.setText(list.get(position));
+			ck.setOnCheckedChangeListener(null);
+			ck.setChecked(selectList.contains(""+(position+1)));
 
 			ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
