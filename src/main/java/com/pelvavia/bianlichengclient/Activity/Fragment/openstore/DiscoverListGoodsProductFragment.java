@@ -211,6 +211,14 @@ public class DiscoverListGoodsProductFragment extends BaseBackFragment implement
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				// A failed load-more steps the page back, so the next pull-up asks for it again.
+				if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+					queryPage = queryPage - 1;
+				}
+				if (mListView.isRefreshing()) {
+					mListView.onRefreshComplete();
+				}
+				ToastUtil.show(mActvity, "加载失败，请稍后重试！");
 			}
 		});
 
