@@ -193,9 +193,9 @@ public class DiscoverShopListFragment extends BaseFragment implements View.OnCli
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
-                // Responses that arrive after the fragment is detached or paused are dropped
+                // Responses that arrive after the fragment is detached are dropped
                 // without touching the views.
-                if(!isAdded()||isPause){
+                if(!isAdded()){
                     return;
                 }
                 OpenShopChianRespone res = new Gson().fromJson((String) t, OpenShopChianRespone.class);
@@ -242,6 +242,12 @@ public class DiscoverShopListFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+                    queryPage--;
+                }
+                if (isAdded() && mListView.isRefreshing()) {
+                    mListView.onRefreshComplete();
+                }
             }
 
         });
@@ -323,13 +329,16 @@ public class DiscoverShopListFragment extends BaseFragment implements View.OnCli
         }
 
         /**
-         * Requires setData to have run first, because it appends into the stored list. Distances
+         * Appends into the stored list, starting a new one if setData has not run. Distances
          * are computed in every mode, but the list is re-sorted only in NEAR_FIND. A re-sort
          * covers all rows, so shops from the new page can move above rows already shown.
          */
         void loadMoreData(ArrayList<Shop> list) {
             for (Shop s : list) {
                 s.distance = getDistance(s.getRegion());
+            }
+            if (this.list == null) {
+                this.list = new ArrayList<Shop>();
             }
             this.list.addAll(list);
             if(flagContet == NEAR_FIND) {
