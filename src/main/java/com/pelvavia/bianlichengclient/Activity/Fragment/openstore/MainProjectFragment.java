@@ -202,9 +202,9 @@ public class MainProjectFragment extends BaseFragment implements
 			break;
 
 		case R.id.btn_add_attr:
-			// The check is "greater than", so with the default limit of 20 a row can still be
-			// added at 20 rows, allowing 21 in all.
-			if (values.size() > attrLimitSize) {
+			// The check is "greater than or equal", so with the default limit of 20 no row can be
+			// added at 20 rows, allowing 20 in all.
+			if (values.size() >= attrLimitSize) {
 				Toast.makeText(getActivity(), attrLimitMessage,
 						Toast.LENGTH_LONG).show();
 			} else {
