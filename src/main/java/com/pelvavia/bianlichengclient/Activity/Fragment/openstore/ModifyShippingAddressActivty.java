@@ -49,9 +49,11 @@ public class ModifyShippingAddressActivty extends BaseActivity {
         // stays null.
         if (getIntent().getExtras() != null) {
             userAdressInfo = getIntent().getExtras().getParcelable("userAdressInfo");
-            Fragment fragment = new ModifyShippingAddressFragment();
-            switchFragmentContent(fragment, true, R.id.ll_mody_shiping);
-        } else {
+            if (savedInstanceState == null) {
+                Fragment fragment = new ModifyShippingAddressFragment();
+                switchFragmentContent(fragment, true, R.id.ll_mody_shiping);
+            }
+        } else if (savedInstanceState == null) {
             switchFragmentContent(new SelectProvinceFragment(), true, R.id.ll_mody_shiping);
         }
     }
@@ -79,14 +81,14 @@ public class ModifyShippingAddressActivty extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
         // Once isfinish is set, the back key finishes the whole activity instead of stepping back
         // through the fragment stack.
         if (keyCode == KeyEvent.KEYCODE_BACK && isfinish) {
             finish();
             return false;
         }
-        return true;
+        return handled;
     }
 
 
