@@ -98,26 +98,25 @@ public class ModifyStoreinfoActviity extends BaseActivity implements
 		String content = "";
 		switch (flagContent) {
 		case STORE_NAME:
-			// Appending "" turns a null field into the text "null", which then shows in the box
-			// and passes the empty check.
-			content = openShopRequest.getShopName()+"";
+			// A field that is not set yet shows as an empty box, so the empty check still applies.
+			content = toText(openShopRequest.getShopName());
 			break;
 		case SHOPKEEPER_NAME:
-			content = openShopRequest.getPinyin()+"";
+			content = toText(openShopRequest.getPinyin());
 			break;
 		case STORE_ADRESS:
-			content = openShopRequest.getAddress()+"";
+			content = toText(openShopRequest.getAddress());
 			break;
 		case PHONE_NUM:
-			content = openShopRequest.getTelephone()+"";
+			content = toText(openShopRequest.getTelephone());
 			break;
 		case STORE_INTRODUCTION:
-			content = openShopRequest.getShopDesc()+"";
+			content = toText(openShopRequest.getShopDesc());
 			break;
 		case STORE_MAIN_SALE:
 			// Shows the string form of getDescTagList(); on save the edited text goes back through
 			// setDescTagList.
-			content = openShopRequest.getDescTagList()+"";
+			content = toText(openShopRequest.getDescTagList());
 			break;
 
 		default:
@@ -131,6 +130,10 @@ public class ModifyStoreinfoActviity extends BaseActivity implements
 			Selection.setSelection(spanText, text.length());
 		}
 		}
+
+	private static String toText(Object value) {
+		return value == null ? "" : value + "";
+	}
 
 	@Override
 	public void initListener() {
