@@ -73,6 +73,7 @@ public class AMap implements Marker.InfoWindowHost {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition cameraPosition;
 	private boolean myLocationEnabled;
+	private LocationSource locationSource;
 	private OnMapClickListener onMapClickListener;
 	private OnMapLongClickListener onMapLongClickListener;
 	private OnCameraChangeListener onCameraChangeListener;
@@ -95,8 +96,21 @@ public class AMap implements Marker.InfoWindowHost {
 		return uiSettings;
 	}
 
+	/** With a location source set, enabling the my-location layer activates the source. */
 	public void setMyLocationEnabled(boolean enabled) {
 		this.myLocationEnabled = enabled;
+		if (enabled && locationSource != null) {
+			locationSource.activate(new LocationSource.OnLocationChangedListener() {
+				@Override
+				public void onLocationChanged(android.location.Location location) {
+					// The stand-in draws no my-location dot.
+				}
+			});
+		}
+	}
+
+	public void setLocationSource(LocationSource source) {
+		this.locationSource = source;
 	}
 
 	/** Kept as a call only: the stand-in shows no my-location dot. */

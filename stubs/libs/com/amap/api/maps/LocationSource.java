@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap SDK's LocationSource, written for this app: the interface a screen
- * implements to feed fixes to the map's my-location layer. This map stand-in never activates a
- * location source (the app sets none on the map).
+ * implements to feed fixes to the map's my-location layer. The map stand-in activates a
+ * location source when the my-location layer is enabled and hands it a listener that draws nothing.
  */
 package com.amap.api.maps;
 

@@ -406,7 +406,7 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 					IndexAdResponse res = (IndexAdResponse) msg.obj;
 					if (res != null) {
 						adView.setVisibility(View.VISIBLE);
-						int count = res.getList().size();
+						int count = res.getList() == null ? 0 : res.getList().size();
 						Advertising[] mAdvertisings = new Advertising[count];
 						for (int i = 0; i < count; i++) {
 							String title = res.getList().get(i).getTitleName();
@@ -530,6 +530,7 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 				Bundle srArgs = new Bundle();
 				srArgs.putString("searchKey", key);
 				srArgs.putString("searchType", searchType);
+				srArgs.putInt("flag", flag);
 				srFragment.setArguments(srArgs);
 				switchContent(srFragment, true, R.id.rl_search_good);
 			}
@@ -592,12 +593,19 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 		case R.id.btn_clear_history:
 			// 删除本地数据库的内容+服务器内容
 			getDatabase().deleteAll(ZSearchHistoryBean.class);
+			if (!BianlichengClientAplication.getInstance().isLogin()) {
+				searchHistoryAdapter.setList(new ArrayList<ZSearchHistoryBean>());
+			}
 			clearSearchHis();
 			searchHistoryAdapter.notifyDataSetChanged();
 			break;
 		case R.id.btn_only_update:
 			// 只显示更新
 			if(isUpdate){
+				if (BianlichengClientAplication.getInstance().isLogin() && historyRes == null) {
+					ToastUtil.show(mActivity, "数据正在加载中");
+					return;
+				}
 				btn_only_update.setBackgroundResource(R.drawable.look_all_bg);
 				isUpdate = false;
 				// 判断是否登录
@@ -608,7 +616,7 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 						return;
 					}
 					List<ZSearchHistoryBean> list = new ArrayList<ZSearchHistoryBean>();
-					for (int i = 0; i < historyRes.list.size(); i++) {
+					for (int i = 0; historyRes.list != null && i < historyRes.list.size(); i++) {
 						ZSearchHistoryBean zb = historyRes.list.get(i);
 						if (zb.getIsUpdate() != 0) {
 							list.add(zb);
@@ -833,6 +841,7 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 	}
 
 	private void setUpMap() {
+		aMap.setLocationSource(this);
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);
 		aMap.setMyLocationEnabled(true);
 		aMap.setOnMapClickListener(this);
@@ -902,6 +911,18 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 		adView.stopPlay();
 		// Location is torn down on pause, and nothing in onResume requests it again.
 		stopLocation();
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	/**
