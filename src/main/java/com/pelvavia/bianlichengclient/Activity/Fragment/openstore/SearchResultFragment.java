@@ -176,9 +176,10 @@ public class SearchResultFragment extends BaseBackFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle argBundle = new Bundle();
-				argBundle.putString("shopId", shopAdapter.getItem(position).getShopId());
+				// the pull-to-refresh header takes the first list position
+				argBundle.putString("shopId", shopAdapter.getItem(position - 1).getShopId());
 				Log.i(TAG,
-						"shopId is:" + shopAdapter.getItem(position).getShopId());
+						"shopId is:" + shopAdapter.getItem(position - 1).getShopId());
 				Intent intent = new Intent(getActivity(),
 						ShopDetailActivity.class);
 				intent.putExtras(argBundle);
@@ -445,6 +446,9 @@ public class SearchResultFragment extends BaseBackFragment implements
 				// An empty or missing list only shows a toast; the rows already shown stay.
 				if (res == null || res.list == null || res.list.size() == 0) {
 					ToastUtil.show(mActvity, "当前还没有数据！");
+					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+						queryPage--;
+					}
 				} else {
 
 					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
@@ -465,6 +469,12 @@ public class SearchResultFragment extends BaseBackFragment implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (mListView.isRefreshing()) {
+					mListView.onRefreshComplete();
+				}
+				if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+					queryPage--;
+				}
 				ToastUtil.show(mActvity, "请求数据失败，请重试！");
 			}
 		});
@@ -501,7 +511,7 @@ public class SearchResultFragment extends BaseBackFragment implements
 						ZDiscoverList.class);
 
 				// When no rows come back, the list is left unchanged and a toast is shown.
-				if (mZDiscoverList.list != null
+				if (mZDiscoverList != null && mZDiscoverList.list != null
 						&& mZDiscoverList.list.size() != 0) {
 					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
 						goodsAdapter.addData(mZDiscoverList.list);
@@ -517,12 +527,21 @@ public class SearchResultFragment extends BaseBackFragment implements
 
 				} else {
 					ToastUtil.show(mActvity, "已加载数据！");
+					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+						queryPage--;
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (mListView.isRefreshing()) {
+					mListView.onRefreshComplete();
+				}
+				if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
+					queryPage--;
+				}
 				ToastUtil.show(mActvity, "请求数据失败，请重试！");
 			}
 		});
