@@ -148,7 +148,7 @@ public class ShopListDiscoverFragment extends BaseFragment implements View.OnCli
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				
-				ArrayList<Shop> data = (ArrayList<Shop>) msg.obj;
+				ArrayList<Shop> data = msg.obj instanceof ArrayList ? (ArrayList<Shop>) msg.obj : null;
 				switch (msg.what) {
 				// 加载更多数列表据
 				case DATA_LOAD_MORE_QUERY_SUCCESS:
