@@ -171,9 +171,9 @@ public class ShopMainSaleFragment extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.btn_add_attr:
-			// The check uses >, so adding is allowed while size ≤ limit. With the default of 20, a
-			// 21st row can still be added, and the toast shows after that.
-			if (values.size() > attrLimitSize) {
+			// The check uses >=, so adding is allowed while size < limit. With the default of 20, a
+			// 20th row can still be added, and the toast shows after that.
+			if (values.size() >= attrLimitSize) {
 				Toast.makeText(this, attrLimitMessage, Toast.LENGTH_LONG).show();
 				break;
 			}
