@@ -176,6 +176,9 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroyView() {
 		Log.d(TAG, "=========onDestroyView===");
+		if (handler != null) {
+			handler.removeCallbacks(this);
+		}
 		super.onDestroyView();
 
 	}
@@ -219,10 +222,9 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
 
 		markerOption = new MarkerOptions();
 		markerOption.position(latlng);
-		markerOption.title("上海市").snippet("mAMapLocation.getLongitude()," +
-														"mAMapLocation.getLatitude()");
-		// The marker can be dragged, but the drag callbacks are empty, so only a long press sets
-		// mLatLng.
+		markerOption.title("上海市").snippet(latlng.longitude + "," +
+														latlng.latitude);
+		// The marker can be dragged; a long press or the end of a drag sets mLatLng.
 		markerOption.draggable(true);
 		markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_nomarl));
 		marker = aMap.addMarker(markerOption);
@@ -327,6 +329,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
 	 */
 	@Override
 	public void onMarkerDragEnd(Marker marker) {
+		mLatLng = marker.getPosition();
 	}
 
 	/**
