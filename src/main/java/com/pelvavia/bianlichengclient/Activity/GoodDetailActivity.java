@@ -366,7 +366,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
             Shop shop = data.getShop();
             if(shop.getShopLogo() != null && !"".equals(shop.getShopLogo())){
-                imageLoader.displayImage(shop.getUserLogo(),iv_shop);
+                imageLoader.displayImage(shop.getShopLogo(),iv_shop);
             }
             tv_shop_name.setText(shop.getShopName());
             tv_open_time.setText("成立于" + shop.getCreateTime());
@@ -890,6 +890,10 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     switchContent(new LoginFragment(),true,R.id.rl_good_detail);
                 break;
             case R.id.bt_gooddetail_share: // 点击分享
+                if (data == null ){
+                    ToastUtil.show(mContext, "正在获取数据！");
+                    return;
+                }
                 mPopWindow.showAtLocation((View) findViewById(R.id.rl_good_detail),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
@@ -910,6 +914,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     for(Item item:data.getItem()) count += item.getCount();
                     if(count == 0) ToastUtil.show(mContext, "亲，该商品太火，库存不足了，等些时候再来买哦");
                     Log.d(TAG,"商品详情的   item==" + data.getItem());
+                    dataTypeColorList.clear(); colorDataTemp.clear(); sizeDataTemp.clear(); colorData.clear(); sizeData.clear();
                     for(int i = 0; i < data.getItem().size(); i++) {
                         colorDataTemp.add(data.getItem().get(i).getItemColType());
                         sizeDataTemp.add(data.getItem().get(i).getItemStyleType());
@@ -969,6 +974,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     for(Item item:data.getItem()) count += item.getCount();
                     if(count == 0)
                         ToastUtil.show(mContext, "亲，该商品太火，库存不足了，等些时候再来买哦");
+                    dataTypeColorList.clear(); colorDataTemp.clear(); sizeDataTemp.clear(); colorData.clear(); sizeData.clear();
 
                     for(int i = 0; i < data.getItem().size(); i++){
                         colorDataTemp.add(data.getItem().get(i).getItemColType());
