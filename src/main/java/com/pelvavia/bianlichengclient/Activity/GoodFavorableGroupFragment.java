@@ -135,11 +135,15 @@ public class GoodFavorableGroupFragment extends BaseFragment implements
 				req.setPage("1");
 				req.setCity(Const.getCityCode());
 				req.setProductId(productId);
-				FavorableGoodListResponse res = GoodService.queryFavorableGoods(req);
+				final FavorableGoodListResponse res = GoodService.queryFavorableGoods(req);
 				if (res.isSuccess()) {
 					// Results are appended to dataList rather than replacing it, so running the
 					// query again adds the returned combinations after the existing ones.
-					dataList.addAll(res.listComb);
+					handler.post(new Runnable() {
+						public void run() {
+							dataList.addAll(res.listComb);
+						}
+					});
 					if (res.listComb.size()>0) {
 						// 成功
 						queryPage++;
