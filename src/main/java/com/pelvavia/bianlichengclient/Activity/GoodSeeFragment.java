@@ -29,6 +29,7 @@ import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Service.GoodService;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * Shows other goods related to productId, fetched 10 per page. Tapping a row either reloads the
@@ -124,6 +125,7 @@ public class GoodSeeFragment extends BaseFragment implements View.OnClickListene
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
+					dataList.addAll((Collection<Product>) msg.obj);
 					((MultipleLinkAdapter) listView.getAdapter())
 							.notifyDataSetChanged();
 					break;
@@ -166,10 +168,10 @@ public class GoodSeeFragment extends BaseFragment implements View.OnClickListene
 				if (response.isSuccess()) {
 					// An empty page adds nothing to the list. It only switches the reply to
 					// NO_MORE_DATA.
-					dataList.addAll(response.list);
 					if (response.list.size() > 0) {
 						queryPage++;
 						msg = handler.obtainMessage(DATA_QUERY_SUCCESS);
+						msg.obj = response.list;
 					} else {
 						msg = handler.obtainMessage(NO_MORE_DATA);
 					}
