@@ -236,7 +236,14 @@ public class MainActivity extends BaseActivity implements HostActivity {
 		FragmentTransaction ft = obtainFragmentTransaction();
 		ft.remove(fragment);
 		ft.commitAllowingStateLoss();
-		rbMain.setChecked(true);
+		for (Stack<Fragment> stack : tabFragmentMap.values()) {
+			stack.remove(fragment);
+		}
+		if (rbMain.isChecked()) {
+			selectTab(0);
+		} else {
+			rbMain.setChecked(true);
+		}
 	}
 
 	public void addFragmentToStackToMessage(Fragment fragment, boolean isAddToStack) {
