@@ -64,6 +64,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     //=================弹出的菜单========================
     private CallTelPopupWindow mCallTelPopupWindow;
     private Handler mHandler = null;
+    private boolean mDestroyed = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Starts empty, so the addMarkerToMap call in onCreate adds no markers. The markers only
@@ -100,6 +101,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                if (mDestroyed) {
+                    return;
+                }
                 switch (msg.what){
                     case 1:
                         addMarkerToMap();
@@ -181,6 +185,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
                 MarkerOptions moption = new MarkerOptions();
                 moption.title(mCinemas.get(i).getShopName());
                 String lstr = mCinemas.get(i).getRegion();
+                // A cinema with no region stops the loop here, keeping markers in step with mCinemas.
+                if(lstr == null || "".equals(lstr)){
+                    break;
+                }
                 // Region holds "longitude,latitude", so index 1 is the latitude. For example,
                 // "116.4,39.9" gives LatLng(39.9, 116.4).
                 double lta = Double.parseDouble(lstr.split(",")[1]);
@@ -242,6 +250,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mAmapView.onDestroy();
     }
