@@ -174,12 +174,15 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 		
 		lv_listview = (ListView) findViewById(R.id.lv_listview);
 		lv_listview.setAdapter(new MyAdapter());
+		lv_listview.setOnScrollListener(this);
 		iv_mic = (ImageView) findViewById(R.id.iv_mic);
 		iv_mic.setOnClickListener(this);
 		btn_record = (Button) findViewById(R.id.btn_record);
-		// Press starts recording; release stops it and uploads the file. A failed start is only
-		// logged. Returning false leaves the button's own touch handling in place.
+		// Press starts recording; release stops it and uploads the file. A failed start is
+		// logged and nothing is uploaded on release. Returning false leaves the button's own
+		// touch handling in place.
 		btn_record.setOnTouchListener(new OnTouchListener() {
+			private boolean started = false;
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -187,13 +190,18 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 				case MotionEvent.ACTION_DOWN:
 					try {
 						mRecorder.start();
+						started = true;
 					} catch (Exception e) {
+						started = false;
 						e.printStackTrace();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					mRecorder.stop();
-					uploadRec(new File(REC_FILE_NAME));
+					if (started) {
+						started = false;
+						mRecorder.stop();
+						uploadRec(new File(REC_FILE_NAME));
+					}
 					break;
 				}
 				
@@ -314,7 +322,7 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 					}
 					
 					// Starts polling after the first history page if it is not already running.
-					if(!isStartPolling){
+					if(!isStartPolling && !timerCancelled){
 						startPolling();
 					}
 					break;
@@ -556,6 +564,9 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 			}
 			break;
 		case FROM_CAMERA_PHOTO:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			final File picture = new File(Environment.getExternalStorageDirectory(), "tmp.jpg");
 			// The photo is decoded and uploaded on the pool thread. The result returns through the
 			// handler as IMAGE_UPLOAD_SUCCESS with the URL, or what 0 with the description.
@@ -735,6 +746,11 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 	@Override
 	public void onDestroy() {
 		timer.cancel();
+		timerCancelled = true;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1084,11 +1100,17 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 						msg.what = QUERY_HIS_DATA_SUCCESS;
 						msg.obj=res.getList().size();//要滚动的索引  
 						ChatMsg chat=res.getList().get(0);
-						Log.d(TAG, ""+dataList.toString());
+						Log.d(TAG, ""+res.getList().toString());
 						Log.d(TAG, "content="+chat.getContent()+"--floggo="+chat.f_logo+
 								"===type=="+chat.getType()+"--time="+chat.getTime()+
 							"-mobile=="+chat.getF_mobile());
-						dataList.addAll(res.getList());
+						final List<ChatMsg> page = res.getList();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(page);
+							}
+						});
 						queryPage+=1;
 					}else{
 						msg.what = NO_MORE_HIS_DATA;
@@ -1119,7 +1141,13 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 				if (res.isSuccess()) {
 					if(res.getList().size()>0){
 						msg.what = QUERY_MESSAGE_SUCCESS;
-						dataList.addAll(0,res.getList());
+						final List<ChatMsg> news = res.getList();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(0, news);
+							}
+						});
 						try {
 							chatTime = DateUtil.strToDateLong(res.getList().get(0).getTime());
 						} catch (ParseException e) {
@@ -1194,6 +1222,7 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 	 */
 	private Timer timer = new Timer();
 	private boolean isStartPolling = false;
+	private boolean timerCancelled = false;
 	
 	/**
 	 * Cancels any existing poll task before scheduling, so onResume and the first history load
