@@ -102,6 +102,7 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 	private Timer timer = new Timer();
 	private boolean scrolledBottom = false;
 	private boolean isStartPolling = false;
+	private boolean isPaused = true;
 	private AppBaseHandler handler;
 	private int dp1 = 0;
 	private BianlichengClientAplication appContext = BianlichengClientAplication
@@ -240,22 +241,22 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 					break;
 				case QUERY_HIS_DATA_SUCCESS:
 					// 刷新adapter
-
+					dataList.addAll((List<PrivateMessageInfo>) msg.obj);
 					((BaseAdapter) lv_listview.getAdapter())
 							.notifyDataSetChanged();
 					// The first page jumps to the bottom so the newest message is visible. Later
-					// pages add older rows above the current ones, and msg.obj holds how many were
-					// added. Selecting that index keeps the former top row in view: after 20 older
+					// pages add older rows above the current ones, and msg.obj holds the rows that
+					// were added. Selecting their count keeps the former top row in view: after 20 older
 					// rows arrive, selection 20 is the row that was first before.
 					if (!scrolledBottom) {
 						lv_listview.setSelection(dataList.size());
 						scrolledBottom = true;
 					} else {
-								Integer scrollTo = (Integer) msg.obj;
+								Integer scrollTo = ((List<PrivateMessageInfo>) msg.obj).size();
 								lv_listview.setSelection(scrollTo);
 					}
 					// Polling begins once history has loaded, unless onResume already started it.
-					if (!isStartPolling) {
+					if (!isStartPolling && !isPaused) {
 						startPolling();
 					}
 					break;
@@ -267,6 +268,7 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 					break;
 				case QUERY_MESSAGE_SUCCESS:
 					Log.d(TAG, "刷新  ===adapter 更新") ;
+					dataList.addAll(0, (List<PrivateMessageInfo>) msg.obj);
 					// 刷新adapter
 					((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					lv_listview.setSelection(dataList.size() - 1);
@@ -433,6 +435,9 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 			break;
 		case FROM_CAMERA_PHOTO:
 			//拍照
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File picture = new File(Environment.getExternalStorageDirectory(), "tmp.jpg");
              	BianlichengClientAplication.pool.execute(new Runnable() {
      				@Override
@@ -538,12 +543,14 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 	@Override
 	public void onPause() {
 		// Polling stops while the screen is paused, so no queries run in the background.
+		isPaused = true;
 		stopPolling();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
+		isPaused = false;
 		startPolling();
 		super.onResume();
 	}
@@ -740,12 +747,11 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 						if(res.isSuccess()){
 							if(res.list.size()> 0){
 								msg.what = QUERY_HIS_DATA_SUCCESS;
-								msg.obj = res.list.size();
+								msg.obj = res.list;
 								PrivateMessageInfo info= res.list.get(0);
-								Log.d(TAG, ""+dataList.toString());
+								Log.d(TAG, ""+res.list.toString());
 								Log.d(TAG, "content="+info.content+"--floggo="+
 								info.logo+"===type=="+info.contentType+"--time="+info.time);
-								dataList.addAll(res.list);
 								// The page only advances when rows came back, so an empty page is
 								// requested again on the next load.
 								queryPage++;
@@ -778,7 +784,7 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 				if (res != null && res.isSuccess()) {
 					if (res.list.size() > 0) {
 						msg.what = QUERY_MESSAGE_SUCCESS;
-						dataList.addAll(0,res.list);
+						msg.obj = res.list;
 						try {
 							
 							// This takes the first returned row as the newest message and uses its
