@@ -82,6 +82,11 @@ public class MovieActivity extends BaseActivity implements BackHandledInterface{
 						if(fragments.get(i)!=null){
 							String f=fragments.get(i).getClass().getSimpleName();
 							boolean isRemove=true;
+							for(Stack<Fragment> s:tabFragmentMap.values()){
+								if(s.contains(fragments.get(i))){
+									isRemove=false;
+								}
+							}
 							if(LoginFragment.class.getSimpleName().endsWith(f)){
 								isRemove=false;
 							}
@@ -151,12 +156,17 @@ public class MovieActivity extends BaseActivity implements BackHandledInterface{
 								}else{
 									
 									String name=fragment.getClass().getSimpleName();
+									Fragment stale=fragment;
 									if(name.equals(MovieMainFragment.class.getSimpleName())){
 										fragment=new MovieMainFragment();
 									}else if(name.equals(TuangouFilmFragment.class.getSimpleName())){
 										fragment=new TuangouFilmFragment();
 									}else if(name.equals(YingquFragment.class.getSimpleName())){
 										fragment=new YingquFragment();
+									}
+									if(fragment!=stale){
+										tabFragmentMap.get(i).pop();
+										tabFragmentMap.get(i).push(fragment);
 									}
 									ft.add(R.id.tab_content, fragment,fragment.getClass().getSimpleName());
 								}
