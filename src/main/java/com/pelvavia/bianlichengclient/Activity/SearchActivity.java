@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-		if (searchEditText.getText().toString() != null) {
+		if (searchEditText.getText().toString().length() > 0) {
 			Intent mIntent = new Intent();
 			mIntent.setClass(this, SearchOrderResultActivity.class);
 			mIntent.putExtra("searchString", searchEditText.getText().toString());
