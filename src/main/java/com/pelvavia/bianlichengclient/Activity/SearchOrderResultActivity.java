@@ -45,6 +45,7 @@ import com.pelvavia.bianlichengclient.Util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 
 public class SearchOrderResultActivity extends BaseActivity implements  View.OnClickListener,AdapterView.OnItemClickListener{
 
@@ -123,9 +124,9 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 				switch (msg.what) {
 				case CANCEL_QUERY_DATA_SUCCESS:
 					Toast.makeText(SearchOrderResultActivity.this, "取消订单成功！", Toast.LENGTH_SHORT).show();
-					// `positionNew` is written by the cancel worker before it sends this message,
-					// so the row removed is the index captured when the request was made.
-					dataList.remove(positionNew);
+					// The cancel worker puts the cancelled order in `msg.obj`, so the row removed
+					// is that order.
+					dataList.remove(msg.obj);
 					oderinfoAdapter.notifyDataSetChanged();
 					break;
 				case REMIEND_QUERY_DATA_SUCCESS:
@@ -139,17 +140,23 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 			    	intent.putExtras(extras);
 			    	startActivity(intent);
 					break;
-				// Confirming receipt falls through to the delete case. It shows the delete toast
-				// and removes the row the same way.
+				// Confirming receipt reloads the search so the received order shows its new status.
 				case RECEIVE_QUERY_DATA_SUCCESS:
+					Toast.makeText(SearchOrderResultActivity.this, "确认收货成功！", Toast.LENGTH_SHORT).show();
+					dataList.clear();
+					oderinfoAdapter.notifyDataSetChanged();
+					queryPage = 1;
+					queryOrder(searchString);
+					break;
 				case DELECT_ORDER_QUERY_DATA_SUCCESS:
 					Toast.makeText(SearchOrderResultActivity.this, "删除订单成功！", Toast.LENGTH_SHORT).show();
-					dataList.remove(positionNew);
+					dataList.remove(msg.obj);
 					oderinfoAdapter.notifyDataSetChanged();
 					break;
-				// The worker has already appended the new rows to `dataList`, so only a redraw is
-				// needed here.
+				// The worker passes the new rows in `msg.obj`; they are appended to `dataList`
+				// here before the redraw.
 				case DATA_QUERY_SUCCESS:
+					dataList.addAll((Collection<ZMyOrderResponse>) msg.obj);
 					((SearchOrderInfoAdapter)mListView.getAdapter()).notifyDataSetChanged();
 					break;
 				// The toast appears at most once per activity instance, but `noMoreData` is set on
@@ -212,10 +219,10 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 				Message msg;
 				if (res.isSuccess()) {
 					//成功
-					dataList.addAll(res.list);
 					if(res.list.size()>0){
 						queryPage++;
 						msg = handler.obtainMessage(DATA_QUERY_SUCCESS);
+						msg.obj = res.list;
 					}else{
 						msg = handler.obtainMessage(NO_MORE_DATA);
 					}
@@ -290,10 +297,16 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 			viewHolder.tv_goods_name.setText(mZMyOrderResponse.productName);
 			viewHolder.tv_pay_money.setText(mZMyOrderResponse.amount);
 			viewHolder.tv_store_name.setText(mZMyOrderResponse.shopName);
-			// Pay starts out INVISIBLE, which keeps its space, and the status branches then
-			// override it. A status that matches no branch keeps this setting and gets an empty
-			// status label.
+			// Pay starts out INVISIBLE, which keeps its space, and the other buttons GONE; the
+			// status branches then override them. A status that matches no branch keeps this
+			// setting and gets an empty status label.
 			viewHolder.btn_pay.setVisibility(View.INVISIBLE);
+			viewHolder.btn_delect_order.setVisibility(View.GONE);
+			viewHolder.btn_discuss_order.setVisibility(View.GONE);
+			viewHolder.btn_receive_order.setVisibility(View.GONE);
+			viewHolder.btn_remind_order.setVisibility(View.GONE);
+			viewHolder.btn_cancel_order.setVisibility(View.GONE);
+			viewHolder.btn_order_detail.setVisibility(View.GONE);
 			String statusDes="";
 			// Status codes are compared as strings. `status` must not be null, because `equals` is
 			// called on it.
@@ -430,23 +443,24 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 		}
 		
 		/**
-		 * Cancels the order at `position` on the pool. `positionNew` is set only on success and
-		 * before the message is sent, so the handler removes that index.
+		 * Cancels the order at `position` on the pool. On success the order is put in the
+		 * message, so the handler removes that order.
 		 */
 		private void cancleShopOrderData(final int position) {
+			final ZMyOrderResponse order = dataList.get(position);
 			BianlichengClientAplication.pool.execute(new Runnable() {
 				
 				@Override
 				public void run() {
 					CancleShopOrderRequest req = new CancleShopOrderRequest();
-				    req.setOrderId(dataList.get(position).orderId);
+				    req.setOrderId(order.orderId);
 				    CancleShopOrderResponse res =  UserService.cancleShopOrder(req);
 					Message msg;
 					if (res.isSuccess()) {
 						//成功
 						msg = handler.obtainMessage(CANCEL_QUERY_DATA_SUCCESS);
 						Log.d(TAG, "====succcude======");
-						positionNew = position;
+						msg.obj = order;
 					} else {
 						msg = handler.obtainMessage(0);
 						msg.obj = res.getResultDesc();	
@@ -458,20 +472,19 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 		}
 		
 		/**
-		 * Same flow as cancel. On success the handler removes the row through the shared delete
-		 * case.
+		 * Same flow as cancel. On success the handler reloads the search.
 		 */
 		private void receiveShopOrderData(final int position) {
+			final ZMyOrderResponse order = dataList.get(position);
 			BianlichengClientAplication.pool.execute(new Runnable() {
 				
 				@Override
 				public void run() {
 					ReceiveOrderRequest req = new ReceiveOrderRequest();
-				    req.setOrderId(dataList.get(position).orderId);
+				    req.setOrderId(order.orderId);
 				    ReceiveOrderResponse res =  UserService.receiveOrder(req);
 					Message msg;
 					if (res.isSuccess()) {
-						positionNew = position;
 						//成功
 						msg = handler.obtainMessage(RECEIVE_QUERY_DATA_SUCCESS);
 						Log.d(TAG, "====succcude======");
@@ -538,23 +551,24 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 		}
 		
 		/**
-		 * Deletes the order at `position` on the pool. On success `positionNew` is recorded for
-		 * the handler's removal.
+		 * Deletes the order at `position` on the pool. On success the order is put in the
+		 * message for the handler's removal.
 		 */
 		private void delectShopOrderData(final int position) {
+			final ZMyOrderResponse order = dataList.get(position);
 			BianlichengClientAplication.pool.execute(new Runnable() {
 				
 				@Override
 				public void run() {
 					DeleteOrderRequest req = new DeleteOrderRequest();
-				    req.setOrderId(dataList.get(position).orderId);
+				    req.setOrderId(order.orderId);
 				    DeleteOrderResponse res =  UserService.deleteOrder(req);
 					Message msg;
 					if (res.isSuccess()) {
 						//成功
 						msg = handler.obtainMessage(DELECT_ORDER_QUERY_DATA_SUCCESS);
 						Log.d(TAG, "====succcude======");
-						positionNew = position;
+						msg.obj = order;
 					} else {
 						msg = handler.obtainMessage(0);
 						msg.obj = res.getResultDesc();	
