@@ -135,10 +135,9 @@ public class SearchResultActivity extends BaseActivity implements
 				switch (msg.what) {
 				case CANCEL_QUERY_DATA_SUCCESS:
 					Toast.makeText(SearchResultActivity.this, "取消订单成功！", Toast.LENGTH_SHORT).show();
-					 // positionNew is written by the worker thread before it sends this message,
-					 // so it names the row whose cancel just succeeded; the row is dropped locally
-					 // without reloading the list.
-					 list.remove(positionNew);
+					 // obj is the order whose cancel just succeeded, taken when the request was
+					 // made; that row is dropped locally without reloading the list.
+					 list.remove(msg.obj);
 					 oderinfoAdapter.notifyDataSetChanged();
 					break;
 				case REMIEND_QUERY_DATA_SUCCESS:
@@ -155,12 +154,14 @@ public class SearchResultActivity extends BaseActivity implements
 					intent.putExtras(bundle);
 					startActivity(intent);
 					break;
-				// Confirming receipt falls through to the delete case, so a received order is
-				// removed from the list and shows the same toast as a delete.
+				// Confirming receipt reloads the list so the received order shows its new status.
 				case RECEIVE_QUERY_DATA_SUCCESS:
+					 Toast.makeText(SearchResultActivity.this, "确认收货成功！", Toast.LENGTH_SHORT).show();
+					 queryOrder("");
+					break;
 				case DELECT_ORDER_QUERY_DATA_SUCCESS:
 					 Toast.makeText(SearchResultActivity.this, "删除订单成功！", Toast.LENGTH_SHORT).show();
-					 list.remove(positionNew);
+					 list.remove(msg.obj);
 					 oderinfoAdapter.notifyDataSetChanged();
 					break;
 				// Pay success (7) and failures (what 0, with obj holding the result description)
@@ -302,9 +303,15 @@ public class SearchResultActivity extends BaseActivity implements
 			viewHolder.tv_goods_name.setText(mZMyOrderResponse.productName);
 			viewHolder.tv_pay_money.setText(mZMyOrderResponse.amount);
 			viewHolder.tv_store_name.setText(mZMyOrderResponse.shopName);
-			// Recycled rows keep the button visibility from their previous order, so pay is reset
-			// first and each status branch sets all seven buttons.
+			// Recycled rows keep the button visibility from their previous order, so every button
+			// is reset first and each status branch sets all seven buttons.
 			viewHolder.btn_pay.setVisibility(View.INVISIBLE);
+			viewHolder.btn_delect_order.setVisibility(View.GONE);
+			viewHolder.btn_discuss_order.setVisibility(View.GONE);
+			viewHolder.btn_receive_order.setVisibility(View.GONE);
+			viewHolder.btn_remind_order.setVisibility(View.GONE);
+			viewHolder.btn_cancel_order.setVisibility(View.GONE);
+			viewHolder.btn_order_detail.setVisibility(View.GONE);
 			
 			// A status other than 0, 1, 2 or 4 leaves the status text empty.
 			String statusDes ="";
@@ -416,20 +423,21 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 		
 		private void cancleShopOrderData(final int position){
+			final ZMyOrderResponse order = list.get(position);
 			// The service call runs on the shared pool, and the outcome reaches the main thread
 			// only through mHandler.
 			BianlichengClientAplication.pool.execute(new Runnable() {
 				@Override
 				public void run() {
 					CancleShopOrderRequest req = new CancleShopOrderRequest();
-					req.setOrderId(list.get(position).orderId);
+					req.setOrderId(order.orderId);
 					CancleShopOrderResponse res = UserService.cancleShopOrder(req);
 					Message msg;
 					if (res.isSuccess()) {
 						msg = mHandler.obtainMessage(CANCEL_QUERY_DATA_SUCCESS);
 						Log.d(TAG, "====succcude======");
-						// Must be set before sendToTarget so the handler removes the right row.
-						positionNew = position;
+						// Carried on the message so the handler removes the right row.
+						msg.obj = order;
 					} else {
 						// Failures use code 0 and carry the server's description in obj.
 						msg = mHandler.obtainMessage(0);
@@ -449,9 +457,6 @@ public class SearchResultActivity extends BaseActivity implements
 					ReceiveOrderResponse res = UserService.receiveOrder(req);
 					Message msg;
 					if (res.isSuccess()) {
-						// Set before the message is sent, for the same reason as in cancel: the
-						// handler removes this row.
-						positionNew = position;
 						msg = mHandler.obtainMessage(RECEIVE_QUERY_DATA_SUCCESS);
 						Log.d(TAG, "====succcude======");
 					} else {
@@ -502,18 +507,19 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 		
 		private void delectShopOrderData(final int position){
+			final ZMyOrderResponse order = list.get(position);
 			BianlichengClientAplication.pool.execute(new Runnable() {
 				@Override
 				public void run() {
 					DeleteOrderRequest req = new DeleteOrderRequest();
-					req.setOrderId(list.get(position).orderId);
+					req.setOrderId(order.orderId);
 					DeleteOrderResponse res = UserService.deleteOrder(req);
 					Message msg;
 					if (res.isSuccess()) {
 						msg = mHandler.obtainMessage(DELECT_ORDER_QUERY_DATA_SUCCESS);
 						Log.d(TAG, "====succcude======");
-						// Read by the handler to remove the deleted row.
-						positionNew = position;
+						// Carried on the message; read by the handler to remove the deleted row.
+						msg.obj = order;
 					} else {
 						msg = mHandler.obtainMessage(0);
 						msg.obj = res.getResultDesc();
