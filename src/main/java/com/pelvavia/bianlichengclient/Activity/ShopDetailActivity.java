@@ -131,6 +131,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					showRelativeShops(data.getListRela());
 					break;
 				case SHOUCHANG_SUMBIT_SUCCESS:
+					isSc = msg.arg1 == 1;
 					if (isSc) {
 						iv_shopdetail_shouchang.setImageResource(R.drawable.btn_bg_favorite_select);
 						Toast.makeText(ShopDetailActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
@@ -342,12 +343,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.iv_shopdetail_shouchang:// 收藏
 			if (BianlichengClientAplication.getInstance().isLogin()) {
-				// The flag is flipped first; the success message reads it. Op "1" adds, "0" removes.
+				// The flag is set from the success message. Op "1" adds, "0" removes.
 				if (isSc) {
-					isSc = false;
 					ShouchangSumbit("0");
 				} else {
-					isSc = true;
 					ShouchangSumbit("1");
 				}
 			} else {
@@ -417,6 +416,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				ShouchangShopSumbitResponse res = UserService.shouchangShop(req);
 				if (res != null && res.isSuccess()) {
 					msg = handler.obtainMessage(SHOUCHANG_SUMBIT_SUCCESS);
+					msg.arg1 = "1".equals(op) ? 1 : 0;
 				} else {
 					msg = handler.obtainMessage(0);
 					msg.obj = res != null ? res.getResultDesc() : null;
