@@ -140,9 +140,6 @@ public class ATypeAdDeatilFragment extends BaseBackFragment implements
 		setAdImage(adImageView, indexAdResponse.getList().get(position));
 		readAdTextView.setText(indexAdResponse.getList().get(position).getSeeCount()+"围观");
 		
-		//查看广告
-		seeAd(position);
-		
 		handler = new AppBaseHandler(getActivity()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -154,6 +151,9 @@ public class ATypeAdDeatilFragment extends BaseBackFragment implements
 				super.handleMessage(msg);
 			}
 		};
+		
+		//查看广告
+		seeAd(position);
 	}
 	
 	/**

@@ -131,9 +131,6 @@ public class ATypeAdDiancaiDeatilFragment extends BaseFragment implements
 		setAdImage(adImageView, indexAdResponse.getList().get(position));
 		readAdTextView.setText(indexAdResponse.getList().get(position).getSeeCount()+"围观");
 		
-		//查看广告
-		seeAd(position);
-		
 		handler = new AppBaseHandler(getActivity()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -145,6 +142,9 @@ public class ATypeAdDiancaiDeatilFragment extends BaseFragment implements
 				super.handleMessage(msg);
 			}
 		};
+		
+		//查看广告
+		seeAd(position);
 	}
 	
 	/**

@@ -114,9 +114,6 @@ public class BTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
     	// example, a seeCount of 12 shows "12围观".
     	readAdTextView.setText(indexAdResponse.getList().get(position).getSeeCount() + "围观");
     	
-    	// A view is reported every time loadMethod runs.
-    	seeAd(position);
-    	
     	
     	
     	handler = new AppBaseHandler(getActivity()) {
@@ -127,6 +124,8 @@ public class BTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
 			}
 		};
 		
+    	// A view is reported every time loadMethod runs.
+    	seeAd(position);
 		
     }
     

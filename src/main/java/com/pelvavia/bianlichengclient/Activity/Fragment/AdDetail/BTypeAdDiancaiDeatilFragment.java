@@ -110,8 +110,6 @@ public class BTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
     	// shows "12围观".
     	readAdTextView.setText(indexAdResponse.getList().get(position).getSeeCount() + "围观");
     	
-    	seeAd(position);
-    	
     	handler = new AppBaseHandler(getActivity()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -119,6 +117,8 @@ public class BTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
 				super.handleMessage(msg);
 			}
 		};
+    	
+    	seeAd(position);
     }
     
 	/**
