@@ -193,7 +193,7 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                         Toast.makeText(getActivity(), "删除订单成功！", Toast.LENGTH_SHORT)
                                 .show();
 
-                        list.remove(positionNew);
+                        list.remove(msg.obj);
                         oderinfoAdapter.notifyDataSetChanged();
                         break;
                     case RECEIVE_QUERY_DATA_SUCCESS:
@@ -235,7 +235,7 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                         Toast.makeText(getActivity(), "取消订单成功！", Toast.LENGTH_SHORT)
                                 .show();
 
-                        list.remove(positionNew);
+                        list.remove(msg.obj);
                         oderinfoAdapter.notifyDataSetChanged();
 
                         break;
@@ -645,11 +645,12 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
 
 
         private void cancleShopOrderData(final int position) {
+            final ZMyOrderResponse order = list.get(position);
             BianlichengClientAplication.pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     CancleShopOrderRequest req = new CancleShopOrderRequest();
-                    req.setOrderId(list.get(position).orderId);
+                    req.setOrderId(order.orderId);
                     CancleShopOrderResponse res = UserService
                             .cancleShopOrder(req);
 
@@ -658,7 +659,7 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                         msg = handler
                                 .obtainMessage(CANCEL_QUERY_DATA_SUCCESS);
                         Log.d(TAG, "====succcude======");
-                        positionNew = position;
+                        msg.obj = order;
                     } else {
                         msg = handler.obtainMessage(0);
                         msg.obj = res.getResultDesc();
@@ -669,11 +670,12 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
         }
 
         private void receiveShopOrderData(final int position) {
+            final ZMyOrderResponse order = list.get(position);
             BianlichengClientAplication.pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     ReceiveOrderRequest req = new ReceiveOrderRequest();
-                    req.setOrderId(list.get(position).orderId);
+                    req.setOrderId(order.orderId);
                     ReceiveOrderResponse res = UserService.receiveOrder(req);
                     Message msg;
                     if (res.isSuccess()) {
@@ -691,11 +693,12 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
 
         //申请退货
         private void reBackOrder(final int position) {
+            final ZMyOrderResponse order = list.get(position);
             BianlichengClientAplication.pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     ShopDeliveryGoodsRequest req = new ShopDeliveryGoodsRequest();
-                    req.setOrderId(list.get(position).orderId);
+                    req.setOrderId(order.orderId);
                     req.setRemark("退货");
                     ShopDeliveryGoodsResponse res = UserService.reBackOrder(req);
                     Message msg;
@@ -717,11 +720,12 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
         }
 
         private void reminedShopOrderData(final int position) {
+            final ZMyOrderResponse order = list.get(position);
             BianlichengClientAplication.pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     RemindShopOrderRequest req = new RemindShopOrderRequest();
-                    req.setOrderId(list.get(position).orderId);
+                    req.setOrderId(order.orderId);
                     RemindShopOrderResponse res = UserService
                             .remindShopOrder(req);
                     Message msg;
@@ -738,11 +742,12 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
         }
 
         private void queryShopOrderData(final int position) {
+            final ZMyOrderResponse order = list.get(position);
             BianlichengClientAplication.pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     QueryOrderDetailRequest req = new QueryOrderDetailRequest();
-                    req.setOrderId(list.get(position).orderId);
+                    req.setOrderId(order.orderId);
                     QueryOrderDetailResponse res = UserService
                             .queryOrderDetail(req);
 
@@ -751,7 +756,7 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                         msg = handler
                                 .obtainMessage(ORDER_DETAIL_QUERY_DATA_SUCCESS);
                         msg.obj = res;
-                        int type = ViewTools.StringConverInt(list.get(position).productType);
+                        int type = ViewTools.StringConverInt(order.productType);
                         msg.arg1 = type;
                         Log.d(TAG, "====succcude======");
                     } else {
@@ -764,18 +769,19 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
         }
 
         private void delectShopOrderData(final int position) {
+            final ZMyOrderResponse order = list.get(position);
             BianlichengClientAplication.pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     DeleteOrderRequest req = new DeleteOrderRequest();
-                    req.setOrderId(list.get(position).orderId);
+                    req.setOrderId(order.orderId);
                     DeleteOrderResponse res = UserService.deleteOrder(req);
                     Message msg;
                     if (res.isSuccess()) {
                         msg = handler
                                 .obtainMessage(DELECT_ORDER_QUERY_DATA_SUCCESS);
                         Log.d(TAG, "====succcude======");
-                        positionNew = position;
+                        msg.obj = order;
                     } else {
                         msg = handler.obtainMessage(0);
                         msg.obj = res.getResultDesc();
@@ -875,13 +881,14 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
         }
 
         private void payShopOrderData(final int position) {
+            final ZMyOrderResponse order = list.get(position);
             BianlichengClientAplication.pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     PayShopOrderRequest req = new PayShopOrderRequest();
-                    req.setOrderId(list.get(position).orderId);
+                    req.setOrderId(order.orderId);
 
-                    String amout = list.get(position).amount;
+                    String amout = order.amount;
                     req.setAmount(ViewTools.preciseTwo(allPrice));
 
                     if (cbjf.isChecked()) {
@@ -889,10 +896,10 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                     } else {
                         req.setJfAmount("0");
                     }
-                    req.setAddress(list.get(position).address);
-                    req.setPostCode(list.get(position).postCode);
-                    req.setReceiveName(list.get(position).receiveName);
-                    req.setTelphone(list.get(position).mobile);
+                    req.setAddress(order.address);
+                    req.setPostCode(order.postCode);
+                    req.setReceiveName(order.receiveName);
+                    req.setTelphone(order.mobile);
                     req.setTransType(String.valueOf(payMether));
                     price = amout;
                     Message msg = null;
