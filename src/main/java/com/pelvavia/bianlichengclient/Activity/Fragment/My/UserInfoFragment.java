@@ -552,6 +552,9 @@ public class UserInfoFragment extends BaseFragment implements
 			// Camera result: crops the same tmp.jpg in external storage that the capture Intent
 			// was told to write. The crop result comes back as request 12.
 			case 10:
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				Log.d(TAG, "-----image get==cut ing");
 				File tempFile = new File(Environment.getExternalStorageDirectory(),
 						"tmp.jpg");
