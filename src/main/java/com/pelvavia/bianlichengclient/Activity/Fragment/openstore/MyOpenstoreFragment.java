@@ -1332,6 +1332,9 @@ public class MyOpenstoreFragment extends BaseFragment implements
 		switch (requestCode) {
 		case NO_CROP_CAMERA_PHOTO:
 			imageSelectPopupWindow.dismiss();
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 
 			// This path must match the one the non-cover take-photo branch passed as EXTRA_OUTPUT.
 			File f = new File(Environment.getExternalStorageDirectory()
