@@ -323,6 +323,10 @@ public class FoodDetaiActivity extends BaseActivity implements View.OnClickListe
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.d(TAG, "商品评论查询失败=" + t + "-errorno=" + errorNo + "--strmsg=" + strMsg);
+				if (what == DATA_LOAD_MORE_QUERY_SUCCESS && queryPage > 1)
+					queryPage--;
+				if (mListView.isRefreshing())
+					mListView.onRefreshComplete();
 			}
 		});
 	}
@@ -424,6 +428,10 @@ public class FoodDetaiActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.rl_share:
+				if (data == null) {
+					ToastUtil.show(this, "正在获取数据！");
+					break;
+				}
 				View view = LayoutInflater.from(this).inflate(R.layout.popup_share_fooddetail, null);
 				view.findViewById(R.id.btn_share_sinna).setOnClickListener(this);
 				view.findViewById(R.id.btn_share_qq).setOnClickListener(this);
@@ -569,8 +577,8 @@ public class FoodDetaiActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number goes up before the request and is never rolled back, so after
-				// NO_MORE_DATA the next pull-up asks for the page after it.
+				// The page number goes up before the request and is rolled back only on a failed
+				// request, so after NO_MORE_DATA the next pull-up asks for the page after it.
 				queryPage++;
 				queryProductTalkMsg(DATA_LOAD_MORE_QUERY_SUCCESS);
 				
