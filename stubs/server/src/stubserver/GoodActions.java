@@ -390,10 +390,13 @@ public class GoodActions {
 	Map<String, Object> product(Map<String, Object> g) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
 		for (String f : new String[] { "productId", "price", "oriPrice", "productName", "productDesc", "succCount",
-				"pubStatus", "zuHe", "time", "shopName", "shopId", "productType" }) {
+				"pubStatus", "zuHe", "time", "shopName", "shopId" }) {
 			p.put(f, g.get(f));
 		}
 		p.put("logo", store.image(str(g, "logo")));
+		// productType 1 is a good (2 food, 3 movie), as CatalogActions sends it.
+		String type = str(g, "productType");
+		p.put("productType", type.equals("2") || type.equals("3") ? type : "1");
 		return p;
 	}
 
