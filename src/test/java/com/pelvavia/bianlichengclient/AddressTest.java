@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,9 @@ public class AddressTest extends AppTestBase {
 		FragmentActivity add = Robolectric.buildActivity(ModifyShippingAddressActivty.class,
 				shadowOf(manager).getNextStartedActivity()).setup().get();
 		pick(add, "SelectProvinceFragment", "上海");
+		// the list's header row picks nothing
+		list(add, "SelectCityFragment").performItemClick(null, 0, 0);
+		assertNull(add.getSupportFragmentManager().findFragmentByTag("SelectCodeFragment"));
 		pick(add, "SelectCityFragment", "上海市");
 		pick(add, "SelectCodeFragment", "徐汇区");
 		waitFor(() -> form(add) != null);
@@ -76,11 +80,7 @@ public class AddressTest extends AppTestBase {
 
 	/** Taps the named row of the area list that the step's fragment shows. */
 	private void pick(FragmentActivity a, String step, String name) throws Exception {
-		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(step) != null
-				&& ((ListView) a.getSupportFragmentManager().findFragmentByTag(step).getView()
-						.findViewById(R.id.lv_select_city)).getAdapter() != null);
-		ListView lv = (ListView) a.getSupportFragmentManager().findFragmentByTag(step).getView()
-				.findViewById(R.id.lv_select_city);
+		ListView lv = list(a, step);
 		for (int i = 0; i < lv.getCount(); i++) {
 			Object item = lv.getItemAtPosition(i);
 			if (item instanceof AreaAddress
@@ -90,6 +90,15 @@ public class AddressTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError(name + " not listed");
+	}
+
+	/** The area list of the step's fragment, once its rows came. */
+	private ListView list(FragmentActivity a, String step) throws Exception {
+		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(step) != null
+				&& ((ListView) a.getSupportFragmentManager().findFragmentByTag(step).getView()
+						.findViewById(R.id.lv_select_city)).getAdapter() != null);
+		return (ListView) a.getSupportFragmentManager().findFragmentByTag(step).getView()
+				.findViewById(R.id.lv_select_city);
 	}
 
 	private static View form(FragmentActivity a) {

@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
@@ -209,12 +210,19 @@ public class MyTest extends AppTestBase {
 		assertEquals("0", order("5004").get("isPl"));
 
 		((EditText) discuss.findViewById(R.id.et_discuss_describe)).setText("香蕉很新鲜");
+		((RatingBar) discuss.findViewById(R.id.rb_discuss_attitude_ratingbar_score)).setRating(5);
+		((RatingBar) discuss.findViewById(R.id.rb_discuss_environment_ratingbar_score)).setRating(3);
+		((RatingBar) discuss.findViewById(R.id.rb_discuss_describe_ratingbar_score)).setRating(4);
 		discuss.findViewById(R.id.bt_discuss_comment).performClick();
 		waitFor(() -> discuss.isFinishing());
 		assertEquals("1", order("5004").get("isPl"));
 		Map<String, Object> comment = server.store.find("productComments", "orderId", "5004");
 		assertEquals("香蕉很新鲜", comment.get("content"));
 		assertEquals("2", comment.get("productId"));
+		// each score as the user gave it
+		assertEquals("5.0", comment.get("serviceScore"));
+		assertEquals("3.0", comment.get("hjScore"));
+		assertEquals("4.0", comment.get("msScore"));
 	}
 
 	@Test
@@ -265,6 +273,28 @@ public class MyTest extends AppTestBase {
 		shopList.performItemClick(null, 1, 0);
 		ShopDetailActivity cinema = started(main, ShopDetailActivity.class);
 		waitFor(() -> text(cinema, R.id.title_bar_textview).equals("港汇影城"));
+	}
+
+	@Test
+	public void deletingSeveralFavouriteGoodsRemovesTheSelectedOnes() throws Exception {
+		server.store.table("favouriteGoods").add(new LinkedHashMap<String, Object>(Map.of("userId", "1", "productId", "810")));
+		openMyTab();
+		main.findViewById(R.id.llpersoncenter_shouchang_goods).performClick();
+		View goods = fragment("UserCenterShouchangGoodFragment").getView();
+		final StaggeredGridView grid = (StaggeredGridView) goods.findViewById(R.id.grid_view);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+		Adapter goodsAdapter = ((com.etsy.android.grid.HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
+		goods.findViewById(R.id.title_bar_textview_function).performClick();
+		View row = goodsAdapter.getView(0, null, grid);
+		((CheckBox) row.findViewById(R.id.cbshouchang_select)).setChecked(true);
+		// the grid, scrolled, shows the last row in that row's view
+		row = goodsAdapter.getView(2, row, grid);
+		String kept = ((TextView) row.findViewById(R.id.tv_intro1)).getText().toString();
+		((CheckBox) goodsAdapter.getView(1, null, grid).findViewById(R.id.cbshouchang_select)).setChecked(true);
+		goods.findViewById(R.id.btshouchang_select).performClick();
+		waitFor(() -> server.store.findAll("favouriteGoods", "userId", "1").size() == 1 && goodsAdapter.getCount() == 1);
+		assertEquals(kept, ((TextView) goodsAdapter.getView(0, null, grid).findViewById(R.id.tv_intro1)).getText().toString());
+		assertEquals("3", server.store.findAll("favouriteGoods", "userId", "1").get(0).get("productId"));
 	}
 
 	/** Serves the picked picture's file path as the media store does. */
@@ -351,6 +381,15 @@ public class MyTest extends AppTestBase {
 		bind.findViewById(R.id.captcha_btn).performClick();
 		waitFor(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		String issued = ((CaptchaResponse) ReflectionHelpers.getField(bind, "captcha")).getCheckCode();
+
+		// the issued code with another number than the one it went to
+		Object stored = server.store.find("users", "userId", "1").get("mobile");
+		((EditText) bind.findViewById(R.id.mobile_et)).setText("13900000008");
+		((EditText) bind.findViewById(R.id.captcha_et)).setText(issued);
+		bind.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
+		assertEquals(stored, server.store.find("users", "userId", "1").get("mobile"));
+		((EditText) bind.findViewById(R.id.mobile_et)).setText("13900000009");
 
 		((EditText) bind.findViewById(R.id.captcha_et)).setText(issued.equals("000000") ? "111111" : "000000");
 		bind.findViewById(R.id.confirm_btn).performClick();
