@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -100,7 +102,11 @@ public class CartTest extends AppTestBase {
 		addToCart("1", 1, 2);
 		addToCart("4", 1, 1);
 		addAddress();
-		ConfirmOrderActivity confirm = settle(2);
+		openCart(2);
+		main.findViewById(R.id.cb_cart_all).performClick();
+		// select-all counts each good's quantity: apple x2 and shirt x1
+		assertEquals("合计：￥154.6元", text(main, R.id.tv_cart_Allprice));
+		ConfirmOrderActivity confirm = confirm();
 		// each shop's subtotal: price times count
 		assertEquals(list("￥25.6元", "￥129.0元"), texts(R.id.tv_price));
 		assertEquals("3个宝贝", text(main, R.id.tv_goods_num));
@@ -125,9 +131,13 @@ public class CartTest extends AppTestBase {
 
 	@Test
 	public void paymentEndsUnpaidAndTheOrderStaysUnpaid() throws Exception {
-		addToCart("1", 1, 2);
+		addToCart("4", 1, 2);
 		addAddress();
 		ConfirmOrderActivity confirm = settle(1);
+		// user 1 has 120 points, two shirts ask for 200: the points box does not stay ticked
+		CheckBox points = (CheckBox) confirm.findViewById(R.id.cb_jf);
+		points.performClick();
+		assertFalse(points.isChecked());
 		confirm.findViewById(R.id.btn_comfirm).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
@@ -139,7 +149,7 @@ public class CartTest extends AppTestBase {
 		List<Map<String, Object>> orders = server.store.findAll("orders", "userId", "1");
 		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("0", order.get("status"));
-		assertEquals("25.60", order.get("amount"));
+		assertEquals("258.00", order.get("amount"));
 	}
 
 	/** Opens the cart tab and waits until it shows that many goods. */
@@ -156,6 +166,11 @@ public class CartTest extends AppTestBase {
 		for (View box : views(R.id.cb_goods_choice)) {
 			box.performClick();
 		}
+		return confirm();
+	}
+
+	/** Settles what is ticked and opens the confirmation the cart asks for. */
+	private ConfirmOrderActivity confirm() throws Exception {
 		main.findViewById(R.id.btn_jiesuan).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();

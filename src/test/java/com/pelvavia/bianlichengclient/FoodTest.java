@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -180,13 +182,19 @@ public class FoodTest extends AppTestBase {
 
 	@Test
 	public void recipientIsEditedAndSentWithTheOrder() throws Exception {
-		logIn();
+		logIn("13800000002");
 		FragmentActivity home = openHome();
-		plus(openStore(home, 0), 2);
+		plus(openStore(home, 0), 3);
 		click(home, R.id.btn_order_food);
 		shown(home, ConfirmFoodFragment.class);
 		click(home, R.id.btn_order_food);
 		shown(home, SureOrderFoodFragment.class);
+		// 川味双人套餐 asks for 100 points and user 2 has 30: the points box does not stay ticked
+		waitFor(() -> text(home, R.id.tv_jifen).length() > 0);
+		CheckBox points = (CheckBox) current(home).getView().findViewById(R.id.cb_jf);
+		points.performClick();
+		assertEquals("当前可用积分不足，请及时获取积分！", ShadowToast.getTextOfLatestToast());
+		assertFalse(points.isChecked());
 		click(home, R.id.btn_confirm_order);
 		assertEquals("请先填写收货地址！", ShadowToast.getTextOfLatestToast());
 
@@ -266,8 +274,12 @@ public class FoodTest extends AppTestBase {
 	}
 
 	private void logIn() throws Exception {
+		logIn("13800000001");
+	}
+
+	private void logIn(String username) throws Exception {
 		LoginRequest req = new LoginRequest();
-		req.setUsername("13800000001");
+		req.setUsername(username);
 		req.setPassword(Utils.md5("123456"));
 		req.setType("0");
 		LoginResponse res = BianlichengClientAplication.pool.submit(() -> UserService.login(req)).get();
