@@ -277,8 +277,13 @@ public class OpenShopTest extends AppTestBase {
 
 	@Test
 	public void editTheShopsDetails() throws Exception {
+		shopOf("2").remove("shopDesc"); // saved without its optional introduction
 		openForm("13800000002");
 		waitFor(() -> "小城面包房".equals(text(R.id.tvshopname)));
+		form.findViewById(R.id.my_openstore_introduction).performClick();
+		ModifyStoreinfoActviity intro = Robolectric.buildActivity(ModifyStoreinfoActviity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("", ((TextView) intro.findViewById(R.id.et_info)).getText().toString());
 		editInfo(R.id.my_openstore_name, "小城烘焙坊");
 		assertEquals("小城烘焙坊", text(R.id.tvshopname));
 		form.findViewById(R.id.title_btn_function).performClick();

@@ -2,6 +2,7 @@ package com.pelvavia.bianlichengclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.pelvavia.bianlichengclient.Activity.GoodDetailActivity;
 import com.pelvavia.bianlichengclient.Activity.ShopDetailActivity;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +47,21 @@ public class ShopTest extends AppTestBase {
 		Intent next = shadowOf(shop).getNextStartedActivity();
 		assertEquals(GoodDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6", next.getStringExtra("ID"));
+	}
+
+	@Test
+	public void aFailedFavouriteLeavesTheNextTapAdding() throws Exception {
+		GoodTest.login();
+		ShopDetailActivity shop = openShopOfGood("4");
+		Map<String, Object> row = server.store.find("shops", "shopId", "2");
+		server.store.table("shops").remove(row);
+		shop.findViewById(R.id.iv_shopdetail_shouchang).performClick();
+		waitFor(() -> ShadowToast.showedToast("店铺不存在"));
+		server.store.table("shops").add(row);
+		shop.findViewById(R.id.iv_shopdetail_shouchang).performClick();
+		waitFor(() -> !"店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+		assertNotNull(server.store.mine("favouriteShops", "1", "shopId", "2"));
 	}
 
 	@Test

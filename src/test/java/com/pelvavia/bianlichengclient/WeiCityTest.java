@@ -154,7 +154,7 @@ public class WeiCityTest extends AppTestBase {
 	@Test
 	public void publishWithTextPictureAndGoodShowsOnSquare() throws Exception {
 		WeiCityActivity wc = openWeiCity();
-		View publish = write(wc, "周末野餐", "公园里野餐，带上苹果");
+		View publish = write(wc, "周末野餐", "公园里野餐，带上'苹果'");
 
 		// A picture from the camera: it goes up on the upload page and comes back to the post.
 		publish.findViewById(R.id.iv_btn_1).performClick();
@@ -184,7 +184,7 @@ public class WeiCityTest extends AppTestBase {
 		send(publish);
 		waitFor(() -> ShadowToast.showedToast("微贴发布成功！"));
 		Map<String, Object> post = server.store.find("posts", "msgTitle", "周末野餐");
-		assertEquals("公园里野餐，带上苹果", post.get("content"));
+		assertEquals("公园里野餐，带上'苹果'", post.get("content"));
 		List<String> pics = new ArrayList<String>();
 		for (Map<String, Object> pic : server.store.findAll("postpics", "postId", post.get("id"))) {
 			pics.add(pic.get("proUrl") + " " + pic.get("productType") + " " + pic.get("proDesc"));
@@ -270,6 +270,14 @@ public class WeiCityTest extends AppTestBase {
 		waitFor(() -> rows(comments).size() == 2 && rows(forwards).size() == 1);
 		assertEquals("我也想去", text(rows(comments).get(0), R.id.tv_content));
 		assertEquals("转给大家", text(rows(forwards).get(0), R.id.tv_content));
+
+		// A note opened by its id alone, as a quoted original is, is fetched; it is liked once.
+		WeiTieActivity byId = Robolectric.buildActivity(WeiTieActivity.class, new Intent(wc, WeiTieActivity.class).putExtra("ID", "4")).setup().get();
+		waitFor(() -> "豆浆油条，老味道".equals(((TextView) byId.findViewById(R.id.tv_content)).getText().toString()));
+		byId.findViewById(R.id.item_praise).performClick();
+		waitFor(() -> "1".equals(((TextView) byId.findViewById(R.id.item_praise)).getText().toString()));
+		byId.findViewById(R.id.item_praise).performClick();
+		assertEquals("已经点过赞了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -309,6 +317,9 @@ public class WeiCityTest extends AppTestBase {
 		search.findViewById(R.id.btn_only_update).performClick();
 		waitFor(() -> rows(history).size() == 3);
 		assertEquals("[苹果, 美食, 衬衫]", texts(rows(history), R.id.tv_name).toString());
+		// Only 衬衫 has newer posts: the others show no update mark.
+		assertEquals(View.GONE, rows(history).get(0).findViewById(R.id.tv_status).getVisibility());
+		assertEquals(View.GONE, rows(history).get(1).findViewById(R.id.tv_status).getVisibility());
 		search.findViewById(R.id.btn_clear_history).performClick();
 		waitFor(() -> ShadowToast.showedToast("清理成功！"));
 		waitFor(() -> rows(history).isEmpty());
