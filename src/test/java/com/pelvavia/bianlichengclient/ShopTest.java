@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvavia.bianlichengclient.Activity.GoodDetailActivity;
 import com.pelvavia.bianlichengclient.Activity.ShopDetailActivity;
 
@@ -47,6 +50,21 @@ public class ShopTest extends AppTestBase {
 		Intent next = shadowOf(shop).getNextStartedActivity();
 		assertEquals(GoodDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6", next.getStringExtra("ID"));
+
+		// 全部商品, narrowed to the shop's category 服装: a tap on a good opens its detail
+		shop.findViewById(R.id.rl_detail_shop).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView all = ((PullToRefreshListView) shop.findViewById(R.id.lv_listview)).getRefreshableView();
+		waitFor(() -> all.getAdapter().getCount() == 5);
+		View allGoods = shop.getSupportFragmentManager().findFragmentById(R.id.shop_fragment_content).getView();
+		allGoods.findViewById(R.id.title_btn_function).performClick();
+		waitFor(() -> ((ListView) GoodTest.popup(R.id.listView)).getCount() == 2);
+		((ListView) GoodTest.popup(R.id.listView)).performItemClick(null, 1, 0);
+		awaitWorkers();
+		shadowOf(Looper.getMainLooper()).idle();
+		all.performItemClick(null, 1, 0);
+		next = shadowOf(shop).getNextStartedActivity();
+		assertEquals(GoodDetailActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
