@@ -254,7 +254,7 @@ public class SocialTest extends AppTestBase {
 		waitFor(() -> server.store.findAll("follows", "userId", "2").size() == 1);
 		assertEquals("3", server.store.findAll("follows", "userId", "2").get(0).get("friendId"));
 		// pulled up past the end, then the last one unfollowed: the list reloads from page 1 and is empty
-		waitFor(() -> rowWith(friends, R.id.tv_name, "莉莉") == null);
+		waitFor(() -> rowWith(friends, R.id.tv_name, "莉莉") == null && rowWith(friends, R.id.tv_name, "阿杰") != null);
 		PullToRefreshListView pull = (PullToRefreshListView) page(wc, R.id.tab_content).findViewById(R.id.lv_list_items);
 		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(pull, "mOnRefreshListener2").onPullUpToRefresh(pull);
 		waitFor(() -> ShadowToast.showedToast("已加载全部数据！"));
