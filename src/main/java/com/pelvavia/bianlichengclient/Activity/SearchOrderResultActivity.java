@@ -81,7 +81,6 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 	private final int DATA_QUERY_SUCCESS = 11;
 	private final int NO_MORE_DATA = 12;
 	private ArrayList<ZMyOrderResponse> dataList = new ArrayList<ZMyOrderResponse>();
-	private int positionNew;
 	private String searchString;
 	
 

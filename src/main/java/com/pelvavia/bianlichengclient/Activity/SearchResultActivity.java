@@ -91,7 +91,6 @@ public class SearchResultActivity extends BaseActivity implements
     
     private ImageLoader imageLoader;
     private Context mContext;
-    private int positionNew;
     
     
     private ArrayList<ZMyOrderResponse> list;
@@ -477,7 +476,7 @@ public class SearchResultActivity extends BaseActivity implements
 					RemindShopOrderResponse res = UserService.remindShopOrder(req);
 					Message msg;
 					if (res.isSuccess()) {
-						// A reminder changes nothing in the list, so positionNew is left alone.
+						// A reminder changes nothing in the list.
 						msg = mHandler.obtainMessage(REMIEND_QUERY_DATA_SUCCESS);
 						Log.d(TAG, "====succcude======");
 					} else {
@@ -546,7 +545,7 @@ public class SearchResultActivity extends BaseActivity implements
 					PayShopOrderResponse res = UserService.pay(req);
 					Message msg;
 					if (res.isSuccess()) {
-						// This success leaves the list and positionNew unchanged.
+						// This success leaves the list unchanged.
 						msg = mHandler.obtainMessage(PAY_ORDER_QUERY_DATA_SUCCESS);
 						Log.d(TAG, "====succcude======");
 					} else {

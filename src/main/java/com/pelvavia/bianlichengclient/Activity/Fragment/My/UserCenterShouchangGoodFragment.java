@@ -79,7 +79,6 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 	 * Maps a list position to whether that row is checked for removal.
 	 */
 	private HashMap<Integer, Boolean> isSelectMap = new HashMap<Integer, Boolean>();
-	private int delPosition;
     /**
      * When true, getView shows each row's checkbox.
      */
@@ -245,9 +244,8 @@ public class UserCenterShouchangGoodFragment extends BaseBackFragment implements
 			for (int i = 0; i < queryShouchangGoodItemResponse.list.size(); i++) {
 				// Unboxing here relies on every index having an entry, which the ListAdapter
 				// constructor and the select-all box put for each position. Each selected item
-				// starts its own request, and delPosition is set just before that request.
+				// starts its own request.
 				if(isSelectMap.get(i)==true){
-					delPosition = i;	
 					ShouchangSumbit(queryShouchangGoodItemResponse.list.get(i).getProductId()+"");
 				}
 			}

@@ -53,7 +53,6 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 	private ListAdapter mAdapter;
 	private LayoutInflater inflater;
 	private ArrayList<Shop> list = new ArrayList<Shop>();
-	private int removePosition;
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
@@ -292,9 +291,6 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 				public void onClick(View v) {
 					ShouchangSumbit(item.shop.getShopId());
 					Log.i(TAG, "====delect=====");
-					// removePosition keeps the latest tapped position; the handler drops the row
-					// whose shop id arrives with SHOUCHANG_SUMBIT_SUCCESS.
-					removePosition = position;
 				}
 			});
 			return slideView;
