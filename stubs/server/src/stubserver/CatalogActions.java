@@ -286,9 +286,14 @@ public class CatalogActions {
 			p.put(f, s(g, f));
 		}
 		p.put("logo", store.image(s(g, "logo")));
-		String type = s(g, "productType");
-		p.put("productType", type.equals("2") || type.equals("3") ? type : "1");
+		p.put("productType", productType(g));
 		return p;
+	}
+
+	/** The stored type as the app's lists read it: 2 food and 3 movie stay, anything else is a good, 1. */
+	static String productType(Map<String, Object> g) {
+		String type = s(g, "productType");
+		return type.equals("2") || type.equals("3") ? type : "1";
 	}
 
 	/** A good of a discover or search list: region is its shop's place "lat,lng", for the distance. */

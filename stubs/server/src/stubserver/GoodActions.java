@@ -394,9 +394,7 @@ public class GoodActions {
 			p.put(f, g.get(f));
 		}
 		p.put("logo", store.image(str(g, "logo")));
-		// productType 1 is a good (2 food, 3 movie), as CatalogActions sends it.
-		String type = str(g, "productType");
-		p.put("productType", type.equals("2") || type.equals("3") ? type : "1");
+		p.put("productType", CatalogActions.productType(g));
 		return p;
 	}
 
