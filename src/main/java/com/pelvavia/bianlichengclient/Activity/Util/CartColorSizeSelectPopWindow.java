@@ -100,15 +100,15 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 			public void onClick(View v) {
 				// The count never goes below 1: at 1 or less a tap does nothing.
 				if (et_good_select_count == null
-						|| Integer.valueOf(et_good_select_count.getText()
+						|| parseCount(et_good_select_count.getText()
 								.toString()) < 2) {
 					return;
 				}
 				et_good_select_count.setText(""
-						+ (Integer.valueOf(et_good_select_count.getText()
+						+ (parseCount(et_good_select_count.getText()
 								.toString()) - 1));
-				// count is what pop_ok submits. It is refreshed here, by the add button, and once
-				// at construction.
+				// count is what pop_ok submits. It is refreshed here, by the add button, once
+				// at construction, and again from the field when OK is tapped.
 				count = et_good_select_count.getText().toString();
 			}
 		});
@@ -122,7 +122,7 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 					return;
 				}
 				et_good_select_count.setText(""
-						+ (Integer.valueOf(et_good_select_count.getText()
+						+ (parseCount(et_good_select_count.getText()
 								.toString()) + 1));
 				count = et_good_select_count.getText().toString();
 			}
@@ -164,7 +164,7 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 		} else {
 			gvSize.setVisibility(View.GONE);
 		}
-		price.setText("￥"+compareData(str_size,str_color));
+		price.setText(priceText(str_size,str_color));
 		gvSize.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -178,7 +178,7 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 				str_size = dataTypeList.get(position).getItemStyleType();
 
 				tv_size_selected.setText("\"" + str_size + "\"" + "");
-				price.setText("￥"+compareData(str_size,str_color));
+				price.setText(priceText(str_size,str_color));
 				sizeAdapter.setData(dataTypeList, true);
 			}
 		});
@@ -195,7 +195,7 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 				dataColorList.get(position).setSizechicked(true);
 				str_color = dataColorList.get(position).getItemColType();
 				tv_color_selected.setText("\"" + str_color + "\"");
-				price.setText("￥"+compareData(str_size,str_color));
+				price.setText(priceText(str_size,str_color));
 				colorAdapter.setData(dataColorList, false);
 			}
 		});
@@ -220,6 +220,19 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 			
 		}
 		return str_price;
+	}
+
+	private String priceText(String size, String color) {
+		Double p = compareData(size, color);
+		return p == null ? "" : "￥" + p;
+	}
+
+	private int parseCount(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	// 把数据转成 集合
@@ -455,6 +468,7 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 				Toast.makeText(context, "亲，你还没有选择尺寸~", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			count = String.valueOf(parseCount(et_good_select_count.getText().toString()));
 			// Stock is the sum of count over every row in data, not just the chosen color and
 			// size. For example, rows holding 3 and 5 allow up to 8, so a request for 9 is
 			// refused.
@@ -474,7 +488,8 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 			bundle.putString("color", str_color);
 			bundle.putString("size", str_size);
 			// The first row whose color and size both equal the current choice becomes item. With
-			// no match, item keeps whatever it held before, which is null on the first OK.
+			// no match, item stays null and nothing is handed to the listener.
+			item = null;
 			for (int i = 0; i < data.size(); i++) {
 				listItem li = data.get(i);
 				if (str_color.equals(li.getItemColType())
@@ -487,6 +502,10 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 				}
 			}
 
+			if (item == null) {
+				ToastUtil.show(context, "亲，该规格暂无商品~");
+				return;
+			}
 			bundle.putInt("count", Integer.parseInt(count));
 			bundle.putInt("ocount", ocount);
 			com.umeng.socialize.utils.Log.d(null, "isEdit======" + isEdit);
