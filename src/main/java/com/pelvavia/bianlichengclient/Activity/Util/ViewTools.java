@@ -85,6 +85,7 @@ public class ViewTools {
      * @param context
      */
     public  static  void hideSoftKey(Activity context){
+    	  if (context.getCurrentFocus() == null) return;
     	  ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))  
     	  				.hideSoftInputFromWindow(context.getCurrentFocus()  
     	                  .getWindowToken(),  
