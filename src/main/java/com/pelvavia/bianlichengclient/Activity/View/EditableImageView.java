@@ -58,6 +58,7 @@ public class EditableImageView extends ImageView implements View.OnLongClickList
             int y = (int)event.getY();
             if(x <= size_delete_btn && y <= size_delete_btn) {
                 super.setImageDrawable(getResources().getDrawable(R.drawable.add_img));
+                isImageViewSet = false;
                 if(onImageDeleteListener != null) {
                     onImageDeleteListener.onDelete(this);
                 }
