@@ -98,8 +98,27 @@ public class ImageSlider extends FrameLayout{
     private void startPlay() {
         // The executor thread only posts messages. The page change itself runs in handler on the
         // thread that created this view.
+        if(scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 1, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(scheduledExecutorService != null) {
+            stopPlay();
+        }
     }
 
     private void stopPlay() {
@@ -114,6 +133,7 @@ public class ImageSlider extends FrameLayout{
         LinearLayout dotLayout = (LinearLayout)findViewById(R.id.dotLayout);
         dotLayout.removeAllViews();
         imageViewsList.clear();
+        dotViewsList.clear();
         //multi 2:都是正常图片，加了2张不同的，分别用于最后交接到第一个，以及第一个逆反过来交接到最后一个
         int length = items.size()+2;
 
