@@ -79,9 +79,9 @@ public class ListViewCompat extends PullToRefreshListView {
      * @param position
      */
     public void shrinkListItem(int position) {
-        // position is a child index of this view, not an adapter position. A child that is not a
+        // position is a child index of the refreshable list, not an adapter position. A child that is not a
         // SlideView is logged and left alone.
-        View item = getChildAt(position);
+        View item = getRefreshableView().getChildAt(position);
         if(item!=null) {
             try {
                 ((SlideView)item).shrink();
