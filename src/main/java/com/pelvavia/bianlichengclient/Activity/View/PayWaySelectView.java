@@ -26,7 +26,7 @@ public class PayWaySelectView extends PopupWindow {
     private TextView et_amount;
     private CheckBox cb_upmp, cb_alipay;
     /**
-     * Null until a checkbox is first checked.
+     * Null while neither checkbox is checked.
      */
     private String payType;
 
@@ -79,17 +79,21 @@ public class PayWaySelectView extends PopupWindow {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.cb_upmp:
-                    // Only checking a box changes the state. Unchecking the checked box leaves
-                    // both unchecked and keeps payType at its last value.
+                    // Checking a box unchecks the other. Unchecking the checked box leaves
+                    // both unchecked and clears payType.
                     if (cb_upmp.isChecked()) {
                         cb_alipay.setChecked(false);
                         payType = "2";
+                    } else {
+                        payType = null;
                     }
                     break;
                 case R.id.cb_alipay:
                     if (cb_alipay.isChecked()) {
                         cb_upmp.setChecked(false);
                         payType = "1";
+                    } else {
+                        payType = null;
                     }
                     break;
             }
