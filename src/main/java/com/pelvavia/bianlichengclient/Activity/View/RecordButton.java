@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.czt.mp3recorder.MP3Recorder;
 import com.pelvavia.bianlichengclient.R;
@@ -83,6 +84,7 @@ public class RecordButton extends ImageView {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mRecording = true;
