@@ -146,7 +146,7 @@ public class ShouchangShopSwipeListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			if (itemView != null) {
 				Log.d(TAG, "Y:"+itemView.getY()+"=========" +ev.getY());
-				if (itemView.getY()<ev.getY()||itemView.getY()+itemView.getHeight()>ev.getY()) {
+				if (ev.getY()<itemView.getY()||itemView.getY()+itemView.getHeight()<ev.getY()) {
 					isOutOfArea = true;
 				}
 			}
@@ -159,8 +159,9 @@ public class ShouchangShopSwipeListView extends ListView {
 
 			break;
 		case MotionEvent.ACTION_UP:
+			boolean handled = super.dispatchTouchEvent(ev);
 			recycleVelocityTracker();
-			break;
+			return handled;
 		}
 		return super.dispatchTouchEvent(ev);
 	}
@@ -183,6 +184,7 @@ public class ShouchangShopSwipeListView extends ListView {
 				MotionEvent cancelEvent = MotionEvent.obtain(ev);
 				cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 				onTouchEvent(cancelEvent);
+				cancelEvent.recycle();
 
 				// downX is advanced on every move, so deltaX is incremental: a finger going from
 				// 300 to 280 scrolls the row 20px further left.
