@@ -134,6 +134,9 @@ public class SlideShowView extends FrameLayout {
 	 * 开始轮播图切换
 	 */
 	private void startPlay() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// Ticks every second after a one-second delay. count_down turns five ticks into one page
 		// change.
@@ -145,6 +148,23 @@ public class SlideShowView extends FrameLayout {
 	 */
 	private void stopPlay() {
 		scheduledExecutorService.shutdown();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
