@@ -161,10 +161,10 @@ public class SureBuySelectColorTypePopupWindow extends PopupWindow {
 			
 			@Override
 			public void onClick(View v) {
-				// Stops at 0, so this button never takes the count negative. Integer.valueOf
-				// throws NumberFormatException if the field is empty or not numeric.
-				if(Integer.valueOf(et_good_select_count.getText().toString()) != 0)
-					et_good_select_count.setText(Integer.valueOf(et_good_select_count.getText().toString())-1+"");
+				// Stops at 0, so this button never takes the count negative. An empty or
+				// non-numeric field counts as 0.
+				if(getSelectCount() != 0)
+					et_good_select_count.setText(getSelectCount()-1+"");
 			}
 		});
 		
@@ -174,7 +174,7 @@ public class SureBuySelectColorTypePopupWindow extends PopupWindow {
 			
 			@Override
 			public void onClick(View v) {
-				et_good_select_count.setText(Integer.valueOf(et_good_select_count.getText().toString())+1+"");
+				et_good_select_count.setText(getSelectCount()+1+"");
 			}
 		});
 		
@@ -227,6 +227,13 @@ public class SureBuySelectColorTypePopupWindow extends PopupWindow {
 				return true;
 			}
 		});
+	}
+	private int getSelectCount(){
+		try {
+			return Integer.parseInt(et_good_select_count.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	//显示方法
 	public void show(View parent){
