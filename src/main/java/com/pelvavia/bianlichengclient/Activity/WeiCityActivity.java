@@ -138,6 +138,9 @@ public class WeiCityActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && tabFragmentMap.get(currentTab).size() > 1) {
+			return back();
+		}
 		super.onKeyDown(keyCode,event);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.d(TAG, "====weicheng===back");
@@ -193,7 +196,6 @@ public class WeiCityActivity extends BaseActivity implements
 			View view = radioGroup.getChildAt(i);
 			if (view.getId() == checkedId) {//选中点击的view shadow效果
 				view.setBackgroundResource(tab_gb_map.get(10 + i));
-				ctx.setLogin(true);
 				Fragment fragment;
 				if(!ctx.isLogin() && i == 4){ 
 					loginFragment= new LoginFragment(); 
