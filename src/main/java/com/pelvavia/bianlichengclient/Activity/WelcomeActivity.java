@@ -231,6 +231,8 @@ public class WelcomeActivity extends Activity {
 					msg.what = MSG_UPDATE_SUCCESS;
 					msg.obj = res;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(MSG_LOGO_ONTO);
 				}
 			}
 		});
