@@ -266,6 +266,7 @@ public class Shop implements Parcelable{
 		dest.writeString(telephone);
 		dest.writeString(descTagList);
 		dest.writeString(isMainStore);
+		dest.writeString(shopId);
 	}
 
 	public static final Creator<Shop> CREATOR = new Creator(){
@@ -294,6 +295,7 @@ public class Shop implements Parcelable{
 			sp.setTelephone(source.readString());
 			sp.setDescTagList(source.readString());
 			sp.setIsMainStore(source.readString());
+			sp.setShopId(source.readString());
 			return sp;
 		}
 
