@@ -177,9 +177,12 @@ public class CartGoodService extends NetAPIClient {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 
 			FileWriter fw = new FileWriter(sdcardDir + "/gouwuche.txt");
-			fw.flush();
-			fw.write(str);
-			fw.close();
+			try {
+				fw.flush();
+				fw.write(str);
+			} finally {
+				fw.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
