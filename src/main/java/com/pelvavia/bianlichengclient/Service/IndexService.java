@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.Wapi.IndexDcRequest;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.Bean.User;
 import com.pelvavia.bianlichengclient.AppConfig;
+import com.pelvavia.bianlichengclient.BianlichengClientAplication;
 import com.pelvavia.bianlichengclient.Bean.APIRequest;
 import com.pelvavia.bianlichengclient.Bean.APIResponse;
 import com.pelvavia.bianlichengclient.Bean.Wapi.CaptchaRequest;
@@ -61,6 +62,10 @@ public class IndexService extends NetAPIClient{
 	        fw.close();
 		}catch(Exception e){
 			 e.printStackTrace();
+		}finally{
+			if (fw != null) {
+				try { fw.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 	}
 	/*获取点餐首页的所有栏目*/
@@ -139,8 +144,8 @@ public class IndexService extends NetAPIClient{
 		return res;
 	}
 	public static UserInfoResponse getUserInfo() {
-		// The request always carries the fixed id 12, not an id passed in by the caller.
-		Integer userid = 12;
+		// The request carries the logged-in user's id.
+		Integer userid = Integer.valueOf(BianlichengClientAplication.getUserId_2());
 		UserInfoRequest uir = new UserInfoRequest();
 		uir.setUserId(userid);
 		UserInfoResponse res = null;
