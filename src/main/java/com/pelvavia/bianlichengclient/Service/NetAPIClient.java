@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -125,8 +126,9 @@ public class NetAPIClient {
         Log.d("HTTP_GET","==new HttpGet(url)======");
         HttpGet httpGet = new HttpGet(url);
         Log.d("HTTP_GET","==add host==");
-        // The Host header carries only the host name. Any port in the URL is left out.
-        httpGet.addHeader("Host", new URL(url).getHost());
+        // The Host header carries the host name and any port given in the URL.
+        URL hostUrl = new URL(url);
+        httpGet.addHeader("Host", hostUrl.getPort() == -1 ? hostUrl.getHost() : hostUrl.getHost() + ":" + hostUrl.getPort());
         httpGet.addHeader("charset", HTTP.UTF_8);
         httpGet.addHeader("Connection", "Keep-Alive");
         // The cached cookie string is sent as is, including the domain= and path= pairs stored
@@ -164,7 +166,8 @@ public class NetAPIClient {
     public static String _MakeURL(String p_url, Map<String, Object> params) {
         // Each entry is appended as &name=value in the map's key order, then "?&" is collapsed to
         // "?". Example: "a/b" with {x=1, y=2} gives "a/b?x=1&y=2", and "a?z=0" gives
-        // "a?z=0&x=1&y=2". Values go through String.valueOf, so null becomes "null". params must
+        // "a?z=0&x=1&y=2". Values go through String.valueOf, so null becomes "null", and are then
+        // URL-encoded as UTF-8. params must
         // not be null, and an empty map leaves a trailing "?".
         StringBuilder url = new StringBuilder(p_url);
         if (url.indexOf("?") < 0) {
@@ -175,7 +178,11 @@ public class NetAPIClient {
             url.append('&');
             url.append(name);
             url.append('=');
-            url.append(String.valueOf(params.get(name)));
+            try {
+                url.append(URLEncoder.encode(String.valueOf(params.get(name)), UTF_8));
+            } catch (UnsupportedEncodingException e) {
+                url.append(String.valueOf(params.get(name)));
+            }
         }
 
         return url.toString().replace("?&", "?");
@@ -244,13 +251,16 @@ public class NetAPIClient {
                 return requestData;
             } catch (Exception e) {
                 // After the third failure, AppException.http wraps the last exception. Earlier
-                // failures wait 1 s and retry. An interrupt during the wait is only logged.
+                // failures wait 1 s and retry. An interrupt during the wait is logged, the flag is
+                // restored and the retries end.
                 time++;
                 if (time < RETRY_TIME) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e1) {
                         Log.e(TAG, e1.toString());
+                        Thread.currentThread().interrupt();
+                        throw AppException.http(e);
                     }
                     continue;
                 }
@@ -258,8 +268,8 @@ public class NetAPIClient {
                 throw AppException.http(e);
             } finally {
                 // 释放连接
-                httpGet.abort();
-                httpClient.getConnectionManager().shutdown();
+                if (httpGet != null) httpGet.abort();
+                if (httpClient != null) httpClient.getConnectionManager().shutdown();
             }
         } while (time < RETRY_TIME);
         return null;// 不可能运行到这里
@@ -275,7 +285,7 @@ public class NetAPIClient {
     public static String http_post(String url, Map<String, Object> params,
                                    Map<String, File> files) throws AppException {
         // Logs the parameters by passing a label to _MakeURL where a URL would go.
-        Log.d(TAG,_MakeURL("url params:",params));
+        if (params != null) Log.d(TAG,_MakeURL("url params:",params));
         BianlichengClientAplication appContext = BianlichengClientAplication.getInstance();
 
         String cookie = getCookie();
@@ -346,7 +356,7 @@ public class NetAPIClient {
                 } catch (Exception e) {
                     time++;
                     // Same retry rule as http_get: three attempts 1 s apart, then AppException. An
-                    // interrupted sleep is ignored.
+                    // interrupted sleep restores the flag and ends the retries.
                     if (time >= RETRY_TIME) {
                         e.printStackTrace();
                         throw AppException.http(e);
@@ -354,11 +364,13 @@ public class NetAPIClient {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
+                        throw AppException.http(e);
                     }
                 } finally {
                     // 释放连接
-                    httpPost.abort();
-                    httpClient.getConnectionManager().shutdown();
+                    if (httpPost != null) httpPost.abort();
+                    if (httpClient != null) httpClient.getConnectionManager().shutdown();
                 }
             } while (time < RETRY_TIME);
         } catch (Throwable t) {

@@ -35,8 +35,6 @@ import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Service.GoodService;
 import com.pelvavia.bianlichengclient.Service.UserService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -274,12 +272,8 @@ public class ListGoodsProductFragment extends BaseBackFragment implements View.O
 				// queryPage is read when the task runs on the pool, not when it was submitted.
 				req.setPage(queryPage.toString());
 				req.setPageSize("10");
-				try {
-					// The keyword is sent URL-encoded as UTF-8, and pages hold 10 items.
-					req.setName(URLEncoder.encode(searchString, "utf-8"));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				// The keyword is sent as typed (http_get URL-encodes it), and pages hold 10 items.
+				req.setName(searchString);
 				req.setItemType("");
 				req.setRegion("");
 				req.setShopId("");
