@@ -34,7 +34,7 @@ public class ShopService extends NetAPIClient {
 
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
         return res;
     }
