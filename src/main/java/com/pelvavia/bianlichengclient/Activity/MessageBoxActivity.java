@@ -1094,7 +1094,7 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 
 				HisChatMsgQueryResponse res = UserService.queryHisChatMsg(chatUserId, queryPage,hisTime);
 				android.os.Message msg = handler.obtainMessage();
-				if (res.isSuccess()) {
+				if (res != null && res.isSuccess()) {
 					if(res.getList().size()>0){
 						//追加查询的数据
 						msg.what = QUERY_HIS_DATA_SUCCESS;
@@ -1118,7 +1118,7 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 					
 				} else {
 					msg.what = 0;
-					msg.obj = res.getResultDesc();
+					msg.obj = res == null ? null : res.getResultDesc();
 				}
 				msg.sendToTarget();
 			}

@@ -429,11 +429,10 @@ public class UserService extends NetAPIClient {
             Log.d(TAG, "查询的历史聊天消息=="+json_str);
              if (json_str != null && !json_str.trim().equals("")) {
                   JSONObject jo = (JSONObject)new JSONTokener(json_str).nextValue();
-                  // res is created before any field is read, so a JSONException part way through
-                  // (getString, getInt and getJSONArray throw on a missing key or wrong type) does
-                  // not give null. It returns a partly filled response: resultCode and resultDesc
-                  // may be set while the list holds only the messages parsed before the failing
-                  // entry.
+                  // res is created before any field is read. A JSONException part way through
+                  // (getString, getInt and getJSONArray throw on a missing key or wrong type) is
+                  // caught below: a success answer then gives null rather than a partly filled
+                  // list, and a failure answer keeps its code and description.
                   res = new HisChatMsgQueryResponse();
                   res.setResultCode(jo.getString("resultCode"));
                   res.setResultDesc(jo.getString("resultDesc"));
@@ -468,14 +467,15 @@ public class UserService extends NetAPIClient {
              }
          }catch (Exception e) {
              Log.e(TAG, e.getMessage());
+             if (res != null && res.isSuccess()) res = null;
          }
          return res;
   }  
     
     /**
      * Same request and response types as queryHisChatMsg, but bounded by a start time and parsed
-     * without the logo and mobile fields. The same partial-result rule applies: res exists before
-     * the list is read.
+     * without the logo and mobile fields. Unlike queryHisChatMsg, a partial result can be returned:
+     * res exists before the list is read.
      */
     public static HisChatMsgQueryResponse queryChatMsg(Integer chatUser,Integer page,Date time) {
         HisChatMsgQueryRequest req = new HisChatMsgQueryRequest();
@@ -995,7 +995,7 @@ public class UserService extends NetAPIClient {
 
       public static UserInfoResponse getUserInfo()
     {
-    	Integer userid=12;
+    	Integer userid=Integer.valueOf(BianlichengClientAplication.getUserId_2());
     	UserInfoRequest uir=new UserInfoRequest();
     	uir.setUserId(userid);
     	UserInfoResponse res = null;
@@ -1203,13 +1203,13 @@ public class UserService extends NetAPIClient {
      * Sends the whole file as the multipart part userPhoto under the fixed name voice.mp3, with
      * the name repeated as the text part userPhotoFileName. Only the first line of the reply is
      * parsed. The result is null when there is no line or when anything fails, and that failure is
-     * not logged.
+     * logged.
      */
     public static FileUploadResponse uploadVoice(File file) {
+        // A new client and context are built for every call, so no connection or cookie state
+        // carries over between uploads.
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            // A new client and context are built for every call, so no connection or cookie state
-            // carries over between uploads.
-            HttpClient httpClient = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
             HttpPost httpPost = new HttpPost(AppConfig.APIUrl("file", "upload"));
             // BROWSER_COMPATIBLE writes each part the way browsers post forms, with only the
@@ -1228,6 +1228,7 @@ public class UserService extends NetAPIClient {
             // result. A reply spread over several lines is cut at the first line break before Gson
             // sees it.
             String sRes = reader.readLine();
+            reader.close();
             Log.d("UPLOAD", sRes);
             if (sRes != null) {
                 Gson gson = new Gson();
@@ -1235,7 +1236,11 @@ public class UserService extends NetAPIClient {
                 }.getType();
                 return gson.fromJson(sRes, targetType);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e(TAG, "uploadVoice", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         return null;
     }
     /**
@@ -1243,8 +1248,8 @@ public class UserService extends NetAPIClient {
      * fails inside the try and gives null.
      */
     public static FileUploadResponse uploadIcon(Bitmap bitmap) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
              HttpPost httpPost = new HttpPost(AppConfig.APIUrl("file","upload"));
              MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -1260,6 +1265,7 @@ public class UserService extends NetAPIClient {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     res.getEntity().getContent(), "UTF-8"));
             String sRes = reader.readLine();
+            reader.close();
             Log.d("UPLOAD", sRes);
             if (sRes != null) {
                 Gson gson = new Gson();
@@ -1268,6 +1274,9 @@ public class UserService extends NetAPIClient {
                 return gson.fromJson(sRes, targetType);
             }
         } catch (Exception e) {
+            Log.e(TAG, "uploadIcon", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
 
@@ -1290,7 +1299,7 @@ public class UserService extends NetAPIClient {
                 res = gson.fromJson(json_str, type);
                 Log.d(TAG, res.getResultCode());
             }
-        } catch (AppException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return res;
@@ -1313,7 +1322,7 @@ public class UserService extends NetAPIClient {
                 res = gson.fromJson(json_str, type);
                 Log.d(TAG, res.getResultCode());
             }
-        } catch (AppException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return res;
@@ -1332,7 +1341,7 @@ public class UserService extends NetAPIClient {
                 res = gson.fromJson(json_str, type);
                 Log.d(TAG, res.getResultCode());
             }
-        } catch (AppException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return res;
@@ -1351,7 +1360,7 @@ public class UserService extends NetAPIClient {
                 res = gson.fromJson(json_str, type);
                 Log.d(TAG, res.getResultCode());
             }
-        } catch (AppException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return res;
@@ -1395,14 +1404,22 @@ public class UserService extends NetAPIClient {
      * rethrown, so callers never see an error from here.
      */
     public static void saveFile(String json_str,String fileName){
+        FileWriter fw = null;
         try {
     		File filesDir = BianlichengClientAplication.getInstance().getFilesDir(); 
-    		FileWriter fw = new FileWriter(new File(filesDir, fileName+".txt"));
+    		fw = new FileWriter(new File(filesDir, fileName+".txt"));
     		fw.flush();
     		fw.write(json_str);
-    		fw.close();
     	} catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		if (fw != null) {
+    			try {
+    				fw.close();
+    			} catch (Exception e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
     }
     public static ShopDetailResponse queryShopDetail(ShopDetailRequest req) {
@@ -1927,7 +1944,7 @@ public class UserService extends NetAPIClient {
                 res = gson.fromJson(json_str, type);
                 Log.d(TAG, res.getResultCode());
             }
-        } catch (AppException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return res;
@@ -1946,7 +1963,7 @@ public class UserService extends NetAPIClient {
 	                res = gson.fromJson(json_str, type);
 	                Log.d(TAG, res.getResultCode());
 	            }
-	        } catch (AppException e) {
+	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
 	        return res;
