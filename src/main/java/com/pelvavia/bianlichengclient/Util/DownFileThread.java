@@ -61,30 +61,49 @@ public class DownFileThread extends Thread {
 				handler.sendEmptyMessage(Messages.MSG_SDCARD_NOTMOUNT);
 			}
 			if (myDownPath != null) {
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(myDownPath);
-				byte[] buffer = new byte[2048];
-				int offset = 0;
-				conn.connect();
-				if (conn.getResponseCode() < 400) {
-					while ((numread = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, numread);
-						offset += numread;
-						handler.sendMessage(handler.obtainMessage(Messages.MSG_UPDATE_PROGRESS_BAR, (int) ((long) offset * 100 / len),0));
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+					conn.connect();
+					if (conn.getResponseCode() < 400) {
+						is = conn.getInputStream();
+						fos = new FileOutputStream(myDownPath);
+						byte[] buffer = new byte[2048];
+						int offset = 0;
+						while ((numread = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, numread);
+							offset += numread;
+							if (len > 0) {
+								handler.sendMessage(handler.obtainMessage(Messages.MSG_UPDATE_PROGRESS_BAR, (int) ((long) offset * 100 / len),0));
+							}
+						}
+					} else {
+						handler.sendEmptyMessage(Messages.MSG_ERROR);
 					}
-				} else {
-					handler.sendEmptyMessage(Messages.MSG_ERROR);
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
+						if (fos != null) {
+							fos.close();
+						}
+					}
 				}
-				is.close();
-				fos.close();
-				conn.disconnect();
 				handler.sendMessage(handler.obtainMessage(Messages.MESSAGE_DOWNLOAD_END, myDownPath));
 			}
 		}
 		catch (MalformedURLException e)
-		{}
+		{
+			handler.sendEmptyMessage(Messages.MSG_ERROR);
+		}
 		catch (IOException e)
-		{}
+		{
+			handler.sendEmptyMessage(Messages.MSG_ERROR);
+		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 	
