@@ -171,7 +171,7 @@ public class ReflectUtils {
 			Method m = subject.getClass().getMethod(field);
 			return m.invoke(subject);
 		} catch (Exception e1) {
-			Log.d("getFieldValue", e1.getMessage());
+			Log.d("getFieldValue", String.valueOf(e1.getMessage()));
 		}
 		return null;
 	}
