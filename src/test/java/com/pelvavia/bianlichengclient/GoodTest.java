@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -120,6 +121,13 @@ public class GoodTest extends AppTestBase {
 		assertEquals(101, good.getSelfItem().get(0).getId());
 		assertEquals(1, good.getSelfItem().get(0).getCount());
 		assertTrue(server.store.table("cart").isEmpty());
+
+		// A count typed into the field is the one ordered.
+		a.findViewById(R.id.bt_gooddetail_immediately_buy).performClick();
+		((EditText) popup(R.id.et_good_select_count)).setText("3");
+		popup(R.id.pop_ok).performClick();
+		shops = shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("shops");
+		assertEquals(3, shops.get(0).getList().get(0).getSelfItem().get(0).getCount());
 	}
 
 	@Test

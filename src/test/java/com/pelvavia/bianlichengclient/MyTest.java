@@ -366,6 +366,15 @@ public class MyTest extends AppTestBase {
 		info.findViewById(R.id.lluserinfo_mywallet).performClick();
 		MyWalletActivity wallet = started(main, MyWalletActivity.class);
 		assertEquals("58.00", text(wallet, R.id.tv_balance));
+
+		// A payment way ticked and then unticked leaves none chosen.
+		wallet.findViewById(R.id.btn_charge).performClick();
+		View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pay.findViewById(R.id.cb_alipay).performClick();
+		pay.findViewById(R.id.cb_alipay).performClick();
+		((EditText) pay.findViewById(R.id.et_amount)).setText("10");
+		pay.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -36,6 +36,12 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+
+		// With no answer to the version check the start goes on as well.
+		server.stop();
+		final WelcomeActivity offline = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> (next[0] = shadowOf(offline).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 
 	@Test

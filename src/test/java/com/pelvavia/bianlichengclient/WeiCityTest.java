@@ -1,6 +1,8 @@
 package com.pelvavia.bianlichengclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -313,7 +316,11 @@ public class WeiCityTest extends AppTestBase {
 		waitFor(() -> rows(found).size() == 1);
 		assertEquals("新鲜苹果到货", text(rows(found).get(0), R.id.item_title));
 
-		wc.back();
+		// The back key returns to the search page and stays on the WeiCity screen.
+		wc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		wc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertNull(shadowOf(wc).getNextStartedActivity());
+		assertFalse(wc.isFinishing());
 		search.findViewById(R.id.btn_only_update).performClick();
 		waitFor(() -> rows(history).size() == 3);
 		assertEquals("[苹果, 美食, 衬衫]", texts(rows(history), R.id.tv_name).toString());
