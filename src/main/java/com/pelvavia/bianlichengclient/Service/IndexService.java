@@ -59,7 +59,6 @@ public class IndexService extends NetAPIClient{
 	        fw=new FileWriter(sdCardDir+"/"+fileName+".txt");
 	        fw.flush();
 	        fw.write(json_str);
-	        fw.close();
 		}catch(Exception e){
 			 e.printStackTrace();
 		}finally{

@@ -338,7 +338,6 @@ public class FoodOrderDetailActivity extends BaseActivity implements View.OnClic
             fw = new FileWriter(new File(dir, "orderDetail.txt"));
             fw.flush();
             fw.write(json_str);
-            fw.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
