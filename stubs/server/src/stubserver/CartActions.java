@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for cart, addresses, orders and payment (issue 6) (stubs/server).
+ * The backend replacement's calls for cart, addresses, orders and payment (stubs/server).
  *
  * The cart ("cart" table) holds one row a product and style, with the fields that the app's
  * add-to-cart sends: userId, city, productId, item (a JSON array holding the chosen style) and

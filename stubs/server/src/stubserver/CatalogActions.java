@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for home page, search, categories and the discover tab (issue 4) (stubs/server):
+ * The backend replacement's calls for home page, search, categories and the discover tab (stubs/server):
  * the ads (data/ads.json, place "index" or "search"), the home columns (data/columns.json), the
  * goods and shop categories (data/categories.json), the hot keywords (data/searchHot.json), goods
  * and shop queries on the seeded catalogue, the discover lists, and each user's search history

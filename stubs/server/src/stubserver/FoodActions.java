@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for food ordering (issue 8) (stubs/server): the restaurants
+ * The backend replacement's calls for food ordering (stubs/server): the restaurants
  * (foodShops) by category, for delivery and near a position, the food categories, the dishes
  * (dishes) of a restaurant, by keyword and on the food home page, a dish's detail and comments
  * (dishComments), placing a food order (foodOrders) and its detail. A position ("region") is

@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for good and shop details, maps and sharing (issue 5) (stubs/server):
+ * The backend replacement's calls for good and shop details, maps and sharing (stubs/server):
  * a good's detail with its items (one a colour and size of the goods row), footprints, adding to
  * the cart, collecting goods and shops, a good's comments, "seen also" goods, combinations, a
  * shop's detail and its categories and goods.

@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for movies (issue 9) (stubs/server): the film ads, the films
+ * The backend replacement's calls for movies (stubs/server): the film ads, the films
  * showing and coming, the city's cinemas (a cinema's page too), the film deals at cinemas with
  * their details, showings and seats, likes and comments, the film notes and their replies, the
  * group-buy films by cinema, and ticket orders. Data: films, cinemas, filmProducts, showings,

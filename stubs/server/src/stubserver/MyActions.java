@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for the my tab: orders, favourites, profile, settings, wallet and city (issue 7) (stubs/server).
+ * The backend replacement's calls for the my tab: orders, favourites, profile, settings, wallet and city (stubs/server).
  */
 package stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for open a shop (issue 12) (stubs/server): a user's application
+ * The backend replacement's calls for open a shop (stubs/server): a user's application
  * to open a shop (table openShops, one a user), its edit and query, the flagship stores a chain
  * shop can join (flagshipStores) and the shop categories with their second level (shopItems).
  */

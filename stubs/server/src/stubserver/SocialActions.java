@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for WeiCity circles, friends, letters and messages (issue 11) (stubs/server):
+ * The backend replacement's calls for WeiCity circles, friends, letters and messages (stubs/server):
  * a user's home header (its counts from the posts that WeiCityActions keeps; the home's posts and the
  * messages about posts are answered there), the users to add, follows and the friend lists, private
  * letters, the message centre and its chats.

@@ -1,5 +1,5 @@
 /*
- * The backend replacement's calls for WeiCity posts, comments and search (issue 10) (stubs/server):
+ * The backend replacement's calls for WeiCity posts, comments and search (stubs/server):
  * the square and its filter, writing a post, a post's detail, comments, likes, views and forwards
  * with their lists, liking a comment, the secretary's notes, the WeiCity settings, the post search
  * with its history and hot words, the square's ads; a user's posts, talks and pictures, the messages
