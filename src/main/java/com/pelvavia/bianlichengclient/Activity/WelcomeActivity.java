@@ -25,6 +25,7 @@ import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Service.UserService;
 import com.pelvavia.bianlichengclient.Util.DialogUtils;
 import com.pelvavia.bianlichengclient.Util.DownFileThread;
+import com.pelvavia.bianlichengclient.Util.Messages;
 import com.pelvavia.bianlichengclient.Util.ToastUtil;
 
 import java.io.File;
@@ -76,12 +77,12 @@ public class WelcomeActivity extends Activity {
 				case MSG_LOGO_ONTO:
 					gotoMain();
 					break;
-				case 1003:{
+				case Messages.MSG_UPDATE_PROGRESS_BAR:{
 					int download = msg.arg1;
 					bar.setProgress(download);
 				}
 					break;
-				case 1000:{
+				case Messages.MSG_SD_MEMORY_NOTENOUGH:{
 					final Dialog noSpaceDialog =DialogUtils.createDialog(WelcomeActivity.this, 0);
 					TextView content=(TextView)noSpaceDialog.findViewById(R.id.text_popwindows_content);
 					content.setText("您的内存卡空间不足，先清理下再来升级吧！");
@@ -96,7 +97,7 @@ public class WelcomeActivity extends Activity {
 					progressDialog.dismiss();
 				}
 					break;
-				case 1001:{
+				case Messages.MSG_SDCARD_NOTMOUNT:{
 					final Dialog noCardDialog =DialogUtils.createDialog(WelcomeActivity.this, 0);
 					TextView content=(TextView)noCardDialog.findViewById(R.id.text_popwindows_content);
 					content.setText("您的内存卡未挂载，不能保存下载的文件。");
@@ -111,7 +112,7 @@ public class WelcomeActivity extends Activity {
 					progressDialog.dismiss();
 				}
 					break;
-				case 1004:{
+				case Messages.MESSAGE_DOWNLOAD_END:{
 					File file =(File) msg.obj;
 					progressDialog.dismiss();
 					if(file!=null){

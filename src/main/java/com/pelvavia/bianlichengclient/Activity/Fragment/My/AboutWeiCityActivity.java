@@ -20,6 +20,7 @@ import com.pelvavia.bianlichengclient.BianlichengClientAplication;
 import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Util.DialogUtils;
 import com.pelvavia.bianlichengclient.Util.DownFileThread;
+import com.pelvavia.bianlichengclient.Util.Messages;
 import com.pelvavia.bianlichengclient.Util.ToastUtil;
 
 import java.io.File;
@@ -69,11 +70,11 @@ public class AboutWeiCityActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1003:
+				case Messages.MSG_UPDATE_PROGRESS_BAR:
 					int download = msg.arg1;
 					bar.setProgress(download);
 					break;
-				case 1004:
+				case Messages.MESSAGE_DOWNLOAD_END:
 					File file = (File) msg.obj;
 
 					dowloadDialog.dismiss();
@@ -88,7 +89,7 @@ public class AboutWeiCityActivity extends BaseActivity implements
 					}
 
 					break;
-				case 1000:
+				case Messages.MSG_SD_MEMORY_NOTENOUGH:
 					final Dialog dialog = DialogUtils.createDialog(
 							AboutWeiCityActivity.this, 0);
 					TextView dialogContent = (TextView) dialog
@@ -107,7 +108,7 @@ public class AboutWeiCityActivity extends BaseActivity implements
 							});
 					dowloadDialog.dismiss();
 					break;
-				case 1001:
+				case Messages.MSG_SDCARD_NOTMOUNT:
 					final Dialog dialog1 = DialogUtils.createDialog(
 							AboutWeiCityActivity.this, 0);
 					dialogContent = (TextView) dialog1

@@ -107,7 +107,7 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 				case NO_MORE_DATA:
 					if(!isToastedNoMoreData) {
 						// 1 is Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(), "已加载全部数据！", 1).show();
+						Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;

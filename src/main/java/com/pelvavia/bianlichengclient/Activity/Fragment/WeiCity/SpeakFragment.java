@@ -82,7 +82,7 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 				case NO_MORE_DATA:
 					if(!isToastedNoMoreData) {
 						if(mActivity!=null)
-						Toast.makeText(mActivity, "已加载全部数据！", 1).show();
+						Toast.makeText(mActivity, "已加载全部数据！", Toast.LENGTH_LONG).show();
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;
