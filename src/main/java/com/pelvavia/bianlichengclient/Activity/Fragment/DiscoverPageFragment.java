@@ -545,7 +545,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 				// Converts metres to kilometres with one decimal place; for example, 1234 m
 				// becomes "1.2KM".
 				String p = decimalFormat
-						.format((float) fs.distance / (float) 1000);
+						.format(fs.distance / (float) 1000);
 
 				tv_dayCount.setText(p + "KM");
 			} else {// 否则显示天数

@@ -32,7 +32,6 @@ import com.pelvavia.bianlichengclient.Activity.MovieActivity;
 import com.pelvavia.bianlichengclient.Activity.OrderFoodActivtiy;
 import com.pelvavia.bianlichengclient.Activity.View.SlideIndexShowView;
 import com.pelvavia.bianlichengclient.Activity.View.SlideShowView;
-import com.pelvavia.bianlichengclient.Bean.Wapi.AdItem;
 import com.pelvavia.bianlichengclient.Bean.Wapi.IndexAdRequest;
 import com.pelvavia.bianlichengclient.Bean.Wapi.IndexAdResponse;
 import com.pelvavia.bianlichengclient.Bean.Wapi.IndexColumnRequest;
@@ -266,11 +265,11 @@ public class MainPageFragment extends
 
                             mAdvertisings = new Advertising[count];
                             for (int i = 0; i < count; i++) {
-                                String title = ((AdItem) response.getList().get(i))
+                                String title = response.getList().get(i)
                                         .getTitleName();
-                                String bannerId = String.valueOf(((AdItem) response
-                                        .getList().get(i)).getAdId());
-                                String picContent = ((AdItem) response.getList().get(i))
+                                String bannerId = String.valueOf(response
+                                        .getList().get(i).getAdId());
+                                String picContent = response.getList().get(i)
                                         .getPic1();
                                 mAdvertisings[i] = new Advertising(picContent,
                                         bannerId, title);

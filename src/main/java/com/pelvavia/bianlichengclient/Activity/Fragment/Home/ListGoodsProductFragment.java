@@ -348,7 +348,7 @@ public class ListGoodsProductFragment extends BaseBackFragment implements View.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = null;
 		// position 0 is the pull-to-refresh header
-		Product item = (Product) mlist.get(position - 1);
+		Product item = mlist.get(position - 1);
 		Log.d(TAG, "ID:" + item.getProductId());
 		// productType chooses the detail screen: 1 goods, 2 food, 3 movie. The movie screen takes
 		// the id under "productId" and the others under "ID".

@@ -862,7 +862,7 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
 								for (Pic  t : pics) {
 									items.add(String.format("%s||%s", t.getProUrl() , t.getDecs()));
 								}
-						   	  intent.putExtra("ITEMS", (String[])items.toArray(new String[items.size()]));
+						   	  intent.putExtra("ITEMS", items.toArray(new String[items.size()]));
 						}
 						startActivity(intent);		
 					}							
@@ -877,7 +877,7 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
 			item_praise.setTag(item);
 
 			item_praise.setText(item.getZaCount());
-			item_browsers.setText(new StringBuilder(String.valueOf(item.getSeeCount())).append("人浏览"));
+			item_browsers.setText(item.getSeeCount() + "人浏览");
 			item_forward.setText(item.getZzCount() );
 			item_comments.setText(item.getDisCount());
 			item_comments_btn.setTag(item.getId());
@@ -909,7 +909,7 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
 			if(item.getPic().size()>4){
 				num="4/"+item.getPic().size();
 			}else{
-				num=new StringBuilder(String.valueOf(item.getPic().size())).toString();
+				num=String.valueOf(item.getPic().size());
 			}
 			
             // This counter is hidden whenever the post has fewer than five pictures; "num" is only
@@ -932,7 +932,7 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
             	iv_sound.setVisibility(View.VISIBLE);
             	iv_sound.setTag(item.getYuyin());
             
-            	iv_sound.setText(new StringBuilder(String.valueOf(item.getBussId())).toString());
+            	iv_sound.setText(String.valueOf(item.getBussId()));
             	iv_sound.setOnClickListener(SearchWeiTieFragment.this);
             }
             // The message area is hidden only when the post has neither pictures nor voice.

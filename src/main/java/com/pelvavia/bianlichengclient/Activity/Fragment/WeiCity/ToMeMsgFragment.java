@@ -352,7 +352,7 @@ public class ToMeMsgFragment extends BaseFragment implements View.OnClickListene
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			holder.setValues(((NoteDetail) dataList.get(position)));
+			holder.setValues(dataList.get(position));
 			return convertView;
 		}
 	}

@@ -413,7 +413,7 @@ public class WeiTieFragment extends XiaoWoBaseFragment implements View.OnClickLi
 			}
 
 			item_praise.setTag(it);
-			item_browsers.setText(String.valueOf(it.getSeeCount()) + "人浏览");
+			item_browsers.setText(it.getSeeCount() + "人浏览");
 			item_forward.setText(it.getZzCount());
 			item_comments.setText(it.getDisCount());
 			item_comments_btn.setTag(it.getId());

@@ -199,7 +199,7 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 			Holder holder = (Holder) view.getTag();
 			if (holder == null) {
 				holder = new Holder();
-				holder.fromView(view, (CompoundButton.OnCheckedChangeListener)GoodMultiSelectActivity.this);
+				holder.fromView(view, GoodMultiSelectActivity.this);
 				view.setTag(holder);
 			}
 			

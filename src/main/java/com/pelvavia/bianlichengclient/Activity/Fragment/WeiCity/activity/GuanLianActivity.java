@@ -257,7 +257,7 @@ public class GuanLianActivity extends BaseActivity implements AbsListView.OnScro
 						// arg1 is the row position and arg2 the product status. Status 0 also
 						// covers a detail query that returned nothing, and then the selection is
 						// left unchanged.
-						int status = (int) msg.arg2;
+						int status = msg.arg2;
 						if (status==0) {
 							ToastUtil.show(GuanLianActivity.this, "该商品已失效");return;
 						}

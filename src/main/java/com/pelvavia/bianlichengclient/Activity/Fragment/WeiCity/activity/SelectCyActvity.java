@@ -90,7 +90,7 @@ public class SelectCyActvity extends WCBaseActivity implements View.OnClickListe
 				switch (msg.what) {
 				case DATA_LOAD_MORE_QUERY_SUCCESS:
 					QueryUsersResponse res0 = (QueryUsersResponse) msg.obj;
-					dataList.addAll((ArrayList) res0.getList());
+					dataList.addAll(res0.getList());
 					removeSelectedCids();
 					updateListView();
 					break;
@@ -99,7 +99,7 @@ public class SelectCyActvity extends WCBaseActivity implements View.OnClickListe
 					QueryUsersResponse res1 = (QueryUsersResponse) msg.obj;
 					// A first-page result replaces the whole list, while a load-more result is
 					// appended.
-					dataList = (ArrayList<CyInfo>) res1.getList();
+					dataList = res1.getList();
 					removeSelectedCids();
 					updateListView();
 					break;

@@ -177,7 +177,7 @@ public class WeiCCyHomeActivity extends BaseActivity implements OnClickListener,
 			ft.hide(f);
 		}
 		//判断需要显示的Fragment是否添加
-		Fragment c = (Fragment) tabFragmentMap.get(index);
+		Fragment c = tabFragmentMap.get(index);
 		// A fragment is added to the container only the first time it is picked; after that it is
 		// just shown again. Hide and show do not run the fragment's own pause and resume, so those
 		// are called here by hand.
