@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -568,9 +569,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             mPopWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             mPopWindow.setFocusable(true);
             mPopWindow.setAnimationStyle(R.style.share_popup_animation);
-            // A background drawable lets the focusable popup close on an outside touch or the back
-            // key; colour 0 keeps it transparent.
-            ColorDrawable dw = new ColorDrawable(0);
+            // A background drawable lets the focusable popup close on an outside touch or the back key.
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mPopWindow.setBackgroundDrawable(dw);
             View view = LayoutInflater.from(this).inflate(
                     R.layout.popup_share_fooddetail, null);
@@ -746,7 +746,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void showTitle() {
-        final Dialog dialog = DialogUtils.createDialog(this, 0);
+        final Dialog dialog = DialogUtils.createDialog(this, DialogUtils.DIALOG_ONEBUTTON);
         TextView dialogtitle = ((TextView) dialog.findViewById(R.id.dialog_title));
         TextView content = ((TextView) dialog.findViewById(R.id.text_popwindows_content));
         dialog.findViewById(R.id.et_text).setVisibility(View.GONE);
@@ -1071,8 +1071,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     // 友盟分享
     UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
-    private void setSharedContent(SHARE_MEDIA media, UMediaObject qqShareContent) {
-        mController.setShareMedia(qqShareContent);
+    private void setSharedContent(SHARE_MEDIA media, UMediaObject shareContent) {
+        mController.setShareMedia(shareContent);
         mController.postShare(this, media, new MySnsPostListener());
     }
 

@@ -63,9 +63,8 @@ public class GoodFavorableGroupFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		// The host activity must be a BaseActivity, or this cast fails.
 		mActivity = (BaseActivity) getActivity();
-		View rootView = inflater.inflate(R.layout.fragment_gooddetail_favorable, container,
+		return inflater.inflate(R.layout.fragment_gooddetail_favorable, container,
 				false);
-		return rootView;
 	}
 
 	@Override

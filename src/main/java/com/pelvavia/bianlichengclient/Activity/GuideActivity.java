@@ -73,7 +73,7 @@ public class GuideActivity extends BaseActivity {
 		
 		try {
 			// The name passed here must match the app's own package. Only versionName is read.
-			version = getPackageManager().getPackageInfo("com.pelvavia.bianlichengclient", 1).versionName;
+			version = getPackageManager().getPackageInfo("com.pelvavia.bianlichengclient", PackageManager.GET_ACTIVITIES).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		Log.i(TAG, "version is:" + version);

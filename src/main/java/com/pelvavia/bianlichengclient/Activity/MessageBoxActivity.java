@@ -622,8 +622,8 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 	            Uri selectedImage = null;
 	            getContentResolver();
 	            selectedImage = data.getData();
-	            byte[] tempMap = getCompressedBase64String(selectedImage);
-				final Bitmap photo = BitmapFactory.decodeByteArray(tempMap, 0, tempMap.length);
+	            byte[] imageBytes = readImageBytes(selectedImage);
+				final Bitmap photo = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 	            ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				
@@ -898,10 +898,10 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 			ll_order.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String prodcutId = (String) v.getTag();
+					String orderId = (String) v.getTag();
 					Bundle extras = new Bundle();
 					Intent intent = new Intent(MessageBoxActivity.this, OrderDetailActivity.class);
-					extras.putString("orderId", prodcutId);
+					extras.putString("orderId", orderId);
 					intent.putExtras(extras);
 					startActivity(intent);
 				}
@@ -1264,14 +1264,14 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 	/**
 	 * 上下切换动画，结束后设置输入栏的底部外边距
 	 * 
-	 * @param up 位移量(dp)
-	 * @param from_ 动画结束后的底部外边距(dp)
+	 * @param height 位移量(dp)
+	 * @param margin 动画结束后的底部外边距(dp)
 	 * @param doneListener 动画结束回调，可为 null
 	 * @return
 	 */
-	public Animation getAnimation(final int up, final int from_, final OnAnimationDoneListener doneListener) {
-		// For example, up = -170 with dp1 = 3 moves the bar up 510 pixels over 300 ms.
-		Animation animation = new TranslateAnimation(0, 0, 0, up * dp1);
+	public Animation getAnimation(final int height, final int margin, final OnAnimationDoneListener doneListener) {
+		// For example, height = -170 with dp1 = 3 moves the bar up 510 pixels over 300 ms.
+		Animation animation = new TranslateAnimation(0, 0, 0, height * dp1);
 		animation.setDuration(300);
 		// With fill-after off, the view returns to its layout position at the end. The bottom
 		// margin set in onAnimationEnd then holds the new place.
@@ -1287,7 +1287,7 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 				Log.d(TAG, "animation end!");
 
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll_input_area.getLayoutParams(); // 取得控件当前的布局参数
-				lp.setMargins(0, 0, 0, from_ * dp1);// 里面的4个参数分别是“左、上、右、下的边距”
+				lp.setMargins(0, 0, 0, margin * dp1);// 里面的4个参数分别是“左、上、右、下的边距”
 
 				ll_input_area.clearAnimation();
 				ll_input_area.setLayoutParams(lp); // 设置控件的布局参数
@@ -1307,7 +1307,7 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 	 * Returns the bytes PictureUtil reads from the file path stored in the MediaStore DATA column
 	 * of the picked image.
 	 */
-	private byte[] getCompressedBase64String(Uri uri) {
+	private byte[] readImageBytes(Uri uri) {
 	    String[] proj = { MediaStore.Images.Media.DATA };
 
         //android多媒体数据库的查询接口
@@ -1325,8 +1325,7 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
         //最后根据索引值获取图片路径
 
         String path = cursor.getString(column_index);
-        byte[] b = PictureUtil.translate2ByteArray(path);
-        return b;
+        return PictureUtil.translate2ByteArray(path);
 	}	
 
     private String telephone;

@@ -494,8 +494,8 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 			if (resultCode == RESULT_OK && data != null) {
 				getContentResolver();
 				Uri originalUri = data.getData();
-				final byte[] tempMap = getCompressedBase64String(originalUri);
-				final Bitmap photo = BitmapFactory.decodeByteArray(tempMap, 0, tempMap.length);
+				final byte[] imageBytes = readImageBytes(originalUri);
+				final Bitmap photo = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -963,7 +963,7 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 		public void onAnimationDone(Animation animation);
 	}
 
-    private byte[] getCompressedBase64String(Uri originalUri) {
+    private byte[] readImageBytes(Uri originalUri) {
         // This resolves the content Uri to a file path through the DATA column and returns that
         // file's bytes from PictureUtil. moveToFirst is needed before getString because a cursor
         // starts before its first row.
@@ -977,9 +977,7 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
         cursor.moveToFirst();
         //最后根据索引值获取图片路径
         String path = cursor.getString(column_index);
-        byte[] b=PictureUtil.translate2ByteArray(path);
-
-        return b;
+        return PictureUtil.translate2ByteArray(path);
         
       }
 }

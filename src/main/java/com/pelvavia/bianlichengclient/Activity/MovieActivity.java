@@ -54,9 +54,8 @@ public class MovieActivity extends BaseActivity implements BackHandledInterface{
 		public void addFragmentToStack(Fragment mFragment,boolean isAddToStack) {
 	    	
 	    	mStackLevel++;
-	       Fragment newFragment = mFragment;
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.tab_content, newFragment, newFragment.getClass().getSimpleName());
+		ft.replace(R.id.tab_content, mFragment, mFragment.getClass().getSimpleName());
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		if(isAddToStack)
 			ft.addToBackStack(null);

@@ -109,9 +109,8 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = getLayoutInflater().inflate(
+			return getLayoutInflater().inflate(
 					R.layout.list_item_order_select, null);
-			return v;
 		}
 
 	}

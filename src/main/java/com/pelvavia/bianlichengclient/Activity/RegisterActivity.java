@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} else {
 
 					if (captcha_wait <= 0) {
-						captcha_wait = 60;
+						captcha_wait = DEFAULT_CAPTCHA_WAIT;
 
 						ses = Executors.newSingleThreadScheduledExecutor();
 						ses.scheduleAtFixedRate(new Runnable() {

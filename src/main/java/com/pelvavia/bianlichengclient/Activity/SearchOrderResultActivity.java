@@ -43,7 +43,6 @@ import com.pelvavia.bianlichengclient.Service.UserService;
 import com.pelvavia.bianlichengclient.Util.ImageLoader;
 import com.pelvavia.bianlichengclient.Util.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -419,9 +418,8 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 				public void onClick(View v) {
 					Intent intent=new Intent();
 					Bundle bundle=new Bundle();
-					// The order is passed as a Serializable extra. The cast throws if
-					// `ZMyOrderResponse` does not implement Serializable.
-					bundle.putSerializable("order", (Serializable) dataList.get(position));
+					// The order is passed as a Serializable extra.
+					bundle.putSerializable("order", dataList.get(position));
 					intent.putExtras(bundle);
 					intent.setClass(SearchOrderResultActivity.this, DiscussProductOrderActivity.class);
 					startActivity(intent);

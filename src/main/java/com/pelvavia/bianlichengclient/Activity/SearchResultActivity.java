@@ -42,7 +42,6 @@ import com.pelvavia.bianlichengclient.R;
 import com.pelvavia.bianlichengclient.Service.UserService;
 import com.pelvavia.bianlichengclient.Util.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalHttp;
@@ -404,7 +403,7 @@ public class SearchResultActivity extends BaseActivity implements
 					Bundle args = new Bundle();
 					args.putString("orderId", list.get(position).orderId);
 					args.putString("date", list.get(position).createTime);
-					args.putSerializable("order", (Serializable) list.get(position));
+					args.putSerializable("order", list.get(position));
 				}
 			});
 			

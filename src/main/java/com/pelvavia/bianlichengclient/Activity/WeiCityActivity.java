@@ -227,9 +227,8 @@ public class WeiCityActivity extends BaseActivity implements
 	}
 
 	public FragmentTransaction obtainFragmentTransaction() {
-		FragmentTransaction ft = getSupportFragmentManager()
+		return getSupportFragmentManager()
 				.beginTransaction();
-		return ft;
 	}
 
 	private ImageLoader imageLoader;

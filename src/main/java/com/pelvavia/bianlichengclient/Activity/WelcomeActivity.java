@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity {
 				}
 					break;
 				case Messages.MSG_SD_MEMORY_NOTENOUGH:{
-					final Dialog noSpaceDialog =DialogUtils.createDialog(WelcomeActivity.this, 0);
+					final Dialog noSpaceDialog =DialogUtils.createDialog(WelcomeActivity.this, DialogUtils.DIALOG_ONEBUTTON);
 					TextView content=(TextView)noSpaceDialog.findViewById(R.id.text_popwindows_content);
 					content.setText("您的内存卡空间不足，先清理下再来升级吧！");
 					noSpaceDialog.findViewById(R.id.button_pop_onebutton_left).setOnClickListener(new View.OnClickListener() {  //退出
@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity {
 				}
 					break;
 				case Messages.MSG_SDCARD_NOTMOUNT:{
-					final Dialog noCardDialog =DialogUtils.createDialog(WelcomeActivity.this, 0);
+					final Dialog noCardDialog =DialogUtils.createDialog(WelcomeActivity.this, DialogUtils.DIALOG_ONEBUTTON);
 					TextView content=(TextView)noCardDialog.findViewById(R.id.text_popwindows_content);
 					content.setText("您的内存卡未挂载，不能保存下载的文件。");
 					noCardDialog.findViewById(R.id.button_pop_onebutton_left).setOnClickListener(new View.OnClickListener() {  //退出
@@ -147,7 +147,7 @@ public class WelcomeActivity extends Activity {
 		Log.d(TAG, "downLoad==url==" + url);
 		final String description = versionInfo.description;
 		final Dialog dialog = DialogUtils
-				.createDialog(WelcomeActivity.this, 1);
+				.createDialog(WelcomeActivity.this, DialogUtils.DIALOG_TWOBUTTON);
 		dialog.setCanceledOnTouchOutside(false);
 		Button submit = (Button) dialog.findViewById(R.id.btn_ok);
 		Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
@@ -172,7 +172,7 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				dialog.dismiss();
-				progressDialog=DialogUtils.createDialog(WelcomeActivity.this,-1,4, "下载进度",Html.fromHtml("正在下载,请稍候......"), null,-1,null,-1);
+				progressDialog=DialogUtils.createDialog(WelcomeActivity.this,-1,DialogUtils.DIALOG_DOWNLOAD, "下载进度",Html.fromHtml("正在下载,请稍候......"), null,-1,null,-1);
 				bar=(ProgressBar) progressDialog.findViewById(R.id.progressBar_download);
 				Button btnDouwloadBg=(Button)progressDialog.findViewById(R.id.btn_download_bg);
 				btnDouwloadBg.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.EditC
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.EditCartGoodResponse;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.QueryCartGoodResponse;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.listItem;
+import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.CartAllGoodsFragment;
 import com.pelvavia.bianlichengclient.Activity.Handler.AppBaseHandler;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.Util.CartColorSizeSelectPopWindow;
@@ -548,18 +549,18 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 
 		// Holds the count before the edit, taken from the selected style if present, else the
 		// first style.
-		int ID ;//原来的数量
+		int oldCount ;//原来的数量
 		if(cartGoodInfo.getSelfItem().size()==0){
-			ID = cartGoodInfo.getAllItem().get(0).getCount();
+			oldCount = cartGoodInfo.getAllItem().get(0).getCount();
 		}else{
-			ID = cartGoodInfo.getSelfItem().get(0).getCount();
+			oldCount = cartGoodInfo.getSelfItem().get(0).getCount();
 		}
 
 		// Flag 3 means the count is unchanged and 4 means it changed; ocount comes from the pop
 		// window bundle.
 		int Flag = 3; 
 		int count = param.getInt("count");
-		if(count == ID){
+		if(count == oldCount){
 			Flag = 3; //数量未变
 		}else{
 			Flag = 4; //数量改变
@@ -598,7 +599,7 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 					// isSc changes only after the server reports success; the handler gets message
 					// 2 on success and 0 with the description on failure.
 					goodInfo.setIsSc(scFlag);
-					msg = handler.obtainMessage(2);
+					msg = handler.obtainMessage(CartAllGoodsFragment.COLLECT_SUCCESS);
 				}else{
 					msg = handler.obtainMessage(0);
 					msg.obj = res.getResultDesc();
@@ -692,7 +693,7 @@ public class CartExpandlelistAdapter extends BaseExpandableListAdapter implement
 										
 					// Set on every success, including deletes and unselected goods, where arg1,
 					// arg2 and obj stay unset.
-					msg.what = 1;
+					msg.what = CartAllGoodsFragment.EDIT_SUCCESS;
 				
 			} else {
 				msg.what = 0;

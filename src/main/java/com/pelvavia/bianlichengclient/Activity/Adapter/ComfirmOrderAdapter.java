@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.CartGoodInfo;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.CartShopInfo;
-import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.listItem;
 import com.pelvavia.bianlichengclient.Activity.Util.ViewTools;
 import com.pelvavia.bianlichengclient.R;
 
@@ -133,8 +132,8 @@ public class ComfirmOrderAdapter extends BaseExpandableListAdapter
 			boolean isLastChild, View convertView, ViewGroup parent)
 	{
 		// Read before the holder exists. getList() must hold a CartGoodInfo at childPosition, or
-		// the cast or get throws.
-		final CartGoodInfo goodsEntity = (CartGoodInfo) groupList.get(
+		// the get throws.
+		final CartGoodInfo goodsEntity = groupList.get(
 				groupPosition).getList().get(childPosition);
 
 		ViewholderChild viewHolder;
@@ -170,10 +169,10 @@ public class ComfirmOrderAdapter extends BaseExpandableListAdapter
 		for (CartGoodInfo carGoodsEntity : groupList.get(groupPosition).getList())
 		{
 			//总件数
-			count += ((listItem) carGoodsEntity.getSelfItem().get(0)).getCount();
+			count += carGoodsEntity.getSelfItem().get(0).getCount();
 			// Summed as a double line by line and rounded only for display through
 			// ViewTools.preciseTwo.
-			price += ((listItem) carGoodsEntity.getSelfItem().get(0)).getPrice()*((listItem) carGoodsEntity.getSelfItem().get(0)).getCount();
+			price += carGoodsEntity.getSelfItem().get(0).getPrice()*carGoodsEntity.getSelfItem().get(0).getCount();
 		}
 
 		//当为店铺列表中的最后一个商品时，显示以下信息
@@ -191,10 +190,10 @@ public class ComfirmOrderAdapter extends BaseExpandableListAdapter
 		{
 			
 			viewHolder.tv_goodsName.setText(goodsEntity.getProductName());
-			viewHolder.tv_goodsPrice.setText("￥" + ((listItem) goodsEntity.getSelfItem().get(0)).getPrice());
-			viewHolder.tv_color_size_set.setText("颜色分类：" + ((listItem) goodsEntity.getSelfItem().get(0)).getItemColType() + "," + ((listItem) goodsEntity.getSelfItem().get(0)).getItemStyleType());
+			viewHolder.tv_goodsPrice.setText("￥" + goodsEntity.getSelfItem().get(0).getPrice());
+			viewHolder.tv_color_size_set.setText("颜色分类：" + goodsEntity.getSelfItem().get(0).getItemColType() + "," + goodsEntity.getSelfItem().get(0).getItemStyleType());
 			//个数
-			viewHolder.tv_goods_count.setText("×" + ((listItem) goodsEntity.getSelfItem().get(0)).getCount());
+			viewHolder.tv_goods_count.setText("×" + goodsEntity.getSelfItem().get(0).getCount());
 			imageLoader.displayImage(goodsEntity.getLogo(),
 					viewHolder.ivGoodsIc);
 

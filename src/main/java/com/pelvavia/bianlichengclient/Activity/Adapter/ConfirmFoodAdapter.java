@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.listItem;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.FoodProduct;
 import com.pelvavia.bianlichengclient.R;
 
@@ -82,7 +81,7 @@ public class ConfirmFoodAdapter extends BaseAdapter
 
 			// Shows the unit price of the first entry of getAllItem(), which must be non-empty. It
 			// is not multiplied by food.count.
-			mViewHolder.tv_price.setText("￥" + ((listItem) food.getAllItem().get(0)).getPrice());
+			mViewHolder.tv_price.setText("￥" + food.getAllItem().get(0).getPrice());
 
 		}
 		return convertView;

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.listItem;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.FoodProduct;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.Wapi.DishesListQueryResponse;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.FoodDetaiActivity;
@@ -119,7 +118,7 @@ public class HotelOrderAdapter extends BaseAdapter {
             mViewHolder.tv_shou_count.setText("月售" + f.getSuccCount() + "份");
             // The shown price is taken from the first entry of getAllItem, so every product needs
             // at least one item.
-            mViewHolder.btn_price.setText("￥" + ((listItem) f.getAllItem().get(0)).getPrice());
+            mViewHolder.btn_price.setText("￥" + f.getAllItem().get(0).getPrice());
             mViewHolder.ratingbar_score.setRating(f.plScore);
             // With a count of 0 or less, both the count and the minus button are hidden, so the
             // count cannot be lowered below 0 from this row.

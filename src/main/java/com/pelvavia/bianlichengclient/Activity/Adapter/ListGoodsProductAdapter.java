@@ -45,7 +45,7 @@ public class ListGoodsProductAdapter extends BaseAdapter {
 		this.context = context;
 		this.fragment = fragment;
 		flagContent = flag;
-		// Taken once at construction, so isStart compares against this instant and not the time of
+		// Taken once at construction, so millisSinceStart compares against this instant and not the time of
 		// the call.
 		curDate = new Date(System.currentTimeMillis());
 		this.list = list;
@@ -103,7 +103,7 @@ public class ListGoodsProductAdapter extends BaseAdapter {
 			// never changes after construction, so recycled rows already carry the right state.
 			viewholder.juli.setVisibility(View.GONE);
 			// the countdown clock is only shown for flag 2
-			if (flagContent == 2) {
+			if (flagContent == ListGoodsProductFragment.PALM_KILL) {
 				viewholder.killTime.setVisibility(View.VISIBLE);
 			}else {
 				viewholder.killTime.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ListGoodsProductAdapter extends BaseAdapter {
 					+ "人买");
 			// getTime must match "yyyy-MM-dd HH:mm:ss". On a ParseException the trace is printed
 			// and the clock is hidden for this bind.
-			if (flagContent == 2) {
+			if (flagContent == ListGoodsProductFragment.PALM_KILL) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				long  endTime;
 				try {
@@ -145,7 +145,7 @@ public class ListGoodsProductAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private long isStart(String start){
+	private long millisSinceStart(String start){
 		// Stays 0 when start does not parse.
 		long between = 0;
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -178,19 +178,19 @@ public class ListGoodsProductAdapter extends BaseAdapter {
 	 */
 	private void setPriceShow(TextView price, int position) {
 		switch (flagContent) {
-		case 1:
+		case ListGoodsProductFragment.NEW_PRODUCTS:
 			price.setText("￥"+list.get(position).getPrice());
 			break;
-		case 2:
+		case ListGoodsProductFragment.PALM_KILL:
 			price.setText("￥"+list.get(position).getPrice());
 			break;
-		case 3:
+		case ListGoodsProductFragment.HOT_BULL:
 			price.setText("团购￥"+list.get(position).getPrice());
 			break;
-		case 4:
+		case ListGoodsProductFragment.INTEGRAL_EXCHANGE:
 			price.setText("积分"+list.get(position).getJfDk());
 			break;
-		case 5:
+		case ListGoodsProductFragment.TE_SEJP:
 			price.setText("￥"+list.get(position).getPrice());
 			break;
 		default:

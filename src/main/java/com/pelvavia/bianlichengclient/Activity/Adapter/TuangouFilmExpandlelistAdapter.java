@@ -129,8 +129,7 @@ public class TuangouFilmExpandlelistAdapter extends BaseExpandableListAdapter {
                              View convertView,
                              ViewGroup parent) {
 
-        // Every child entry must be a DyInfo, or this cast throws ClassCastException.
-        DyInfo child = (DyInfo) mGroupList.get(groupPosition).getList().get(childPosition);
+        DyInfo child = mGroupList.get(groupPosition).getList().get(childPosition);
 
         ViewholderChild viewHolder;
 

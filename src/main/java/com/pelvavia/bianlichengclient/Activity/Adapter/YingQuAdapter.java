@@ -211,8 +211,7 @@ public class YingQuAdapter
         }else {
             cvh = (ChildViewHOlder) convertView.getTag();
         }
-        // Every child entry must be a YingQuDia, or this cast throws ClassCastException.
-        final YingQuInfo.YingQuDia t = (YingQuInfo.YingQuDia) list.get(groupPosition).getList().get(childPosition);
+        final YingQuInfo.YingQuDia t = list.get(groupPosition).getList().get(childPosition);
         imageLoader.displayImage(t.getLogo(), cvh.item_headico);
         cvh.item_tv_content.setText(t.getContent());
         cvh.item_tv_huifu.setOnClickListener(new View.OnClickListener() {

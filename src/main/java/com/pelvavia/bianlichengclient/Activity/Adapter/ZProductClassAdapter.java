@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelvavia.bianlichengclient.Activity.Fragment.leimu.ZProductFragment;
 import com.pelvavia.bianlichengclient.Bean.Wapi.ZProductListResponse;
 import com.pelvavia.bianlichengclient.Bean.ZProductItem;
 import com.pelvavia.bianlichengclient.R;
@@ -120,7 +121,7 @@ public class ZProductClassAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = ZProductFragment.SC;
                     msg.obj = v.getTag();
                     handler.sendMessage(msg);
                 }

@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient.Activity.Util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -203,9 +204,9 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow
 				.setAnimationStyle(R.style.cartcolor_popWindow_anim_style);
-		// The literal is zero, a fully transparent color. A non-null background is what lets the
-		// window close on outside touches on older platform versions.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(000000000));
+		// A non-null background is what lets the window close on outside touches on older platform
+		// versions.
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOnDismissListener(this);
 	}
  //通过标尺和颜色 来筛选当前的价格

@@ -115,7 +115,6 @@ public class ViewTools {
     	// rounds half-up to 1.0 rather than 1.01.
     	BigDecimal bigDecimal=new BigDecimal(d);
     	
-    	double f1 =bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-    	return f1;
+    	return bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
