@@ -71,8 +71,7 @@ public  abstract class BaseBackFragment extends BackHandledFragment {
 	 * because it goes through getActivity().
 	 */
 	protected FinalDb getDatabase() {
-		FinalDb db =FinalDb.create(getActivity(),"my.db",true);
-		return db;
+		return FinalDb.create(getActivity(),"my.db",true);
 	}
 	
 	/*

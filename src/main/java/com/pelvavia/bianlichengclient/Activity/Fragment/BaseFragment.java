@@ -65,8 +65,7 @@ public  abstract class BaseFragment extends Fragment implements View.OnTouchList
 
 
 	protected FinalDb getDatabase() {
-		FinalDb db =FinalDb.create(getActivity(),"my.db",true);
-		return db;
+		return FinalDb.create(getActivity(),"my.db",true);
 	}
 	
 	/*

@@ -52,8 +52,7 @@ public class CartPageFragment extends BaseFragment implements View.OnClickListen
 		 // set before initLayout, which uses it.
 		 mActivity = (MainActivity) getActivity();
 		
-		View view=View.inflate(getActivity(), R.layout.fragment_cart_page,null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_cart_page,null);
 	}
 
 	@SuppressLint("NewApi")
@@ -205,10 +204,10 @@ public class CartPageFragment extends BaseFragment implements View.OnClickListen
 				allGoods.setTextColor(getResources().getColor(R.color.default_text_color_deep));
 				lowGoods.setTextColor(getResources().getColor(R.color.searchbar_text_color));
 				nervousGoods.setTextColor(getResources().getColor(R.color.searchbar_text_color));
-				// 13 is passed as it stands to queryCartGoods. With no child yet, one is created
+				// DATA_PULL_DOWM is passed to queryCartGoods. With no child yet, one is created
 				// and shown instead of being queried.
 				if(allBaby_F!=null){
-					allBaby_F.queryCartGoods(13);
+					allBaby_F.queryCartGoods(CartAllGoodsFragment.DATA_PULL_DOWM);
 				}else{
 					allBaby_F = new CartAllGoodsFragment();
 					addFragment(allBaby_F);

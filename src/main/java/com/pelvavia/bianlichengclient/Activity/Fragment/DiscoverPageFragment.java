@@ -86,8 +86,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 
 		// Inflated with a null parent, so the layout root's layout_ attributes are not applied
 		// here.
-		View view = inflater.inflate(R.layout.fragment_discover_page, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_discover_page, null);
 	}
 	public void onResume() {
 		super.onResume();
@@ -316,11 +315,11 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 
 	}
 
-	private void fillfGzTjData(List<Product> listFjShop, ViewGroup group, ViewPager viewpager) {
+	private void fillfGzTjData(List<Product> productList, ViewGroup group, ViewPager viewpager) {
 		LayoutInflater inflater = mActivity.getLayoutInflater();
 		// A null or empty list builds nothing and leaves the pager and its dots as they were.
-		if (listFjShop != null && listFjShop.size() > 0) {
-			final int listCount = listFjShop.size();
+		if (productList != null && productList.size() > 0) {
+			final int listCount = productList.size();
 			int countPerView = 2;
 			ArrayList<View> gzList = new ArrayList<View>();
 
@@ -343,7 +342,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 				TextView view1 = (TextView) view.findViewById(R.id.tv_shoucang);
 
 				// Page i shows item 2i first and, where present, item 2i + 1 second.
-				final Product mZProductItem = listFjShop.get(i * countPerView);
+				final Product mZProductItem = productList.get(i * countPerView);
 				imageLoader.displayImage(mZProductItem.getLogo(), iv);
 				tv_intro.setText(mZProductItem.getProductName());
 				tv_price.setText("￥" + mZProductItem.getPrice());
@@ -393,7 +392,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 						TextView tv_price1 = (TextView) view.findViewById(R.id.tv_price1);
 						TextView view2 = (TextView) view.findViewById(R.id.tv_shoucang1);
 
-						final Product mZProductItem1 = listFjShop.get(i * countPerView + 1);
+						final Product mZProductItem1 = productList.get(i * countPerView + 1);
 						imageLoader.displayImage(mZProductItem1.getLogo(), iv1);
 						tv_intro1.setText(mZProductItem1.getProductName());
 						tv_price1.setText("￥" + mZProductItem1.getPrice());
@@ -427,7 +426,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 					TextView tv_price1 = (TextView) view.findViewById(R.id.tv_price1);
 					TextView view2 = (TextView) view.findViewById(R.id.tv_shoucang1);
 
-					final Product mZProductItem1 = listFjShop.get(i * countPerView + 1);
+					final Product mZProductItem1 = productList.get(i * countPerView + 1);
 					imageLoader.displayImage(mZProductItem1.getLogo(), iv1);
 					tv_intro1.setText(mZProductItem1.getProductName());
 					tv_price1.setText("￥" + mZProductItem1.getPrice());
@@ -967,7 +966,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 			
 			SearchGoodsFragment sgFragment = new SearchGoodsFragment();
 			Bundle sgArgs = new Bundle();
-			sgArgs.putInt("flag", 21);
+			sgArgs.putInt("flag", SearchGoodsFragment.FLAG_FIND);
 			sgFragment.setArguments(sgArgs);
 			switchFragment(sgFragment, true);
 			
@@ -979,7 +978,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 			args.putString("title", "抢鲜发现");
 			// On DiscoverShopListFragment, flag_content 1 selects the fresh-shop list and 2 the
 			// nearby list.
-			args.putInt("flag_content", 1);
+			args.putInt(DiscoverShopListFragment.FLAG_CONTENT, DiscoverShopListFragment.REFRESH_FIND);
 			cfFragment.setArguments(args);
 			switchFragment(cfFragment);
 			break;
@@ -991,7 +990,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 			gzArgs.putString("title", "关注发现");
 			// On DiscoverListGoodsProductFragment, flag_content 1 selects the followed list and 2
 			// the recommended list.
-			gzArgs.putInt("flag_content", 1);
+			gzArgs.putInt("flag_content", DiscoverListGoodsProductFragment.GZ_FIND);
 			gzFragment.setArguments(gzArgs);
 			switchFragment(gzFragment);
 			
@@ -1002,7 +1001,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 			DiscoverShopListFragment nearFragment = new DiscoverShopListFragment();
 			Bundle nearArgs = new Bundle();
 			nearArgs.putString("title", "附近发现");
-			nearArgs.putInt("flag_content", 2);
+			nearArgs.putInt(DiscoverShopListFragment.FLAG_CONTENT, DiscoverShopListFragment.NEAR_FIND);
 			nearFragment.setArguments(nearArgs);
 			switchFragment(nearFragment);
 			
@@ -1020,7 +1019,7 @@ public class DiscoverPageFragment extends BaseBackFragment implements OnClickLis
 			DiscoverListGoodsProductFragment tjFragment = new DiscoverListGoodsProductFragment();
 			Bundle tjArgs = new Bundle();
 			tjArgs.putString("title", "推荐发现");
-			tjArgs.putInt("flag_content", 2);
+			tjArgs.putInt("flag_content", DiscoverListGoodsProductFragment.TJ_FIND);
 			tjFragment.setArguments(tjArgs);
 			switchFragment(tjFragment);
 			

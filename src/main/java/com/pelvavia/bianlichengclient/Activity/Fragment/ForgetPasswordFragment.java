@@ -175,8 +175,7 @@ public class ForgetPasswordFragment extends BaseBackFragment implements View.OnC
 	}
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.fragment_forget_password, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_forget_password, null);
 	}
 
 	@Override

@@ -330,7 +330,6 @@ public class GoodsQueryCommentFragment extends BaseFragment implements View.OnCl
 	 */
 	public void queryData(final int what) {
 
-		BianlichengClientAplication.getInstance();
 		BianlichengClientAplication.pool.execute(new Runnable() {
 
 			@Override

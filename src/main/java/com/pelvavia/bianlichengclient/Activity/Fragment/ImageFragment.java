@@ -78,8 +78,7 @@ public class ImageFragment extends Fragment {
 			//  设置缩放比例
 			msize.postScale(scale, scale);
 			// Passing true applies filtering, which smooths the scaled pixels.
-			Bitmap bit = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), msize, true);
-			return bit;
+			return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), msize, true);
 		}
 
 		public String getImage() {

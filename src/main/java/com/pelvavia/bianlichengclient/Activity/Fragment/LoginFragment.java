@@ -204,8 +204,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		
 		
-		View view = View.inflate(getActivity(), R.layout.fragment_login_page, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_login_page, null);
 	}
 
 	@Override

@@ -80,9 +80,8 @@ public class MainPageFragment extends
         hostActivity = (MainActivity) getActivity();
         // Inflated with a null parent, so the layout params on the root of fragment_main_page are
         // not applied to any container.
-        View view = View.inflate(hostActivity, R.layout.fragment_main_page,
+        return View.inflate(hostActivity, R.layout.fragment_main_page,
                 null);
-        return view;
     }
 
     @Override
@@ -423,7 +422,7 @@ public class MainPageFragment extends
             case R.id.search_et:
                 SearchGoodsFragment sgFragment = new SearchGoodsFragment();
                 Bundle sgArgs = new Bundle();
-                sgArgs.putInt("flag", 22);
+                sgArgs.putInt("flag", SearchGoodsFragment.FLAG_MAIN);
                 sgFragment.setArguments(sgArgs);
                 switchFragment(sgFragment, true);
 
@@ -485,15 +484,15 @@ public class MainPageFragment extends
         // Only these five titles set flag_content, to a value from 1 to 5. Any other title passes
         // just the title.
         if ("新品登场".equals(title)) {
-            args.putInt("flag_content", 1);
+            args.putInt(ListGoodsProductFragment.FLAG_CONTENT, ListGoodsProductFragment.NEW_PRODUCTS);
         } else if ("掌上秒杀".equals(title)) {
-            args.putInt("flag_content", 2);
+            args.putInt(ListGoodsProductFragment.FLAG_CONTENT, ListGoodsProductFragment.PALM_KILL);
         } else if ("热门团购".equals(title)) {
-            args.putInt("flag_content", 3);
+            args.putInt(ListGoodsProductFragment.FLAG_CONTENT, ListGoodsProductFragment.HOT_BULL);
         } else if ("积分兑换".equals(title)) {
-            args.putInt("flag_content", 4);
+            args.putInt(ListGoodsProductFragment.FLAG_CONTENT, ListGoodsProductFragment.INTEGRAL_EXCHANGE);
         } else if ("特色精品".equals(title)) {
-            args.putInt("flag_content", 5);
+            args.putInt(ListGoodsProductFragment.FLAG_CONTENT, ListGoodsProductFragment.TE_SEJP);
         }
         args.putString("title", title);// 商品标题
         fragment.setArguments(args);

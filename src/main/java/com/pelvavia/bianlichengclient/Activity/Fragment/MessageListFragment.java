@@ -361,8 +361,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 	
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_shop_detail, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_shop_detail, container, false);
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class MyPrivateLetterFragment extends BaseFragment implements View.OnClic
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.fragment_my_private_letter, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_my_private_letter, null);
 	}
 
 	@Override

@@ -94,15 +94,12 @@ public class PullExpandleFragment extends BaseFragment{
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-      View view = inflat.inflate(R.layout.about_weicity_fragment, null);
-    
-      return view;
+      return inflat.inflate(R.layout.about_weicity_fragment, null);
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-      View view = inflat.inflate(R.layout.item_confirm_food, null);
-      return view;
+      return inflat.inflate(R.layout.item_confirm_food, null);
     }
 
     @Override

@@ -174,9 +174,8 @@ public class QuickLoginFragment extends BaseBackFragment implements View.OnClick
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(),
+		return View.inflate(getActivity(),
 				R.layout.fragment_quick_login_page, null);
-		return view;
 	}
 
 	@Override
@@ -229,7 +228,7 @@ public class QuickLoginFragment extends BaseBackFragment implements View.OnClick
 					if (getActivity()==null){
                         Log.d(TAG, "====getactvity is null====");
                     }
-                    final Dialog dialog= DialogUtils.createDialog(mActivity,0);
+                    final Dialog dialog= DialogUtils.createDialog(mActivity, DialogUtils.DIALOG_ONEBUTTON);
                     TextView content= (TextView) dialog.findViewById(R.id.text_popwindows_content);
                     dialog.findViewById(R.id.et_text).setVisibility(View.GONE);
                     String cont="尊敬的会员，您的初始密码为：(%s)，请尽快修改";

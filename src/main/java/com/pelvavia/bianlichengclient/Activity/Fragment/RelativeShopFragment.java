@@ -144,7 +144,6 @@ public class RelativeShopFragment extends BaseFragment implements  View.OnClickL
     protected boolean noMoreData=false;
 
     public void queryData(final int what) {
-        BianlichengClientAplication.getInstance();
         BianlichengClientAplication.pool.execute(new Runnable() {
             @Override
             public void run() {

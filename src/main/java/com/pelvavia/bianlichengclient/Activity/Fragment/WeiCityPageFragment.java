@@ -18,10 +18,7 @@ public class WeiCityPageFragment extends BaseFragment {
                                ViewGroup container, Bundle savedInstanceState) {
         // This page inflates its layout without a parent and binds no views, listeners or data, so
         // the layout is shown as it is.
-        View view=View.inflate(getActivity(), R.layout.fragment_wei_city_page,null);
-
-
-       return  view;
+        return View.inflate(getActivity(), R.layout.fragment_wei_city_page,null);
     }
 
     @Override

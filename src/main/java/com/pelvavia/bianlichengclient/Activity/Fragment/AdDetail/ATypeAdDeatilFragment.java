@@ -3,6 +3,7 @@ package com.pelvavia.bianlichengclient.Activity.Fragment.AdDetail;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -117,7 +118,7 @@ public class ATypeAdDeatilFragment extends BaseBackFragment implements
 			mPopWindow.setAnimationStyle(R.style.share_popup_animation);// 设置动画
 			// Alpha 0 gives a fully transparent background. A PopupWindow needs some background
 			// before outside touches and the back key can dismiss it.
-			ColorDrawable dw = new ColorDrawable(0);// 设置背景,暂时为透明
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);// 设置背景,暂时为透明
 			mPopWindow.setBackgroundDrawable(dw);
 		}
 	}

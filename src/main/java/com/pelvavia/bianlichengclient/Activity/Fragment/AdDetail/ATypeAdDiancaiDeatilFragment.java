@@ -3,6 +3,7 @@ package com.pelvavia.bianlichengclient.Activity.Fragment.AdDetail;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -69,8 +70,7 @@ public class ATypeAdDiancaiDeatilFragment extends BaseFragment implements
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.atype_addetail_fragment, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.atype_addetail_fragment, null);
 	}
 
 	/** indicate how to init the UI variant. */
@@ -110,7 +110,7 @@ public class ATypeAdDiancaiDeatilFragment extends BaseFragment implements
 			mPopWindow.setAnimationStyle(R.style.share_popup_animation);// 设置动画
 			// Fully transparent background. Without one, the popup would not close on outside
 			// touches or the back key.
-			ColorDrawable dw = new ColorDrawable(0);// 设置背景,暂时为透明
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);// 设置背景,暂时为透明
 			mPopWindow.setBackgroundDrawable(dw);
 		}
 	}

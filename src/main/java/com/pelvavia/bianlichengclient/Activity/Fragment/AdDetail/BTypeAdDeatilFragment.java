@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -70,8 +71,7 @@ public class BTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.btype_addetail_fragment, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.btype_addetail_fragment, null);
     }
     
     @Override
@@ -143,7 +143,6 @@ public class BTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
 				req.setCity(Const.getCityCode());
 				// The numeric id is turned into text by appending "", e.g. 1024 becomes "1024".
 				req.setAdId(indexAdResponse.getList().get(position).getAdId()+"");
-				BianlichengClientAplication.getInstance();
 				req.setUserId(BianlichengClientAplication.getUserId_2());
 
 				SeeAdResponse res = UserService.seeAd(req);
@@ -253,7 +252,7 @@ public class BTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
 			mPopWindow.setAnimationStyle(R.style.share_popup_animation);
 			// A background drawable, here fully transparent, lets a focusable PopupWindow close on
 			// an outside touch or the back key.
-			ColorDrawable dw = new ColorDrawable(0x0000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mPopWindow.setBackgroundDrawable(dw);
 		}
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -67,8 +68,7 @@ public class BTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.btype_addetail_fragment, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.btype_addetail_fragment, null);
     }
     
     @Override
@@ -134,7 +134,6 @@ public class BTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
 				SeeAdRequest req = new SeeAdRequest();
 				req.setCity(Const.getCityCode());
 				req.setAdId(indexAdResponse.getList().get(position).getAdId()+"");
-				BianlichengClientAplication.getInstance();
 				req.setUserId(BianlichengClientAplication.getUserId_2());
 
 				SeeAdResponse res = UserService.seeAd(req);
@@ -240,7 +239,7 @@ public class BTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
 			mPopWindow.setAnimationStyle(R.style.share_popup_animation);
 			// A transparent background lets the focusable popup close on an outside touch or the
 			// back key.
-			ColorDrawable dw = new ColorDrawable(0x0000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mPopWindow.setBackgroundDrawable(dw);
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -86,8 +87,7 @@ public class CTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 		mActivity = (BaseActivity) getActivity();
-		View view = View.inflate(mActivity, R.layout.ctype_addetail_fragment, null);
-		return view;
+		return View.inflate(mActivity, R.layout.ctype_addetail_fragment, null);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class CTypeAdDeatilFragment extends BaseBackFragment implements View.OnCl
 			
 			// A background drawable, even a fully transparent one, is what lets the popup dismiss
 			// on an outside touch.
-			ColorDrawable dw = new ColorDrawable(0x00000000); 
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); 
 			mPopWindow.setBackgroundDrawable(dw);
 
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -79,9 +80,8 @@ public class CTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.ctype_addetail_fragment,
+        return View.inflate(getActivity(), R.layout.ctype_addetail_fragment,
                 null);
-        return view;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CTypeAdDiancaiDeatilFragment extends BaseFragment implements View.O
             mPopWindow.setFocusable(true);
             mPopWindow.setAnimationStyle(R.style.share_popup_animation);
             // Fully transparent, so the popup's own layout decides what is visible.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mPopWindow.setBackgroundDrawable(dw);
         }
     }

@@ -89,8 +89,7 @@ public class ListGoodsProductFragment extends BaseBackFragment implements View.O
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.list_good_fragment, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.list_good_fragment, null);
 	}
 
 	private int flagContet = -1;

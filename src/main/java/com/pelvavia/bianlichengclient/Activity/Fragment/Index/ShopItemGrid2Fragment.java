@@ -166,13 +166,13 @@ public class ShopItemGrid2Fragment extends BaseItemGridFragment{
 		for (LinearLayout ll : viewRows) {
 
 			List<Holder> rl = new ArrayList<Holder>();
-			boolean ff2 = true;
+			boolean first = true;
 			// A separator goes between columns but not before the first column.
 			for (int i = 0; i < colc; i++) {
 				Holder holder = new Holder();
 				rl.add(holder);
-				if (ff2) {
-					ff2 = false;
+				if (first) {
+					first = false;
 				} else {
 					ll.addView(separator(1));
 				}
@@ -210,7 +210,7 @@ public class ShopItemGrid2Fragment extends BaseItemGridFragment{
 		wrapper.setLayoutParams(lp);
 
 		int dp5 = Utils.dip2px(getActivity(), 5);
-		int dp30 = Utils.dip2px(getActivity(), 10);
+		int dp10 = Utils.dip2px(getActivity(), 10);
 		ImageView iv = new ImageView(getActivity());
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				size - dp5);
@@ -266,7 +266,7 @@ public class ShopItemGrid2Fragment extends BaseItemGridFragment{
 
 		ImageView iv1 = new ImageView(getActivity());
 		iv1.setImageDrawable(getResources().getDrawable(R.drawable.icon_star_g));
-		LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(dp30, dp30);
+		LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(dp10, dp10);
 		lp6.setMargins(0, 0, dp5, 0);
 		iv1.setLayoutParams(lp6);
 

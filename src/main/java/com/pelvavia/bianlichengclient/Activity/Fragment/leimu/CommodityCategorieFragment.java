@@ -89,7 +89,7 @@ public class CommodityCategorieFragment extends BaseBackFragment implements View
 				switch (msg.what) {
 				// what 1: obj is a ZCommonItem. A category whose size is the string "0" is not
 				// opened, and size must be non-null.
-				case 1:// 商品的点击事件
+				case GoodsClassAdapter.ITEM_CLICK:// 商品的点击事件
 					ZCommonItem mGoodItem = (ZCommonItem) msg.obj;
 					if (!mGoodItem.size.equals("0")) {
 						 ZProductFragment mZProductFragment = new ZProductFragment();
@@ -103,7 +103,7 @@ public class CommodityCategorieFragment extends BaseBackFragment implements View
 					break;
 				// what 2: obj is a product id string and arg1 picks the screen: 1 goods, 2 food, 3
 				// movie.
-				case 2:
+				case GoodsClassAdapter.ITEM_DETAL_CLICK:
 					String prodcutId = (String) msg.obj;
 					Intent intent =null;
 					if(msg.arg1==1){//跳转到 商品详情界面
@@ -158,7 +158,7 @@ public class CommodityCategorieFragment extends BaseBackFragment implements View
 		case R.id.title_btn_function://进入搜索 
 			SearchGoodsFragment sgFragment = new SearchGoodsFragment();
 			Bundle sgArgs=new  Bundle();
-			sgArgs.putInt("flag", 20);
+			sgArgs.putInt("flag", SearchGoodsFragment.FLAG_LEI_MU);
 			sgFragment.setArguments(sgArgs);
 			mActviity.switchContent(sgFragment, true, R.id.rl_commodity);
 			break;

@@ -78,9 +78,8 @@ public class ShopListCategorieFragment extends BaseBackFragment implements
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActvity = (MainActivity) getActivity();
-		View view = View.inflate(mActvity, R.layout.category_shoplist_fragment,
+		return View.inflate(mActvity, R.layout.category_shoplist_fragment,
 				null);
-		return view;
 	}
 
 	@Override

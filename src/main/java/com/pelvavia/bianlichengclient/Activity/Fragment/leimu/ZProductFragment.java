@@ -51,8 +51,7 @@ public class ZProductFragment extends BaseFragment implements
 	public View setContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		mActivity = (BaseActivity) getActivity();
-		View view = View.inflate(mActivity, R.layout.zfragment_product, null);
-		return view;
+		return View.inflate(mActivity, R.layout.zfragment_product, null);
 	}
 
 	@Override

@@ -155,14 +155,14 @@ public class ColumnView {
        rootView.addView(view,2);
    }
     /**
-     * position is the id of the view that the dot row sits below, not a page index. There is one
+     * belowViewId is the id of the view that the dot row sits below, not a page index. There is one
      * dot per real page, which is the list size minus the two copies. A one-page list gets one
      * hidden dot, and a two-entry list gets no dots.
      */
-    private void initDotView(Context context,RelativeLayout parentView,int position){
+    private void initDotView(Context context,RelativeLayout parentView,int belowViewId){
         LinearLayout dotll=new LinearLayout(context);
         RelativeLayout.LayoutParams llp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,Utils.dip2px(activity,20));
-        llp.addRule(RelativeLayout.BELOW,position);
+        llp.addRule(RelativeLayout.BELOW,belowViewId);
         dotll.setGravity(Gravity.CENTER);
         dotll.setLayoutParams(llp);
         int dotCount=1;
