@@ -57,8 +57,7 @@ public class CommentOnMeFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.fragment_comment_on_me, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_comment_on_me, null);
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class MeZanFragment extends BaseFragment implements View.OnClickListener{
     private final static int ZAN_SUCCESS = 3;
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.fragment_me_zan, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_me_zan, null);
     } 
     @Override
     public void initLayout(View view) {

@@ -66,8 +66,7 @@ public class MyAttentionedFriendsFragment extends BaseFragment implements View.O
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = (WeiCityActivity) getActivity();
-        View view = View.inflate(mActivity, R.layout.fragment_my_attentioned_friends, null);
-        return view;
+        return View.inflate(mActivity, R.layout.fragment_my_attentioned_friends, null);
     }
     @Override
     public void initLayout(View view) {

@@ -222,9 +222,8 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
                                Bundle savedInstanceState) {
 
         mActivity = (BaseActivity) getActivity();
-        View mainView = View.inflate(mActivity,
+        return View.inflate(mActivity,
                 R.layout.fragment_search_history, null);
-        return mainView;
     }
 
     @Override
@@ -252,11 +251,11 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        Log.d(TAG, "LAST ITEM:" + scroll_last_item + "   scroll state:" + i);
-        // Loads the next page when the scroll becomes idle (state 0) with the last row visible.
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        Log.d(TAG, "LAST ITEM:" + scroll_last_item + "   scroll state:" + scrollState);
+        // Loads the next page when the scroll becomes idle with the last row visible.
         // For example, first 10 plus 5 visible gives 15, which equals a count of 15.
-        if (scroll_last_item == lv_listview.getAdapter().getCount() && i == 0) {
+        if (scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
             queryData();
         }
@@ -264,10 +263,10 @@ public class SearchHisFragment extends XiaoWoBaseFragment implements
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Position just past the last visible row, compared with the count on idle.
-        scroll_last_item = i + i2;
-        Log.d(TAG, "scroll_last_item:" + scroll_last_item + "  firstVisibleItem:" + i + "  visibleItemCount:" + i2);
+        scroll_last_item = firstVisibleItem + visibleItemCount;
+        Log.d(TAG, "scroll_last_item:" + scroll_last_item + "  firstVisibleItem:" + firstVisibleItem + "  visibleItemCount:" + visibleItemCount);
     }
 
     public class MyAdapter extends BaseAdapter {

@@ -106,7 +106,6 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 					break;
 				case NO_MORE_DATA:
 					if(!isToastedNoMoreData) {
-						// 1 is Toast.LENGTH_LONG.
 						Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
 						isToastedNoMoreData = true;
 					}
@@ -247,8 +246,7 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.fragment_search_hot, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_search_hot, null);
 	}
 	@Override
 	public void onClick(View v) {
@@ -310,10 +308,10 @@ public class SearchHotFragment extends XiaoWoBaseFragment implements View.OnClic
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		Log.d(TAG, "LAST ITEM:" + scroll_last_item + "   scroll state:" + scrollState);
-		// Loads more when the list goes idle (state 0 is SCROLL_STATE_IDLE) and the last row is in
+		// Loads more when the list goes idle and the last row is in
 		// view. For example, with first visible 85, 15 visible and 100 rows, 85+15 = 100 triggers
 		// a request.
-		if(!isLoading && scroll_last_item == lv_list_view.getAdapter().getCount() && scrollState == 0) {
+		if(!isLoading && scroll_last_item == lv_list_view.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			queryData();
 		}
 	}

@@ -616,7 +616,7 @@ public class SearchWeiTieFragment extends XiaoWoBaseFragment implements View.OnC
 	 * content turns the dialog into a blacklist confirmation that uses content as its title.
 	 */
 	public void showOperatDialog(final String id ,String title, String content) {
-		final Dialog dialog = DialogUtils.createDialog(mActivity, 1);
+		final Dialog dialog = DialogUtils.createDialog(mActivity, DialogUtils.DIALOG_TWOBUTTON);
 		TextView tvtitle=(TextView)dialog.findViewById(R.id.tv_title);
 		tvtitle.setText(title);
 		// The report call passes null content, so it always takes this branch.

@@ -47,8 +47,7 @@ public class ShopAccountFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.fragment_shop_account, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_shop_account, null);
 	}
 	@Override
 	public void initLayout(View view) {

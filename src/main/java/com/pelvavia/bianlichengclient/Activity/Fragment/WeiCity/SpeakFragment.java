@@ -138,8 +138,7 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 			Bundle savedInstanceState) {
 		// Cached for the handler, the adapter and the click handler.
 		mActivity = (BaseActivity) getActivity();
-		View view = View.inflate(mActivity, R.layout.fragment_speak, null);
-		return view;
+		return View.inflate(mActivity, R.layout.fragment_speak, null);
 	}
 	@Override
 	public void onClick(View v) {
@@ -185,7 +184,7 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 			itm_name.setTag(item);
 			item_browsers.setText(item.getSeeCount()+"人浏览");
 			item_forward.setText("转载"+item.getZzCount());
-			item_comments.setText("评论"+item.getDisCount());;
+			item_comments.setText("评论"+item.getDisCount());
 			item_praise.setText("赞"+item.getZaCount());
 		}
 	}
@@ -230,9 +229,9 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		Log.d(TAG, "LAST ITEM:" + scroll_last_item + "   scroll state:" + scrollState);
-		// Loads more when idle (state 0) with the last row visible. For example, 40 rows with
+		// Loads more when idle with the last row visible. For example, 40 rows with
 		// first 32 and 8 visible gives 32+8 = 40, which triggers a request.
-		if(scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == 0 && !noMoreData && !isLoading) {
+		if(scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !noMoreData && !isLoading) {
 			isLoading = true;
 			queryData();
 		}

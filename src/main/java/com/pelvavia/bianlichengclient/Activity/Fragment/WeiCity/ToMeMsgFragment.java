@@ -92,9 +92,8 @@ public class ToMeMsgFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(),
+		return View.inflate(getActivity(),
 				R.layout.fragment_to_me_msg, null);
-		return view;
 	}
 
 	@Override

@@ -152,8 +152,7 @@ public class UploadFragment extends BaseBackFragment implements View.OnClickList
 			public void run() {
 				imageUploading = true;
 				Message msg = handler.obtainMessage();
-				Bitmap file = photo;  
-				FileUploadResponse res = UserService.uploadIcon(file);
+				FileUploadResponse res = UserService.uploadIcon(photo);
 				if (res.isSuccess()) {
 					// Written on the worker thread and read when the confirm button is pressed.
 					url = res.getUrl();

@@ -40,8 +40,7 @@ public class WeiCMessageFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.fragment_message_page, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_message_page, null);
     }
 
     @Override

@@ -517,13 +517,12 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 			case FROM_ALBUM_PHOTO:// 相册中选择
 
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					getActivity().getContentResolver();
 					Uri uri = data.getData();
 					Log.e(TAG, "uri is:" + uri);
-					byte tempMap[] = getCompressedBase64String(uri);
+					byte imageBytes[] = readImageBytes(uri);
 					// The picked image is decoded from the file bytes found via the MediaStore
 					// DATA column, and handed to UploadFragment as a Bitmap argument.
-					Bitmap photo = BitmapFactory.decodeByteArray(tempMap,0, tempMap.length);
+					Bitmap photo = BitmapFactory.decodeByteArray(imageBytes,0, imageBytes.length);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 					UploadFragment fragment = new UploadFragment();
@@ -1019,16 +1018,14 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 			}
 		});
 	}
-	private byte[] getCompressedBase64String(Uri uri) {
-		Uri originalUri = uri;
+	private byte[] readImageBytes(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
-		Cursor cursor = getActivity().managedQuery(originalUri, proj, null, null, null);
+		Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// Only the first row is read; one picked URI is expected to give one row.
 		cursor.moveToFirst();
 		String path = cursor.getString(column_index);
-		byte[] b = PictureUtil.translate2ByteArray(path);
-		return b;
+		return PictureUtil.translate2ByteArray(path);
 	}
 	@Override
 	public void onDestroy() {

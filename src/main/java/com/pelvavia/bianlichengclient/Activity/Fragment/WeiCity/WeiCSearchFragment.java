@@ -57,8 +57,7 @@ public class WeiCSearchFragment extends BaseBackFragment implements View.OnClick
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mActivity = (BaseActivity) getActivity();
-		View view = View.inflate(mActivity, R.layout.fragment_wc_search, null);
-		return view;
+		return View.inflate(mActivity, R.layout.fragment_wc_search, null);
 	}
 
 	//设置按钮文字的选中状态

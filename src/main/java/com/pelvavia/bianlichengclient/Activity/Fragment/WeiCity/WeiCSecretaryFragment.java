@@ -186,8 +186,7 @@ public class WeiCSecretaryFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.fragment_wc_secretary, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_wc_secretary, null);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -135,8 +136,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 		// The host activity must be a BaseActivity. The cast fails otherwise, and switchContent
 		// depends on it.
 		mActivity = (BaseActivity) getActivity();
-		View view = View.inflate(mActivity, R.layout.fragment_square,null);
-		return view;
+		return View.inflate(mActivity, R.layout.fragment_square,null);
 	};
 
 
@@ -336,11 +336,11 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 	private Integer queryPage = 1;
 
 	@Override
-	public void onClick(View comment) {
-		switch (comment.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.item_forward_btn:
 				// 转发
-				NotePublic noteItem = (NotePublic) comment.getTag();
+				NotePublic noteItem = (NotePublic) v.getTag();
 				List<Pic> pics = noteItem.getPic();
 				// Order of the forward extras: first picture URL, or "" when there are none, then
 				// title, content and post id.
@@ -356,7 +356,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 				break;
 			case R.id.item_comments_btn:
 				// 评论
-				NotePublic commentItem = (NotePublic) comment.getTag();
+				NotePublic commentItem = (NotePublic) v.getTag();
 				// 跳转到评论界面
 				info = new Intent(getActivity(), CommentsActivity.class);
 				info.putExtra("ID", commentItem.getId());
@@ -365,7 +365,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 			case R.id.item_praise:
 				//赞
 				Log.d(TAG, "PRIZE CLICKIED!");
-				NotePublic nd = (NotePublic) comment.getTag();
+				NotePublic nd = (NotePublic) v.getTag();
 				// An isZan value of 1 means the note is already liked, so no request is sent.
 				if (nd.getIsZan() == 1) {
 					// 表示已经点过赞了
@@ -376,7 +376,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 				break;
 			case R.id.item_praise_person_btn:
 				// 分享、举报、拉黑菜单
-				NotePublic item = (NotePublic) comment.getTag();
+				NotePublic item = (NotePublic) v.getTag();
 				View view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.popup_share_weitie, null);
 				PopListener listener = new PopListener(item);
@@ -401,10 +401,10 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 				mPopWindow.setContentView(view);
 
 				//设置弹框从下弹出
-				mPopWindow.showAtLocation(comment, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPopWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.iv_icon:
-				NotePublic ivitem = (NotePublic) comment.getTag();
+				NotePublic ivitem = (NotePublic) v.getTag();
 
 				String id = ivitem.getUserId();
 				String isCheng = ivitem.getIsCheng();
@@ -437,11 +437,11 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 						}
 					});
 				}
-				filterView.show(comment);
+				filterView.show(v);
 				break;
 			case R.id.iv_sound_minumte:
 				//播放语音
-				if (mediaPlayer != null && !comment.getTag().toString().equals(mediaUrl)) {
+				if (mediaPlayer != null && !v.getTag().toString().equals(mediaUrl)) {
 					mediaPlayer.release();
 					mediaPlayer = null;
 				}
@@ -449,7 +449,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 					mediaPlayer = new MediaPlayer();
 					try {
 						mediaPlayer.reset();
-						mediaUrl = comment.getTag().toString();
+						mediaUrl = v.getTag().toString();
 						mediaPlayer.setDataSource(mediaUrl);
 						mediaPlayer
 								.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -543,7 +543,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 			mPopWindow.setAnimationStyle(R.style.share_popup_animation);
 			// A background drawable is set so the focusable popup can be closed by touching
 			// outside it. Being fully transparent, it adds no visible frame.
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mPopWindow.setBackgroundDrawable(dw);
 		}
 	}
@@ -645,7 +645,7 @@ public class WeiCSquareFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void showOperatDialog(final String id, String title, String content) {
-		final Dialog dialog = DialogUtils.createDialog(mActivity, 1);
+		final Dialog dialog = DialogUtils.createDialog(mActivity, DialogUtils.DIALOG_TWOBUTTON);
 		// 初始化dialog显示的主题名称
 		TextView tvtitle = (TextView) dialog.findViewById(R.id.tv_title);
 		tvtitle.setText(title);

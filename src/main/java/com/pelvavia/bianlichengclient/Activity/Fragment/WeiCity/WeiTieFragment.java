@@ -271,7 +271,7 @@ public class WeiTieFragment extends XiaoWoBaseFragment implements View.OnClickLi
 	 * 显示删除对话框
 	 */
 	private void showDeleteDialog(final NoteDetail nd) {
-		final Dialog dialog = DialogUtils.createDialog(mActivity, 1);
+		final Dialog dialog = DialogUtils.createDialog(mActivity, DialogUtils.DIALOG_TWOBUTTON);
 		Button submit = (Button) dialog.findViewById(R.id.btn_ok);
 		TextView title = (TextView) dialog.findViewById(R.id.tv_title);
 		TextView content = (TextView) dialog.findViewById(R.id.tv_content);

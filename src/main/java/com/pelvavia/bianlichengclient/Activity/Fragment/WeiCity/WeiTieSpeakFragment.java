@@ -134,7 +134,6 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
         id = getArguments().getString("id");
         lv_listview = (ListView) view.findViewById(R.id.lv_listview);
         lv_listview.setAdapter(new MyAdapter());
-        BianlichengClientAplication.getInstance();
         imageloader = BianlichengClientAplication.getImageLoader(mActivity,R.drawable.public_noimage);
         lv_listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
@@ -314,7 +313,6 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
             }
             // This local id hides the field id. It holds the post author's user id.
             String id = String.valueOf(nd.getUserId());
-            BianlichengClientAplication.getInstance();
             if(id.equals(BianlichengClientAplication.getUserId_2())) {
                 ToastUtil.show(mActivity, "不能给自己点赞");
                 break;
@@ -404,7 +402,7 @@ public class WeiTieSpeakFragment extends XiaoWoBaseFragment implements View.OnCl
      * @param nd
      */
     private void showDeleteDialog(final NoteDetail nd) {
-        final Dialog dialog = DialogUtils.createDialog(mActivity, 1);
+        final Dialog dialog = DialogUtils.createDialog(mActivity, DialogUtils.DIALOG_TWOBUTTON);
         Button submit = (Button) dialog.findViewById(R.id.btn_ok);
         TextView title = (TextView) dialog.findViewById(R.id.tv_title);
         TextView content = (TextView) dialog.findViewById(R.id.tv_content);

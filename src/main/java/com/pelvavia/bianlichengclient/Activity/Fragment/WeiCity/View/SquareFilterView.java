@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.View;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class SquareFilterView extends PopupWindow
 		this.setOutsideTouchable(true);
 		this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// Alpha 0, so only the inflated layout is visible.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 		
 		// 点击内容区域以外时关闭
@@ -70,7 +71,7 @@ public class SquareFilterView extends PopupWindow
 				// These bounds are relative to ll_wrapper's parent, while event coordinates are
 				// relative to popView. They only agree while ll_wrapper is a direct child of
 				// popView.
-				int height = ll_wrapper.getTop();
+				int top = ll_wrapper.getTop();
 				int bottom = ll_wrapper.getBottom();
 				int left = ll_wrapper.getLeft();
 				int right = ll_wrapper.getRight(); 
@@ -78,7 +79,7 @@ public class SquareFilterView extends PopupWindow
 				int x = (int) event.getX();
 				if(event.getAction() == MotionEvent.ACTION_UP)
 				{
-					if(y < height || y > bottom || x < left || x > right)
+					if(y < top || y > bottom || x < left || x > right)
 					{
 						SquareFilterView.this.dismiss();
 					}

@@ -220,7 +220,7 @@ public class AttendeeActivity extends BaseActivity implements View.OnClickListen
 		private CircleImageView iv_icon;
 		private TextView tv_name;
 		private TextView tv_description;
-		public void fromView(View convertView, View.OnClickListener addCyActvity)
+		public void fromView(View convertView, View.OnClickListener listener)
 		{
 			iv_icon = (CircleImageView) convertView.findViewById(R.id.iv_icon);
 			tv_name = (TextView) convertView.findViewById(R.id.tv_name);

@@ -126,7 +126,6 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 
 
 	public void queryData() {
-		BianlichengClientAplication.getInstance();
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			@Override
 			public void run() {

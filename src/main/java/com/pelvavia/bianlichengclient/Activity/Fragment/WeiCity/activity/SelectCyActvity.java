@@ -67,7 +67,6 @@ public class SelectCyActvity extends WCBaseActivity implements View.OnClickListe
 
 		setContentView(R.layout.fragment_relative_shop);
 		Intent i = getIntent();
-		i.getExtras();
 		mIniSelectedCids = i.getStringExtra(ARGS_FRIEND);
 
 		Button bt_func = (Button) findViewById(R.id.title_btn_function);

@@ -2,6 +2,7 @@ package com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -468,7 +469,7 @@ public class WeiCCyHomeActivity extends BaseActivity implements OnClickListener,
 		//给PopupWindow设置动画
 		mPopupWindow.setAnimationStyle(R.style.publishAnimation);
 		//创建一个颜色为全透明的背景
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		//为PopupWindow设置背景
 		mPopupWindow.setBackgroundDrawable(dw);
 		//在指定控件下方显示PopupWindow

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -319,20 +320,20 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
      * Praises one comment. On success the passed record's count is raised in place, for example
      * "5" becomes "6", and ZAN_pl_SUCCESS re-renders the comment list from that record.
      */
-    public void zanPl(final TalkRecord id) {
+    public void zanPl(final TalkRecord record) {
         final NoteTalkRequest req = new NoteTalkRequest();
         BianlichengClientAplication.pool.execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage(0);
-                req.setId(id.getId());
+                req.setId(record.getId());
                 req.setUserId(BianlichengClientAplication.getUserId_2());
                 req.setCity(Const.cityCode);
                 NoteTalkResponse res = UserService.zanPl(req);
                 if (res.isSuccess()) {
                     msg.what = ZAN_pl_SUCCESS;
                     isZan = false;
-                    id.setZaCount(String.valueOf(ViewTools.StringConverInt(id.getZaCount()) + 1));
+                    record.setZaCount(String.valueOf(ViewTools.StringConverInt(record.getZaCount()) + 1));
                 } else {
                     msg.what = 0;
                     msg.obj = res.getResultDesc();
@@ -653,7 +654,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
             mPopWindow.setFocusable(true);
             // 设置动画
             mPopWindow.setAnimationStyle(R.style.share_popup_animation);
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             // 设置弹出窗体的背景
             mPopWindow.setBackgroundDrawable(dw);
         }
@@ -739,7 +740,7 @@ public class WeiTieActivity extends WCBaseActivity implements View.OnClickListen
         // Null or empty content means report mode: the text field is shown, and confirm needs a
         // non-empty reason. Otherwise it is block mode: content replaces the title and confirm
         // blocks at once.
-        final Dialog dialog = DialogUtils.createDialog(this, 1);
+        final Dialog dialog = DialogUtils.createDialog(this, DialogUtils.DIALOG_TWOBUTTON);
         TextView tvtitle = (TextView) dialog.findViewById(R.id.tv_title);
         tvtitle.setText(title);
         if (ViewTools.strIsEmpty(content)) {
