@@ -91,7 +91,7 @@ public class AboutWeiCityActivity extends BaseActivity implements
 					break;
 				case Messages.MSG_SD_MEMORY_NOTENOUGH:
 					final Dialog dialog = DialogUtils.createDialog(
-							AboutWeiCityActivity.this, 0);
+							AboutWeiCityActivity.this, DialogUtils.DIALOG_ONEBUTTON);
 					TextView dialogContent = (TextView) dialog
 							.findViewById(R.id.text_popwindows_content);
 					dialogContent.setText("您的内存卡空间不足，先清理下再来升级吧！");
@@ -110,7 +110,7 @@ public class AboutWeiCityActivity extends BaseActivity implements
 					break;
 				case Messages.MSG_SDCARD_NOTMOUNT:
 					final Dialog dialog1 = DialogUtils.createDialog(
-							AboutWeiCityActivity.this, 0);
+							AboutWeiCityActivity.this, DialogUtils.DIALOG_ONEBUTTON);
 					dialogContent = (TextView) dialog1
 							.findViewById(R.id.text_popwindows_content);
 					dialogContent.setText("您的内存卡未挂载，不能保存下载的文件。");
@@ -158,7 +158,7 @@ public class AboutWeiCityActivity extends BaseActivity implements
 		Log.d(TAG, "downLoad==url==" + url);
 		final String description = versionInfo.description;
 
-		final Dialog dialog = DialogUtils.createDialog(this, 1);
+		final Dialog dialog = DialogUtils.createDialog(this, DialogUtils.DIALOG_TWOBUTTON);
 		dialog.setCanceledOnTouchOutside(false);
 
 		Button submit = (Button) dialog.findViewById(R.id.btn_ok);
@@ -186,7 +186,7 @@ public class AboutWeiCityActivity extends BaseActivity implements
 			public void onClick(View v) {
 				dialog.dismiss();
 				dowloadDialog = DialogUtils.createDialog(
-						AboutWeiCityActivity.this, -1, 4,
+						AboutWeiCityActivity.this, -1, DialogUtils.DIALOG_DOWNLOAD,
 						"下载进度", Html.fromHtml("正在下载,请稍候......"), null,
 						-1, null, -1);
 				bar = (ProgressBar) dowloadDialog

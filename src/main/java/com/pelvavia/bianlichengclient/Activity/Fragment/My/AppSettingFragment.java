@@ -60,9 +60,8 @@ public class AppSettingFragment extends BaseBackFragment implements
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActvity = (BaseActivity) this.getActivity();
-		View view = inflater.inflate(R.layout.fragment_app_setting, container,
+		return inflater.inflate(R.layout.fragment_app_setting, container,
 				false);
-		return view;
 	}
 
 	@Override

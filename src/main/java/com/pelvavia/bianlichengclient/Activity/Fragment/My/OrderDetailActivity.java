@@ -136,11 +136,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		tv_order_price1.setText("￥" + res.amount);
 		tv_orderid.setText("订单编号：" + res.orderId);
 		tv_create_time.setText("成交时间：" + res.createTime);
-		tv_status.setText(setStatusShow(res.payStatus));
+		tv_status.setText(getStatusText(res.payStatus));
 
 	}
 
-	private String setStatusShow(String status) {
+	private String getStatusText(String status) {
 		if (ViewTools.strIsEmpty(status))
 			return "";
 		int s = ViewTools.StringConverInt(status);

@@ -65,7 +65,6 @@ import com.pelvavia.bianlichengclient.Util.ImageLoader;
 import com.pelvavia.bianlichengclient.Util.StringUtils;
 import com.pelvavia.bianlichengclient.Util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
@@ -608,7 +607,7 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("order", (Serializable) list.get(position));
+                    bundle.putSerializable("order", list.get(position));
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(),
                             DiscussProductOrderActivity.class);
@@ -799,7 +798,7 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
             payway = 3;
             payMether = 2;
             final Dialog dialog;
-            dialog = DialogUtils.createDialog(mActivity, 2);
+            dialog = DialogUtils.createDialog(mActivity, DialogUtils.DIALOG_PAY_TWOBUTTON);
             Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
             Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
             // 消费,判断支付方式，

@@ -209,8 +209,7 @@ public class OrdertabFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.order_fragment_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.order_fragment_layout, container, false);
 	}
 
 	@Override

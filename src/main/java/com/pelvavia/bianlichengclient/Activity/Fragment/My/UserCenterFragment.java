@@ -229,22 +229,22 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
             // Both this tile and ll_for_receive open the order list with flag 3.
             case R.id.ll_for_bought:
-                gotoOrderFragment(3);
+                gotoOrderFragment(OrdertabFragment.FOR_GOODS);
                 break;
             case R.id.ll_for_payment:
-                gotoOrderFragment(1);
+                gotoOrderFragment(OrdertabFragment.FOR_PAYMENT);
                 break;
             case R.id.ll_fahuo:
-                gotoOrderFragment(2);
+                gotoOrderFragment(OrdertabFragment.TO_SEND_GOODS);
                 break;
             case R.id.ll_for_receive:
-                gotoOrderFragment(3);
+                gotoOrderFragment(OrdertabFragment.FOR_GOODS);
                 break;
             case R.id.ll_for_comment:
-                gotoOrderFragment(4);
+                gotoOrderFragment(OrdertabFragment.TO_COMMENT);
                 break;
             case R.id.ll_for_refund:
-                gotoOrderFragment(5);
+                gotoOrderFragment(OrdertabFragment.TO_TUIKUAN);
                 break;
             case R.id.btnExit:
                 exitDialog();
@@ -260,7 +260,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void exitDialog() {
         // The dialog layout must contain btn_ok, tv_title and tv_content, or the calls below throw
         // NullPointerException.
-        final Dialog dialog = DialogUtils.createDialog(hostActivity, 1);
+        final Dialog dialog = DialogUtils.createDialog(hostActivity, DialogUtils.DIALOG_TWOBUTTON);
         Button submit = (Button) dialog.findViewById(R.id.btn_ok);
         TextView title = (TextView) dialog.findViewById(R.id.tv_title);
         TextView content = (TextView) dialog.findViewById(R.id.tv_content);

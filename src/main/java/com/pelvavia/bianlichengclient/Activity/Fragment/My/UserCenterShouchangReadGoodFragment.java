@@ -59,15 +59,15 @@ public class UserCenterShouchangReadGoodFragment extends BaseBackFragment implem
     public static final int NO_MORE_DATA = 14;
 
     @Override
-    public View setContentView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        currentView = inflater.inflate(R.layout.fragment_person_shouchang_readgood, paramViewGroup, false);
+    public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        currentView = inflater.inflate(R.layout.fragment_person_shouchang_readgood, container, false);
         return currentView;
     }
 
     @Override
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        mActivity = (BaseActivity) paramActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = (BaseActivity) activity;
     }
 
     @Override
@@ -131,16 +131,16 @@ public class UserCenterShouchangReadGoodFragment extends BaseBackFragment implem
                 // receives it.
                 switch (msg.what) {
                     case DATA_PULL_DOWM:
-                        // refreshFinish(0) runs in every handled case so that the pull or load
+                        // refreshFinish(SUCCEED) runs in every handled case so that the pull or load
                         // gesture always stops.
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         res = (QueryShouchangGoodItemResponse) msg.obj;
                         Log.d(TAG, "下拉刷新==" + res.list.toString());
                         // A pull-down replaces the whole grid with page 1.
                         mAdapter.setData(res.list);
                         break;
                     case DATA_LOAD_MORE:
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         res = (QueryShouchangGoodItemResponse) msg.obj;
                         Log.d(TAG, "加载更多=" + res.list.toString());
                         // This appends to the shown list, and does nothing if setData has not run
@@ -150,7 +150,7 @@ public class UserCenterShouchangReadGoodFragment extends BaseBackFragment implem
 
 
                     case NO_MORE_DATA:
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         ToastUtil.show(mActivity, "已经加载全部了");
                         break;
                     case 0:
@@ -276,7 +276,7 @@ public class UserCenterShouchangReadGoodFragment extends BaseBackFragment implem
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder vh;
             if (convertView == null) {
-                convertView = (View) mLayoutInflater.inflate(R.layout.item_shouchang_good_layout, parent, false);
+                convertView = mLayoutInflater.inflate(R.layout.item_shouchang_good_layout, parent, false);
                 vh = new ViewHolder();
 
                 vh.tvDescrib = (TextView) convertView.findViewById(R.id.tv_intro1);

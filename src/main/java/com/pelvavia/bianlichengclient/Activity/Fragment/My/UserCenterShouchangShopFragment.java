@@ -55,8 +55,8 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 	private ArrayList<Shop> list = new ArrayList<Shop>();
 
 	@Override
-	public View setContentView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		View currentView = inflater.inflate(R.layout.fragment_person_shouchang_shop, paramViewGroup, false);
+	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View currentView = inflater.inflate(R.layout.fragment_person_shouchang_shop, container, false);
 		mActivity = (BaseActivity) getActivity();
 		return currentView;
 
@@ -263,8 +263,7 @@ public class UserCenterShouchangShopFragment extends BaseBackFragment implements
 							mLastSlideViewWithStatusOn.shrink();
 						}
 
-						// 2: the row has been slid open
-						if (status == 2) {
+						if (status == SlideView.OnSlideListener.SLIDE_STATUS_ON) {
 							mLastSlideViewWithStatusOn = (SlideView) view;
 						}
 					}

@@ -112,9 +112,8 @@ public class UserInfoFragment extends BaseFragment implements
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		hostActivity = (BaseActivity) getActivity();
-		View view = View.inflate(hostActivity,
+		return View.inflate(hostActivity,
 				R.layout.fragment_user_info, null);
-		return view;
 	}
 
 	@Override
@@ -361,7 +360,7 @@ public class UserInfoFragment extends BaseFragment implements
 													Environment
 															.getExternalStorageDirectory(),
 													"tmp.jpg")));
-									startActivityForResult(intent, 10);
+									startActivityForResult(intent, ImageSelectPopupWindow.FROM_CAMERA_PHOTO);
 									Log.d(TAG, "拍照====");
 
 									break;
@@ -373,7 +372,7 @@ public class UserInfoFragment extends BaseFragment implements
 													MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 													"image/*");
 									startActivityForResult(intent_popupwindow,
-											11);
+											ImageSelectPopupWindow.FROM_ALBUM_PHOTO);
 									break;
 
 								default:
@@ -501,7 +500,7 @@ public class UserInfoFragment extends BaseFragment implements
 		// Continues when an Intent came back or for request 10, since the camera writes its photo
 		// to the EXTRA_OUTPUT file and may return no Intent. For any other code a null Intent
 		// skips everything, including the super call.
-		if (data != null || requestCode == 10) {
+		if (data != null || requestCode == ImageSelectPopupWindow.FROM_CAMERA_PHOTO) {
 			// onActivityResult runs before onResume, so clearing this flag keeps the next onResume
 			// from reloading details and overwriting the edits just shown.
 			this.isQueryDetail = false;
@@ -551,7 +550,7 @@ public class UserInfoFragment extends BaseFragment implements
 				break;
 			// Camera result: crops the same tmp.jpg in external storage that the capture Intent
 			// was told to write. The crop result comes back as request 12.
-			case 10:
+			case ImageSelectPopupWindow.FROM_CAMERA_PHOTO:
 				if (resultCode != Activity.RESULT_OK) {
 					break;
 				}
@@ -560,25 +559,25 @@ public class UserInfoFragment extends BaseFragment implements
 						"tmp.jpg");
 				Intent intent=(Utils.startPhotoZoom(Uri.fromFile(tempFile)));
 
-				startActivityForResult(intent, 12);
+				startActivityForResult(intent, ImageSelectPopupWindow.PHOTO_RESULT);
 				break;
 			// Album result: crops the picked image. The crop result also arrives as request 12.
-			case 11:
+			case ImageSelectPopupWindow.FROM_ALBUM_PHOTO:
 				if (data != null) {
 
 					startActivityForResult(
-							Utils.startPhotoZoom(data.getData()), 12);
+							Utils.startPhotoZoom(data.getData()), ImageSelectPopupWindow.PHOTO_RESULT);
 				}
 				break;
 			// Crop result: decodes the image, shows it, and uploads it off the main thread.
-			case 12:
+			case ImageSelectPopupWindow.PHOTO_RESULT:
 				Log.d(TAG, "---popto_result-====");
 				if (data != null) {
 					 Uri uri =data.getData();
 						Log.e(TAG, "uri is:"+uri);
 					
-					byte[] tempMap = getCompressedBase64String(uri);
-					final Bitmap photo = BitmapFactory.decodeByteArray(tempMap, 0, tempMap.length);
+					byte[] imageBytes = readImageBytes(uri);
+					final Bitmap photo = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 					
 					ByteArrayOutputStream baos=new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -629,7 +628,7 @@ public class UserInfoFragment extends BaseFragment implements
 	 * Maps a content Uri to a file path through the MediaStore DATA column, then returns that
 	 * file's bytes from PictureUtil.
 	 */
-	private byte[] getCompressedBase64String(Uri uri) {
+	private byte[] readImageBytes(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = hostActivity.managedQuery(uri, proj, null, null, null);
 		// 图片路径所在列的索引
@@ -641,8 +640,6 @@ public class UserInfoFragment extends BaseFragment implements
 		// 最后根据索引值获取图片路径  
 		String path = cursor.getString(column_index);
 
-		byte[] b = PictureUtil.translate2ByteArray(path);
-
-		return b;
+		return PictureUtil.translate2ByteArray(path);
 	}
 }

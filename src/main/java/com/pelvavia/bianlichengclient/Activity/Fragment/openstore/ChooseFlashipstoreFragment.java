@@ -84,8 +84,7 @@ public class ChooseFlashipstoreFragment extends BaseFragment implements View.OnC
 
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.choose_flaship_store_fragment, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.choose_flaship_store_fragment, null);
     }
 
     @Override
@@ -121,11 +120,9 @@ public class ChooseFlashipstoreFragment extends BaseFragment implements View.OnC
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 searchString = et_search.getText().toString();
                 queryPage = 1;
-                // The search action always queries "queryChainShop", whatever opreat holds. It
-                // passes CHOOSE_FLASHIP_SEARCH_SHOP, whose value 2 equals
-                // DATA_PULLDOWN_QUERY_SUCCESS, so search results replace the list instead of being
-                // appended.
-                initListView("queryChainShop", CHOOSE_FLASHIP_SEARCH_SHOP);
+                // The search action always queries "queryChainShop", whatever opreat holds, and
+                // the search results replace the list instead of being appended.
+                initListView("queryChainShop", DATA_PULLDOWN_QUERY_SUCCESS);
                 return true;
             }
         });
@@ -263,12 +260,11 @@ public class ChooseFlashipstoreFragment extends BaseFragment implements View.OnC
                 // A null response or an empty page is taken as the end of the data: the spinner is
                 // stopped and a toast is shown. A refresh or search also empties the list.
                 if(res != null && res.list.size() != 0){
-                    // 1 is DATA_LOAD_MORE_QUERY_SUCCESS (append the page) and 2 is
-                    // DATA_PULLDOWN_QUERY_SUCCESS (replace the list). Any other value only logs.
-                    if (what == 1) {
+                    // Any other value of what only logs.
+                    if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
                         mlist.addAll(res.list);
                         updateList();
-                    } else if (what == 2) {
+                    } else if (what == DATA_PULLDOWN_QUERY_SUCCESS) {
                         // This rebinds mlist to a new list, while the adapter keeps the old list
                         // until updateList passes it the new one. Appends at 241 go into whatever
                         // list mlist holds at that moment.

@@ -62,8 +62,7 @@ public class ClassSecondAttributeFragment extends BaseFragment implements View.O
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.class_attribute_fragment, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.class_attribute_fragment, null);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class CycleFragment extends BaseFragment implements View.OnClickListener,
 	private OpenShopRequest openShopRequest;
 
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.class_attribute_fragment, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.class_attribute_fragment, null);
 	}
 
 	public void initLayout(View view) {
@@ -49,7 +48,7 @@ public class CycleFragment extends BaseFragment implements View.OnClickListener,
 		mListView = (ListView) view.findViewById(R.id.lv);
 
 		initTop(view);
-		setFlashipStoreData();
+		setCycleData();
 		// The day list must be filled before the adapter is built, because the adapter keeps this
 		// list and reads its size and entries.
 		mListView.setAdapter(new CycleAttributAdapter(getActivity(),mlist));
@@ -84,7 +83,7 @@ public class CycleFragment extends BaseFragment implements View.OnClickListener,
 		top_right.setOnClickListener(this);
 	}
 
-	private void setFlashipStoreData() {
+	private void setCycleData() {
 
 		mlist = new ArrayList<String>();
 		String[] array=getActivity().getResources().getStringArray(R.array.cycle_array);

@@ -73,8 +73,7 @@ public class DiscoverListGoodsProductFragment extends BaseBackFragment implement
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = View.inflate(mActvity, R.layout.list_good_fragment, null);
-		return view;
+		return View.inflate(mActvity, R.layout.list_good_fragment, null);
 	}
 
 	// 初始化视图
@@ -249,7 +248,7 @@ public class DiscoverListGoodsProductFragment extends BaseBackFragment implement
 		Intent intent = null;
 		// The pull-to-refresh list reports positions one higher than the adapter index, so
 		// position - 1 picks the clicked item.
-		ZDiscoverProductItem item = (ZDiscoverProductItem) adapter.getItem(position - 1);
+		ZDiscoverProductItem item = adapter.getItem(position - 1);
 		Log.d(TAG, "ID:" + item.productId);
 		// productType "1" opens goods, "2" opens food and "3" opens a movie. Any other type opens
 		// nothing. Movies receive productId under "productId", and the others receive it as a

@@ -70,8 +70,7 @@ public class DiscoverShopListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.choose_flaship_store_fragment, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.choose_flaship_store_fragment, null);
     }
 
     @Override
@@ -151,9 +150,8 @@ public class DiscoverShopListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void loadMethod() {
-        // 2 equals DATA_PULLDOWN_QUERY_SUCCESS, so the first load replaces the adapter data rather
-        // than appending to it.
-        initListView(opreat, 2);
+        // The first load replaces the adapter data rather than appending to it.
+        initListView(opreat, DATA_PULLDOWN_QUERY_SUCCESS);
     }
 
     private void initTop(View view) {
@@ -373,7 +371,7 @@ public class DiscoverShopListFragment extends BaseFragment implements View.OnCli
             } else {
                 viewholder = (Viewholder) convertView.getTag();
             }
-            Shop fs = (Shop) list.get(position);
+            Shop fs = list.get(position);
             if (fs != null) {
                 viewholder.storeName.setText(fs.getShopName() + "");
                 viewholder.tv_jyfw.setText("经营范围：" + fs.getDescTagList());

@@ -69,9 +69,8 @@ public class MainProjectFragment extends BaseFragment implements
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.main_project_fragment,
+		return View.inflate(getActivity(), R.layout.main_project_fragment,
 				null);
-		return view;
 	}
 
 	@Override

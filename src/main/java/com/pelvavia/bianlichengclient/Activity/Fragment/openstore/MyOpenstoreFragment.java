@@ -113,7 +113,6 @@ public class MyOpenstoreFragment extends BaseFragment implements
 	private ImageSelectPopupWindow imageSelectPopupWindow;
 	/**
 	 * Request codes for startActivityForResult must stay distinct from each other and from 100.
-	 * onActivityResult also matches 1 and 2 by their literal values.
 	 */
 	private final int FROM_ALBUM_PHOTO = 1;
 	private final int FROM_CAMERA_PHOTO = 2;
@@ -173,9 +172,8 @@ public class MyOpenstoreFragment extends BaseFragment implements
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflates with mActivity, which onAttach sets before the view is created.
-		View view = View.inflate(mActivity, R.layout.my_openstore_fragment,
+		return View.inflate(mActivity, R.layout.my_openstore_fragment,
 				null);
-		return view;
 	}
 
 	@Override
@@ -565,7 +563,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 					JSONArray imagelist = new JSONArray(image_str);
 					Log.v(TAG, "image_str is:" + image_str);
 					for (int j = 0; j < imagelist.length(); j++) {
-						JSONObject imageJson = new JSONObject((String) imagelist
+						JSONObject imageJson = new JSONObject(imagelist
 								.get(j).toString());
 						ImageUploadUIModel n = imageUploadUIModels.get(j);
 						n.getDesc().setText(imageJson.getString("proDesc"));
@@ -833,8 +831,8 @@ public class MyOpenstoreFragment extends BaseFragment implements
 		super.onResume();
 	}
 
-	public void setShopTypeText(String shopName) {
-		tvShopType.setText(shopName);
+	public void setShopTypeText(String shopTypeName) {
+		tvShopType.setText(shopTypeName);
 	}
 
 	/**
@@ -1037,7 +1035,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 			break;
 		case R.id.my_openstore_name:
 			Bundle args = new Bundle();
-			args.putInt("flag_content", 1);
+			args.putInt("flag_content", ModifyStoreinfoActviity.STORE_NAME);
 			args.putParcelable("openShopRequest", openShopRequest);
 			if (args != null) {
 				gotoModyfiyStoreInfo(args);
@@ -1045,7 +1043,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 			break;
 		case R.id.my_openstore_shopkeeper_name:
 			args = new Bundle();
-			args.putInt("flag_content", 2);
+			args.putInt("flag_content", ModifyStoreinfoActviity.SHOPKEEPER_NAME);
 			args.putParcelable("openShopRequest", openShopRequest);
 			if (args != null) {
 				gotoModyfiyStoreInfo(args);
@@ -1150,7 +1148,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 			break;
 		case R.id.my_openstore_adress:
 			args = new Bundle();
-			args.putInt("flag_content", 3);
+			args.putInt("flag_content", ModifyStoreinfoActviity.STORE_ADRESS);
 			args.putParcelable("openShopRequest", openShopRequest);
 			if (args != null) {
 				gotoModyfiyStoreInfo(args);
@@ -1168,7 +1166,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 			break;
 		case R.id.my_openstore_phone_num:
 			args = new Bundle();
-			args.putInt("flag_content", 4);
+			args.putInt("flag_content", ModifyStoreinfoActviity.PHONE_NUM);
 			args.putParcelable("openShopRequest", openShopRequest);
 			if (args != null) {
 				gotoModyfiyStoreInfo(args);
@@ -1217,7 +1215,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 			break;
 		case R.id.my_openstore_introduction:
 			args = new Bundle();
-			args.putInt("flag_content", 5);
+			args.putInt("flag_content", ModifyStoreinfoActviity.STORE_INTRODUCTION);
 			args.putParcelable("openShopRequest", openShopRequest);
 			if (args != null) {
 				gotoModyfiyStoreInfo(args);
@@ -1226,7 +1224,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 		case R.id.my_openstore_chian_store:
 			fragment = new ChooseFlashipstoreFragment();
 			args = new Bundle();
-			args.putInt("flag_content", 1);
+			args.putInt("flag_content", ChooseFlashipstoreFragment.CHOOSE_FLASHIP_STORE);
 			args.putParcelable("openShopRequest", openShopRequest);
 			if (args != null) {
 				fragment.setArguments(args);
@@ -1341,7 +1339,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 					+ "/bianlichengpic/temp.jpg");
 			try {
 				// insertImage copies the camera file into MediaStore and returns a content Uri.
-				// That Uri is what getCompressedBase64String needs, because it looks up the DATA
+				// That Uri is what readImageBytes needs, because it looks up the DATA
 				// column. It throws FileNotFoundException when the file at bianlichengpic/temp.jpg
 				// is absent.
 				Uri uri = Uri
@@ -1349,9 +1347,9 @@ public class MyOpenstoreFragment extends BaseFragment implements
 								.getContentResolver(), f.getAbsolutePath(),
 								null, null));
 
-				byte[] tempMap = getCompressedBase64String(uri);
-				final Bitmap photo = BitmapFactory.decodeByteArray(tempMap, 0,
-						tempMap.length);
+				byte[] imageBytes = readImageBytes(uri);
+				final Bitmap photo = BitmapFactory.decodeByteArray(imageBytes, 0,
+						imageBytes.length);
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -1402,9 +1400,9 @@ public class MyOpenstoreFragment extends BaseFragment implements
 					Uri uri = data.getData();
 					Log.i(TAG, "uri---" + uri);
 
-					byte[] tempMap = getCompressedBase64String(uri);
-					final Bitmap photo = BitmapFactory.decodeByteArray(tempMap,
-							0, tempMap.length);
+					byte[] imageBytes = readImageBytes(uri);
+					final Bitmap photo = BitmapFactory.decodeByteArray(imageBytes,
+							0, imageBytes.length);
 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -1509,10 +1507,10 @@ public class MyOpenstoreFragment extends BaseFragment implements
 			if (resultCode == Activity.RESULT_OK && null != data) {
 				Uri uri = data.getData();
 				Log.e(TAG, "uri is:" + uri);
-				final byte[] tempMap = getCompressedBase64String(uri);
+				final byte[] imageBytes = readImageBytes(uri);
 
-				final Bitmap photo = BitmapFactory.decodeByteArray(tempMap, 0,
-						tempMap.length);
+				final Bitmap photo = BitmapFactory.decodeByteArray(imageBytes, 0,
+						imageBytes.length);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 
@@ -1542,9 +1540,9 @@ public class MyOpenstoreFragment extends BaseFragment implements
 				Uri uri = data.getData();
 				Log.e(TAG, "uri is:" + uri);
 
-				byte[] tempMap = getCompressedBase64String(uri);
-				final Bitmap photo = BitmapFactory.decodeByteArray(tempMap, 0,
-						tempMap.length);
+				byte[] imageBytes = readImageBytes(uri);
+				final Bitmap photo = BitmapFactory.decodeByteArray(imageBytes, 0,
+						imageBytes.length);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
@@ -1589,9 +1587,9 @@ public class MyOpenstoreFragment extends BaseFragment implements
 				Uri uri = data.getData();
 				Log.e(TAG, "uri is:" + uri);
 
-				byte[] tempMap = getCompressedBase64String(uri);
-				final Bitmap photo = BitmapFactory.decodeByteArray(tempMap, 0,
-						tempMap.length);
+				byte[] imageBytes = readImageBytes(uri);
+				final Bitmap photo = BitmapFactory.decodeByteArray(imageBytes, 0,
+						imageBytes.length);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				
@@ -1623,11 +1621,9 @@ public class MyOpenstoreFragment extends BaseFragment implements
 				imageSelectPopupWindow.dismiss();
 			}
 			break;
-		// The literal 2 matches FROM_CAMERA_PHOTO and the literal 1 below matches
-		// FROM_ALBUM_PHOTO. Renumbering those constants means changing these cases too. Both are
-		// cover-slot requests, and each ends in startPhotoZoom, whose result comes back as
-		// PHOTO_RESULT.
-		case 2:// 拍照获取（产品封面图片）
+		// Both cases below are cover-slot requests, and each ends in startPhotoZoom, whose result
+		// comes back as PHOTO_RESULT.
+		case FROM_CAMERA_PHOTO:// 拍照获取（产品封面图片）
 			if (resultCode == Activity.RESULT_OK) {
 				// Reads back the file that the cover-slot camera intent was told to write through
 				// EXTRA_OUTPUT. The name "tmp.jpg" in the storage root must match the one in the
@@ -1638,7 +1634,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 			}
 
 			break;
-		case 1:// 如果是直接从相册获取（产品封面图片）
+		case FROM_ALBUM_PHOTO:// 如果是直接从相册获取（产品封面图片）
 			if (resultCode == Activity.RESULT_OK && null != data) {
 				startPhotoZoom(data.getData());
 			}
@@ -1649,7 +1645,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 	/**
 	 * 此处使用了Android自带的查询功能，通过Cursor来遍历内容提供者
 	 */
-	private byte[] getCompressedBase64String(Uri uri) {
+	private byte[] readImageBytes(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = getActivity().managedQuery(uri, proj, null,
 				null, null);
@@ -1658,8 +1654,7 @@ public class MyOpenstoreFragment extends BaseFragment implements
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		byte[] b = PictureUtil.translate2ByteArray(img_path);
-		return b;
+		return PictureUtil.translate2ByteArray(img_path);
 	}
 
 	private void queryAppOpenShop() {

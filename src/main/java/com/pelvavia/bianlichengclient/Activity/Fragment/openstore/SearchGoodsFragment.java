@@ -246,7 +246,7 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 					Bundle args = new Bundle();
 					args.putString("title", "搜索结果");
 					args.putString("key", zb.getName());
-					args.putInt("flag_content", 2);
+					args.putInt("flag_content", ChooseFlashipstoreFragment.CHOOSE_FLASHIP_SEARCH_SHOP);
 					cfFragment.setArguments(args);
 					switchContent(cfFragment, true, R.id.rl_search_good);
 				} else {
@@ -331,7 +331,7 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 							Bundle args = new Bundle();
 							args.putString("title", "搜索结果");
 							args.putString("key", key);
-							args.putInt("flag_content", 2);
+							args.putInt("flag_content", ChooseFlashipstoreFragment.CHOOSE_FLASHIP_SEARCH_SHOP);
 							cfFragment.setArguments(args);
 							switchContent(cfFragment, true, R.id.rl_search_good);
 						} else {

@@ -72,7 +72,7 @@ public class SearchResultFragment extends BaseBackFragment implements
 	private String queryType = "10";
 	/**
 	 * Values of the "what" argument of searchShop and queryProduct: 1 appends the rows to the
-	 * list, 2 replaces it. Callers pass the literals 1 and 2, so these must keep those values.
+	 * list, 2 replaces it.
 	 */
 	private final int DATA_LOAD_MORE_QUERY_SUCCESS = 0x01;
 	private final int DATA_PULLDOWN_QUERY_SUCCESS = 0x02;
@@ -101,9 +101,8 @@ public class SearchResultFragment extends BaseBackFragment implements
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.search_result_fragment,
+		return View.inflate(getActivity(), R.layout.search_result_fragment,
 				null);
-		return view;
 	}
 
 	@Override
@@ -168,8 +167,8 @@ public class SearchResultFragment extends BaseBackFragment implements
 		// Starts empty; getCount reports 0 until the first response fills it.
 		shopAdapter = new ShopTypeAdapter(null);
 		mListView.setAdapter(shopAdapter);
-		// 2 means the first page replaces the list contents.
-		this.searchShop(2, key2, "");
+		// The first page replaces the list contents.
+		this.searchShop(DATA_PULLDOWN_QUERY_SUCCESS, key2, "");
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -195,14 +194,14 @@ public class SearchResultFragment extends BaseBackFragment implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						queryPage = 1;
-						searchShop(2, key2, "");
+						searchShop(DATA_PULLDOWN_QUERY_SUCCESS, key2, "");
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						queryPage++;
-						searchShop(1, key2, "");
+						searchShop(DATA_LOAD_MORE_QUERY_SUCCESS, key2, "");
 					}
 				});
 	}
@@ -211,7 +210,7 @@ public class SearchResultFragment extends BaseBackFragment implements
 		goodsAdapter = new DiscoverListGoodsAdapter(mActvity, null,
 				flagContet);
 		mListView.setAdapter(goodsAdapter);
-		this.queryProduct(2, "", key);
+		this.queryProduct(DATA_PULLDOWN_QUERY_SUCCESS, "", key);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -247,14 +246,14 @@ public class SearchResultFragment extends BaseBackFragment implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						queryPage = 1;
-						queryProduct(2, "", key);
+						queryProduct(DATA_PULLDOWN_QUERY_SUCCESS, "", key);
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						queryPage++;
-						queryProduct(1, "", key);
+						queryProduct(DATA_LOAD_MORE_QUERY_SUCCESS, "", key);
 					}
 				});
 
@@ -275,7 +274,7 @@ public class SearchResultFragment extends BaseBackFragment implements
 			queryPage = 1;
 			if (isGoods) {
 				goodsAdapter.setFlag(flagContet);
-				this.queryProduct(2, "", key);
+				this.queryProduct(DATA_PULLDOWN_QUERY_SUCCESS, "", key);
 			}
 			break;
 		case R.id.btn_search_result_distance:
@@ -295,7 +294,7 @@ public class SearchResultFragment extends BaseBackFragment implements
 			queryPage = 1;
 			if (isGoods) {
 				goodsAdapter.setFlag(flagContet);
-				this.queryProduct(2, "", key);
+				this.queryProduct(DATA_PULLDOWN_QUERY_SUCCESS, "", key);
 			}
 
 			break;
@@ -418,7 +417,7 @@ public class SearchResultFragment extends BaseBackFragment implements
 	}
 
 	/**
-	 * Asks for shop pages of 15. "what" selects append (1) or replace (2).
+	 * Asks for shop pages of 15. "what" selects append or replace.
 	 */
 	private void searchShop(final int what, final String key, String shopType) {
 		String url = AppConfig.APIUrl("user", "queryShop");
@@ -482,7 +481,7 @@ public class SearchResultFragment extends BaseBackFragment implements
 
 	/**
 	 * Asks for product pages of 10 using the current queryPage and queryType. "what" selects
-	 * append (1) or replace (2).
+	 * append or replace.
 	 */
 	private void queryProduct(final int what, String itemType, final String key) {
 		String url = AppConfig.APIUrl("user", "queryProduct");

@@ -75,8 +75,7 @@ public class ShopListDiscoverFragment extends BaseFragment implements View.OnCli
 	
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.category_shoplist_fragment, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.category_shoplist_fragment, null);
 	}
 
 	@Override
