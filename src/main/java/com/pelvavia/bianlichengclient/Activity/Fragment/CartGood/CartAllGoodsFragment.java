@@ -246,7 +246,7 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				
 				switch (msg.what) {
-				case 1:
+				case EDIT_SUCCESS:
 					/**
 					 * msg.arg1 == 1 时从合计中减去, == 2 时加上
 					 */
@@ -268,11 +268,11 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 					
 					adapter.notifyDataSetChanged();
 					break;
-				case 2 :
+				case COLLECT_SUCCESS:
 					ToastUtil.show(mActvity, "收藏成功");
 					adapter.notifyDataSetChanged();
 					break;
-				case 10:
+				case MSG_QUERY_SUCCSSED:
 					if(cartGoodResponse == null || cartGoodResponse.list.size() == 0){
 						if(cartGoodResponse.list.size() == 0){
 							cartPageFragment.setLowGoodsNum(cartGoodResponse.jjCount);
@@ -343,7 +343,7 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 					
 					break;
 				case DATA_LOAD_MORE:
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					QueryCartGoodResponse res = (QueryCartGoodResponse) msg.obj;
 					// Appends the new page to the list already held, then resizes is_choice so it
 					// has one slot per shop again.
@@ -355,7 +355,7 @@ public class CartAllGoodsFragment extends BaseFragment implements View.OnClickLi
 					break;
 				case DATA_PULL_DOWM:
 					QueryCartGoodResponse res1 = (QueryCartGoodResponse) msg.obj;
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					cartGoodResponse = res1;
 					 if(cartGoodResponse == null || cartGoodResponse.list.size() == 0){
 						if(cartGoodResponse.list.size() == 0){

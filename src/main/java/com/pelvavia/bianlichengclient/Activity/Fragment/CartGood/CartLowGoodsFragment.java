@@ -48,9 +48,8 @@ public class CartLowGoodsFragment extends BaseFragment implements
 			ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root's XML layout parameters are not resolved
 		// against the fragment container.
-		View view_cart_allgoods = View.inflate(this.getActivity(),
+		return View.inflate(this.getActivity(),
 				R.layout.cart_allgoods_fragment, null);
-		return view_cart_allgoods;
 	}
 
 	@Override

@@ -35,7 +35,6 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.Batch
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.BuyGoodRequest;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.BuyGoodResponse;
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.Wapi.QueryAdressResponse;
-import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.listItem;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.Bean.Wapi.IncrementAcccountRequest;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.Bean.Wapi.PayShopOrderRequest;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.Bean.Wapi.PayShopOrderResponse;
@@ -144,7 +143,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private void showPayDialog(final ArrayList<String> orderIdList, final String OrderId) {
 
 
-        final Dialog dialog = DialogUtils.createDialog(this, 2);
+        final Dialog dialog = DialogUtils.createDialog(this, DialogUtils.DIALOG_PAY_TWOBUTTON);
         Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
         Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
         TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
@@ -213,15 +212,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         		if (getIntent().getStringExtra("priceDiscount")!=null) {
         			
         			priceDiscount = getIntent().getStringExtra("priceDiscount");
-        			 double yhPrice = ((listItem) goodsInfo.getSelfItem().get(0))
+        			 double yhPrice = goodsInfo.getSelfItem().get(0)
              				.getPrice() * ViewTools.StringConverDouble(priceDiscount);
-        			 ((listItem) goodsInfo.getSelfItem().get(0)).setPrice(ViewTools.preciseTwoDouble(yhPrice));
+        			 goodsInfo.getSelfItem().get(0).setPrice(ViewTools.preciseTwoDouble(yhPrice));
 				}
         		
-				allPrice += ((listItem) goodsInfo.getSelfItem().get(0))
-						.getPrice() * ((listItem) goodsInfo.getSelfItem().get(0)).getCount();
+				allPrice += goodsInfo.getSelfItem().get(0)
+						.getPrice() * goodsInfo.getSelfItem().get(0).getCount();
 				 
-				jifen += goodsInfo.getJfDk() * ((listItem) goodsInfo.getSelfItem().get(0))
+				jifen += goodsInfo.getJfDk() * goodsInfo.getSelfItem().get(0)
 						.getCount();
 			}
 		}
@@ -479,7 +478,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 					String zfbtn = msg.obj.toString();
 					Log.e(TAG, "zfbtn is:" + zfbtn);
 					
-					ZfbPayDemo pay = new ZfbPayDemo(ConfirmOrderActivity.this, this, 3);
+					ZfbPayDemo pay = new ZfbPayDemo(ConfirmOrderActivity.this, this, SDK_PAY_FLAG);
 					
 					
 					String subject = "便利橙客户端-"+cartList.get(0).getList().get(0).getProductName();

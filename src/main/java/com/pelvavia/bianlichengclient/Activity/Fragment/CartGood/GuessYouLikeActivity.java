@@ -71,10 +71,10 @@ public class GuessYouLikeActivity extends BaseActivity implements AdapterView.On
 	}
 
 	/**
-	 * This parameter hides the field of the same name. Inside the method, 1 means append to mlist
-	 * and 2 means replace it.
+	 * what: DATA_LOAD_MORE_QUERY_SUCCESS appends the page to mlist, DATA_PULLDOWN_QUERY_SUCCESS
+	 * replaces mlist.
 	 */
-	protected void queryData(final int DATA_PULLDOWN_QUERY_SUCCESS) {
+	protected void queryData(final int what) {
 		String url = AppConfig.APIUrl("user", "querySurprise");
 		AjaxParams params = new AjaxParams();
 		params.put("userId", BianlichengClientAplication.getUserId_2());
@@ -97,17 +97,17 @@ public class GuessYouLikeActivity extends BaseActivity implements AdapterView.On
 				// When there is no result or the list is empty, mlist is left as is, refreshing
 				// ends, and a toast says all data is loaded.
 				if (res != null && res.list.size() != 0) {
-					if (DATA_PULLDOWN_QUERY_SUCCESS == 1) {
+					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
 						mlist.addAll(res.list);
 						updateList();
-					} else if (DATA_PULLDOWN_QUERY_SUCCESS == 2) {
+					} else if (what == DATA_PULLDOWN_QUERY_SUCCESS) {
 						mlist = res.list;
 						updateList();
 					}
 
 				} else {
 
-					if (DATA_PULLDOWN_QUERY_SUCCESS == 1) {
+					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
 						queryPage -= 1;
 					}
 					if (mListView.isRefreshing()) {
@@ -121,7 +121,7 @@ public class GuessYouLikeActivity extends BaseActivity implements AdapterView.On
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.v(TAG,"猜你喜欢数据失败:"+t+"--errono-=="+errorNo);
-				if (DATA_PULLDOWN_QUERY_SUCCESS == 1) {
+				if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
 					queryPage -= 1;
 				}
 				if (mListView.isRefreshing()) {

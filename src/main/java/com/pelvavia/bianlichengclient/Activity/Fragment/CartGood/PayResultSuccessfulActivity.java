@@ -167,11 +167,11 @@ public class PayResultSuccessfulActivity extends BaseActivity implements
         });
     }
 
-    private void fillGuessLikeData(List<Product> listFjShop) {
+    private void fillGuessLikeData(List<Product> productList) {
 
         final LayoutInflater inflater = getLayoutInflater();
-        if (listFjShop != null && listFjShop.size() > 0) {
-            int listCount = listFjShop.size();
+        if (productList != null && productList.size() > 0) {
+            int listCount = productList.size();
             // Three products per page. splitCount is the ceiling of listCount / 3: 7 products give
             // 3 pages, 6 give 2.
             int viewItemCount = 3;
@@ -189,7 +189,7 @@ public class PayResultSuccessfulActivity extends BaseActivity implements
 
                 // The first slot is always filled: page i starts at index i * 3, and every page
                 // has at least one product.
-                final Product mZProductItem = listFjShop.get(i * viewItemCount);
+                final Product mZProductItem = productList.get(i * viewItemCount);
 
                 imageLoader.displayImage(mZProductItem.getLogo(), iv_logo1);
                 tv_price1.setText(mZProductItem.getPrice());
@@ -207,7 +207,7 @@ public class PayResultSuccessfulActivity extends BaseActivity implements
                     ImageView iv_logo2 = (ImageView) view.findViewById(R.id.iv_logo2);
                     TextView tv_price2 = (TextView) view.findViewById(R.id.tv_price2);
 
-                    final Product mZProductItem1 = listFjShop.get(i * viewItemCount + 1);
+                    final Product mZProductItem1 = productList.get(i * viewItemCount + 1);
 
                     imageLoader.displayImage(mZProductItem1.getLogo(), iv_logo2);
                     tv_price2.setText(mZProductItem1.getPrice());
@@ -226,7 +226,7 @@ public class PayResultSuccessfulActivity extends BaseActivity implements
                     ImageView iv_logo3 = (ImageView) view.findViewById(R.id.iv_logo3);
                     TextView tv_price3 = (TextView) view.findViewById(R.id.tv_price3);
 
-                    final Product mZProductItem2 = listFjShop.get(i * viewItemCount + 2);
+                    final Product mZProductItem2 = productList.get(i * viewItemCount + 2);
 
                     imageLoader.displayImage(mZProductItem2.getLogo(), iv_logo3);
                     tv_price3.setText(mZProductItem2.getPrice());

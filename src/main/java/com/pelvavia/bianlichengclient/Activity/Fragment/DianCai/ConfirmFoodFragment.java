@@ -1,5 +1,6 @@
 package com.pelvavia.bianlichengclient.Activity.Fragment.DianCai;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -29,7 +30,6 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.pelvavia.bianlichengclient.Activity.Adapter.ConfirmFoodAdapter;
 import com.pelvavia.bianlichengclient.Activity.BaseActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.BaseFragment;
-import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.listItem;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.FoodProduct;
 import com.pelvavia.bianlichengclient.Activity.Util.ViewTools;
 import com.pelvavia.bianlichengclient.R;
@@ -63,9 +63,8 @@ public class ConfirmFoodFragment extends BaseFragment implements
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActivity = (BaseActivity) getActivity();
-		View view = View.inflate(mActivity, R.layout.confirm_food_fragment,
+		return View.inflate(mActivity, R.layout.confirm_food_fragment,
 				null);
-		return view;
 	}
 
 	/**
@@ -82,7 +81,7 @@ public class ConfirmFoodFragment extends BaseFragment implements
 		rl_confirm = (RelativeLayout) view.findViewById(R.id.rl_confirm);
 		mListView = (ListView) view.findViewById(R.id.lv);
 		mTitle = getArguments().getString("title");
-		mListView.setAdapter(new ConfirmFoodAdapter(mActivity, (ArrayList<FoodProduct>) list));
+		mListView.setAdapter(new ConfirmFoodAdapter(mActivity, list));
 		
 		tv_food_count = (TextView) view.findViewById(R.id.tv_food_count);
 		tv_food_price = (TextView) view.findViewById(R.id.tv_food_price);
@@ -98,7 +97,7 @@ public class ConfirmFoodFragment extends BaseFragment implements
 		pop.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		pop.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0);  
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 		pop.setBackgroundDrawable(dw);  
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
@@ -147,11 +146,10 @@ public class ConfirmFoodFragment extends BaseFragment implements
 		});
 
 		// Totals start from the fields' zero defaults. Each line costs its first item's price
-		// times its count, e.g. 12.5 × 2 adds 25.0. Every product needs at least one item, and
-		// that item must be a listItem.
+		// times its count, e.g. 12.5 × 2 adds 25.0. Every product needs at least one item.
 		for (FoodProduct f : list) {
 			count += f.count;
-			price += ((listItem) f.getAllItem().get(0)).getPrice() * f.count;
+			price += f.getAllItem().get(0).getPrice() * f.count;
 		}
 		tv_food_count.setText(count + "份美食");
 		tv_food_price.setText("￥"+price);
@@ -358,7 +356,7 @@ public class ConfirmFoodFragment extends BaseFragment implements
 			mPopWindow.setFocusable(true);
 
 			mPopWindow.setAnimationStyle(R.style.share_popup_animation);
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mPopWindow.setBackgroundDrawable(dw);
 
 			View view = LayoutInflater.from(mActivity).inflate(

@@ -1,5 +1,6 @@
 package com.pelvavia.bianlichengclient.Activity.Fragment.DianCai;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class CopyOfFoodDetaiActivity extends BaseActivity implements View.OnClic
 			// 为弹出窗口popWindow设置动画主题
 			mPopWindow.setAnimationStyle(R.style.share_popup_animation);
 			// 实例化一个ColorDrawable颜色为透明
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 为PopWindow加入背景，
 			mPopWindow.setBackgroundDrawable(dw);
 
@@ -318,7 +319,6 @@ public class CopyOfFoodDetaiActivity extends BaseActivity implements View.OnClic
 	 * 查询详细信息
 	 */
 	public void queryData() {
-		BianlichengClientAplication.getInstance();
 		BianlichengClientAplication.pool.execute(new Runnable() {
 
 			public void run() {
@@ -399,7 +399,7 @@ public class CopyOfFoodDetaiActivity extends BaseActivity implements View.OnClic
 			// Appending "" turns the shop id into a string whatever its type.
 			args.putString("shopId", data.getShopId() + "");
 			args.putString("title", data.getShopName());
-			args.putInt("flag_content", 1);
+			args.putInt("flag_content", FoodStoreFragment.WMPS_FRAGMENT);
 			fragment.setArguments(args);
 			switchFragmentContent(fragment, true);
 			break;

@@ -2,6 +2,7 @@ package com.pelvavia.bianlichengclient.Activity.Fragment.DianCai;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class FoodDetaiActivity extends BaseActivity implements View.OnClickListe
 			mPopWindow.setHeight(LayoutParams.WRAP_CONTENT);
 			mPopWindow.setFocusable(true);
 			mPopWindow.setAnimationStyle(R.style.share_popup_animation);
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mPopWindow.setBackgroundDrawable(dw);
 		}
 	}
@@ -421,9 +422,9 @@ public class FoodDetaiActivity extends BaseActivity implements View.OnClickListe
 					HotelOrderFragment fragment = new HotelOrderFragment();
 					args.putString("shopId", data.getShopId() + "");
 					args.putString("title", data.getShopName());
-					args.putInt("flag_content", 1);
+					args.putInt("flag_content", FoodStoreFragment.WMPS_FRAGMENT);
 					fragment.setArguments(args);
-					switchFragmentContent((Fragment) fragment, true);
+					switchFragmentContent(fragment, true);
 					
 				}
 				break;

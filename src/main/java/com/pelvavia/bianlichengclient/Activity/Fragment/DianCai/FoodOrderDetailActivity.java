@@ -275,7 +275,7 @@ public class FoodOrderDetailActivity extends BaseActivity implements View.OnClic
         }
 
         tv_shopName.setText(res.shopName);
-        tv_status.setText(setStatusShow(res.payStatus));
+        tv_status.setText(getStatusText(res.payStatus));
 
     }
 
@@ -283,7 +283,7 @@ public class FoodOrderDetailActivity extends BaseActivity implements View.OnClic
      * Maps payStatus codes 0–3 to labels. Empty gives "", and any other value, e.g. "7", is shown
      * as received.
      */
-    private String setStatusShow(String status) {
+    private String getStatusText(String status) {
 
         if (ViewTools.strIsEmpty(status)) {
             status = "";

@@ -22,8 +22,7 @@ public class FoodPayResultSuccessfulFragment extends BaseFragment implements Vie
 
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.food_payresult_successful_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.food_payresult_successful_fragment, null);
     }
 
     @Override

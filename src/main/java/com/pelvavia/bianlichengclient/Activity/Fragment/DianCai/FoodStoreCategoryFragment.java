@@ -46,9 +46,8 @@ public class FoodStoreCategoryFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		// Inflated with no parent, so the root's layout parameters from XML are not applied
 		// against a container.
-		View view = android.view.View.inflate(getActivity(),
+		return View.inflate(getActivity(),
 				R.layout.food_storecategoryfragment, null);
-		return view;
 	}
 
 	@Override
@@ -64,7 +63,7 @@ public class FoodStoreCategoryFragment extends BaseFragment implements
 				ZCommonItem mStoreItem = (ZCommonItem) mListView.getAdapter()
 						.getItem(position);
 				// A category whose size is "0" only shows a toast. Otherwise the store list opens
-				// with the category's title, item type and flag_content 3.
+				// with the category's title, item type and the category mode.
 				if (mStoreItem.size.equals("0")) {
 					ToastUtil.show(ctx, "当前还没有这类数据！");
 				} else {
@@ -72,7 +71,7 @@ public class FoodStoreCategoryFragment extends BaseFragment implements
 					Bundle args = new Bundle();
 					args.putString("title", mStoreItem.itemName);
 					args.putString("itemType", mStoreItem.itemType);
-					args.putInt("flag_content", 3);
+					args.putInt("flag_content", FoodStoreFragment.CATEGORY_FRAGMENT);
 					cfFragment.setArguments(args);
 					switchFragment(cfFragment);
 				}

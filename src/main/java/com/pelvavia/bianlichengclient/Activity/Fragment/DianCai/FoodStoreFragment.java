@@ -107,7 +107,7 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 
 		titleBack.setOnClickListener(this);
 		// 查找 页面的顶端没 有一个按钮  所以隐藏掉
-		if(flagContet==3){
+		if(flagContet==CATEGORY_FRAGMENT){
 			top_right.setVisibility(View.GONE);
 			itemType=getArguments().getString("itemType");
 		}else{
@@ -178,9 +178,8 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(),
+		return View.inflate(getActivity(),
 				R.layout.choose_flaship_store_fragment, null);
-		return view;
 	}
 
 	@Override
@@ -228,12 +227,11 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 				// pull-down the next request asks for page 1.
 				queryPage++;
 				if (flagContet == SEARCH_RESULTE) {
-					// The 1 here is DATA_LOAD_MORE_QUERY_SUCCESS, so the handler appends this
-					// page. The one-argument loadStoreData always passes
+					// The one-argument loadStoreData always passes
 					// DATA_PULLDOWN_QUERY_SUCCESS, which replaces the list.
-					loadStoreData(getArguments().getString("searchKey"), 1);
+					loadStoreData(getArguments().getString("searchKey"), DATA_LOAD_MORE_QUERY_SUCCESS);
 				} else {
-					loadStoreData("", 1);
+					loadStoreData("", DATA_LOAD_MORE_QUERY_SUCCESS);
 				}
 			}
 		});

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.pelvavia.bianlichengclient.Activity.Adapter.HotelOrderAdapter;
 import com.pelvavia.bianlichengclient.Activity.BaseActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.BaseFragment;
-import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.Bean.listItem;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.FoodProduct;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.Wapi.DishesListQueryRequest;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.Bean.Wapi.DishesListQueryResponse;
@@ -215,7 +214,7 @@ public class HotelOrderFragment extends BaseFragment implements
 		// example, 2 × 12.5 plus 1 × 8 gives count 3 and price 33.0.
 		for (FoodProduct f : FoodList) {
 			count += f.count;
-			price += ((listItem)f.getAllItem().get(0)).getPrice() * f.count;
+			price += f.getAllItem().get(0).getPrice() * f.count;
 
 		}
 		// The bottom bar is visible only while at least one dish is selected.

@@ -96,9 +96,8 @@ public class ListFoodsFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), R.layout.list_good_fragment,
+		return View.inflate(getActivity(), R.layout.list_good_fragment,
 				null);
-		return view;
 	}
 
 	@Override

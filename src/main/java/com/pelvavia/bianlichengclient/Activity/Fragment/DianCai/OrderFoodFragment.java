@@ -31,7 +31,6 @@ import com.pelvavia.bianlichengclient.Activity.Handler.AppBaseHandler;
 import com.pelvavia.bianlichengclient.Activity.OrderFoodActivtiy;
 import com.pelvavia.bianlichengclient.Activity.View.SlideIndexShowView;
 import com.pelvavia.bianlichengclient.Activity.View.TitlePopupList;
-import com.pelvavia.bianlichengclient.Bean.Wapi.AdItem;
 import com.pelvavia.bianlichengclient.Bean.Wapi.IndexAdResponse;
 import com.pelvavia.bianlichengclient.Bean.Wapi.IndexColumnRequest;
 import com.pelvavia.bianlichengclient.Bean.Wapi.IndexColumnResponse;
@@ -76,8 +75,7 @@ public class OrderFoodFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(mActivity, R.layout.order_food_fragment, null);
-		return view;
+		return View.inflate(mActivity, R.layout.order_food_fragment, null);
 	}
 
 	@Override
@@ -111,9 +109,9 @@ public class OrderFoodFragment extends BaseFragment implements View.OnClickListe
 						int count = res.getList().size();
 						Advertising[] mAdvertisings = new Advertising[count];
 						for (int i = 0; i < count; i++) {
-							String title = ((AdItem) res.getList().get(i)).getTitleName();
-							String bannerId = String.valueOf(((AdItem) res.getList().get(i)).getAdId());
-							String picContent = ((AdItem) res.getList().get(i)).getPic1();
+							String title = res.getList().get(i).getTitleName();
+							String bannerId = String.valueOf(res.getList().get(i).getAdId());
+							String picContent = res.getList().get(i).getPic1();
 							Advertising ad = new Advertising(picContent, bannerId, title);
 							mAdvertisings[i] = ad;
 						}
@@ -329,9 +327,7 @@ public class OrderFoodFragment extends BaseFragment implements View.OnClickListe
 							Bundle args = new Bundle();
 							args.putString("title", "搜索结果");
 							args.putString("searchKey", etSearchKey.getText().toString());
-							// flag_content 4 marks a search. The delivery button uses 1 and the
-							// nearby-restaurant button uses 2.
-							args.putInt("flag_content", 4);
+							args.putInt("flag_content", FoodStoreFragment.SEARCH_RESULTE);
 							cfFragment.setArguments(args);
 							switchFragment(cfFragment);
 						}
@@ -450,13 +446,13 @@ public class OrderFoodFragment extends BaseFragment implements View.OnClickListe
 		case R.id.btn_delivery_dist: // 外卖配送
 			Bundle args = new Bundle();
 			args.putString("title", "外卖配送");
-			args.putInt("flag_content", 1);
+			args.putInt("flag_content", FoodStoreFragment.WMPS_FRAGMENT);
 			swichRestaurant(args);
 			break;
 		case R.id.btn_near_restaurant: // 附近饭馆
 			Bundle args1 = new Bundle();
 			args1.putString("title", "附近饭馆");
-			args1.putInt("flag_content", 2);
+			args1.putInt("flag_content", FoodStoreFragment.NEAR_RESTUARENT_FRAGMENT);
 			swichRestaurant(args1);
 			break;
 		case R.id.title_btn_function:

@@ -429,7 +429,7 @@ public class SureOrderFoodFragment extends BaseFragment implements View.OnClickL
 			payMether =1;
 			break;
 		case R.id.rb_yue_pay:// 余额支付
-			if(((double)balance)<(double)allPrice){
+			if(balance<allPrice){
 				ToastUtil.show(mActivity, "账户余额不足，请先充值");
 			}else{
 				initdefaultSelect(false);
@@ -470,7 +470,7 @@ public class SureOrderFoodFragment extends BaseFragment implements View.OnClickL
 	 * 
 	 */
 	private void checkPayDialog() {
-		Dialog dialog = DialogUtils.createDialog(getActivity(), 2);
+		Dialog dialog = DialogUtils.createDialog(getActivity(), DialogUtils.DIALOG_PAY_TWOBUTTON);
 		Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
 		rbYinlianPay = (ImageView) dialog.findViewById(R.id.rb_yinlian_pay);
 		rbYinlianPay.setOnClickListener(this);
@@ -509,7 +509,7 @@ public class SureOrderFoodFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	protected void RemarkDialog() {
-		Dialog dialog = DialogUtils.createDialog(mActivity, 0);
+		Dialog dialog = DialogUtils.createDialog(mActivity, DialogUtils.DIALOG_ONEBUTTON);
 		TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
 		View view = dialog.findViewById(R.id.text_popwindows_content);
 		view.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class SureOrderFoodFragment extends BaseFragment implements View.OnClickL
 					req.setName(recipientInfo.getName());
 					req.setPostWay(recipientInfo.getPostWay());
 					req.setMobile(recipientInfo.getMobile());
-					if(flagContent==1){
+					if(flagContent==FoodStoreFragment.WMPS_FRAGMENT){
 						opreate="orderTakeout";
 					}
 					OrderFoodResponse response = FoodService.orderFood(req,opreate);

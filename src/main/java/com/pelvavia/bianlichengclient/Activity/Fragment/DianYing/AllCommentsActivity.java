@@ -172,7 +172,6 @@ public class AllCommentsActivity extends Activity implements
      */
     public void queryData(final int what) {
 
-        BianlichengClientAplication.getInstance();
         BianlichengClientAplication.pool.execute(new Runnable() {
 
             @Override

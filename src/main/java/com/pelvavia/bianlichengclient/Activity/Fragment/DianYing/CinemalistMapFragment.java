@@ -216,7 +216,7 @@ public class CinemalistMapFragment extends BaseFragment implements Runnable,
 				Double geoLat = location.getLatitude();
 				Double geoLng = location.getLongitude();
 
-				LatLng latLng = new LatLng((double) geoLat, (double) geoLng);
+				LatLng latLng = new LatLng(geoLat, geoLng);
 				// The fix goes to the map's my-location layer only while the map has activated
 				// this source and the fix has error code 0.
 				if (mListener != null && location != null) {
@@ -362,7 +362,7 @@ public class CinemalistMapFragment extends BaseFragment implements Runnable,
 	 * name view carries the shop id as its tag, which onClick reads.
 	 */
 	public void render(Marker marker, View view) {
-		String title = marker.getSnippet();
+		String snippet = marker.getSnippet();
 		TextView tvShopname = (TextView) view
 				.findViewById(R.id.marker_tv_shopname);
 		TextView tvReadsize = (TextView) view

@@ -67,8 +67,7 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActivity = (BaseActivity) getActivity();
-		View view = inflater.inflate(R.layout.fragment_dy_list, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_dy_list, container, false);
 	}
 
 	@Override
@@ -339,9 +338,9 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 			tv_title.setText(item.productName);
 			// A null score or date shows as the text "null". The same happens for the null fields
 			// joined with + below.
-			tv_movie_score.setText(new StringBuilder(String.valueOf(item.score)).append("分").toString());
+			tv_movie_score.setText(item.score + "分");
 			tv_movie_intro.setText(item.productDesc);
-			tv_movie_date.setText(new StringBuilder(String.valueOf(item.onDate)).append("上映").toString());
+			tv_movie_date.setText(item.onDate + "上映");
 			tv_movie_long.setText("片长" + item.dyTime);
 			tv_movie_price.setText("￥" + item.price);
 			tv_orginal_price.setText("原价：" + item.oriPrice);

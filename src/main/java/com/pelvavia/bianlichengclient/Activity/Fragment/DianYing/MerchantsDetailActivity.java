@@ -96,7 +96,6 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initListener() {
-        BianlichengClientAplication.getInstance();
         imageLoader = BianlichengClientAplication.getImageLoader(this,
                 R.drawable.public_noimage);
         // Pixel size of one dp, multiplied out wherever a size in dp is needed below.

@@ -67,8 +67,7 @@ public class MovieMainFragment extends BaseFragment implements
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActivity = (BaseActivity) getActivity();
-		View view = inflater.inflate(R.layout.movie_main_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.movie_main_fragment, null);
 	}
 
 	@Override
@@ -109,8 +108,8 @@ public class MovieMainFragment extends BaseFragment implements
 	/**
 	 * A true argument highlights the upcoming button, and false highlights the showing button.
 	 */
-	private void setButtonBg(boolean isGoodsCheck) {
-		if (isGoodsCheck) {
+	private void setButtonBg(boolean isUpcoming) {
+		if (isUpcoming) {
 			btUpcoming.setBackgroundResource(R.drawable.move_jjsy_check_bg);
 			btShowing.setBackgroundResource(R.drawable.move_sy_bg);
 		} else {

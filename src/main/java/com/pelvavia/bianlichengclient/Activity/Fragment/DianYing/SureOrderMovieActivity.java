@@ -176,7 +176,7 @@ public class SureOrderMovieActivity extends Activity implements View.OnClickList
     }
 
     private void showPayDialog(final String OrderId) {
-        final Dialog dialog = DialogUtils.createDialog(this, 2);
+        final Dialog dialog = DialogUtils.createDialog(this, DialogUtils.DIALOG_PAY_TWOBUTTON);
         Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
         Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
         TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);

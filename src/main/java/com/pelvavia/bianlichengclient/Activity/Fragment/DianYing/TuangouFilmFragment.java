@@ -78,8 +78,8 @@ public class TuangouFilmFragment extends BaseFragment implements View.OnClickLis
 				Log.d(TAG, "====onChildClick=====");
 				Intent intent=new Intent(mActivity, MovieDetailActivity.class);
 				//取得进入详情页面的产品id
-				String productId=new StringBuilder(String.valueOf(list_data.get(groupPosition).
-						getList().get(childPosition).productId)).toString();
+				String productId=String.valueOf(list_data.get(groupPosition).
+						getList().get(childPosition).productId);
 				// The product id travels as a String extra under the key "productId", taken from
 				// the tapped child of the tapped group.
 				intent.putExtra("productId",productId);
