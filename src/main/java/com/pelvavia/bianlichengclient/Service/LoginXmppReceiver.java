@@ -40,7 +40,6 @@ public class LoginXmppReceiver extends BroadcastReceiver {
 
     /*获取业务登陆的用户*/
     private String getBussinessName(Context context) {
-        String username = BianlichengClientAplication.getInstance().getProperty("username");
-        return username;
+        return BianlichengClientAplication.getInstance().getProperty("username");
     }
 }

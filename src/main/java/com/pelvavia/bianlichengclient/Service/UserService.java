@@ -160,7 +160,7 @@ import org.json.JSONTokener;
 public class UserService extends NetAPIClient {
      
     /**
-     * Page size for the message, search and self-talk queries, sent as the string "10".
+     * Page size for the message, search, self-talk and public-note queries, sent as the string "10".
      */
     private final static int PAGE_SIZE_DEFAULT = 10;
     /**
@@ -348,8 +348,8 @@ public class UserService extends NetAPIClient {
     }
     
     public static PublicNoteQueryResponse publicNoteQuery(PublicNoteQueryRequest req) {
-    	// 10+"" sends the page size as the string "10", replacing any size the caller set.
-    	req.setPageSize(10+"");
+    	// PAGE_SIZE_DEFAULT+"" sends the page size as the string "10", replacing any size the caller set.
+    	req.setPageSize(PAGE_SIZE_DEFAULT+"");
     	// Works without a login. With no session the user id is sent as "0", otherwise the
     	// logged-in id. City comes from Const.getCityCode(), so neither path touches the current
     	// user object.

@@ -35,7 +35,7 @@ public class DialogUtils {
         android.view.WindowManager.LayoutParams p = dialog.getWindow()
                 .getAttributes();
         p.width = d.getWidth();
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
+        dialog.getWindow().setAttributes(p);
         win.setWindowAnimations(R.style.animiStyle);
         dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
         dialog.setCanceledOnTouchOutside(true);

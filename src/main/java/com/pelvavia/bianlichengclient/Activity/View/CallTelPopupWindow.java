@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient.Activity.View;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class CallTelPopupWindow extends PopupWindow {
         setFocusable(true);
         setAnimationStyle(R.style.share_popup_animation);
         // The background is fully transparent, so only the panel's own layout is drawn.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         popView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient.Activity.View;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class ImageSelectPopupWindow extends PopupWindow {
         setFocusable(true);
         setAnimationStyle(R.style.share_popup_animation);
         // Fully transparent, so nothing but the panel's layout is painted.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         popView.setOnTouchListener(new View.OnTouchListener() {
             @Override

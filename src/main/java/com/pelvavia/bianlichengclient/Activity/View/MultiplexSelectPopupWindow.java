@@ -2,6 +2,7 @@ package com.pelvavia.bianlichengclient.Activity.View;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -72,7 +73,7 @@ public class MultiplexSelectPopupWindow extends PopupWindow {
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);// 设置弹出窗口的高
 		this.setFocusable(true);// 设置是否获得焦点
 		this.setAnimationStyle(R.style.share_popup_animation);// 设置动画
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 触摸监听：点击内容上方区域时关闭
@@ -108,10 +109,10 @@ public class MultiplexSelectPopupWindow extends PopupWindow {
 
         // The same LayoutParams objects are shared by every row and column of their kind, so
         // changing one after adding changes all of them.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
-        LinearLayout.LayoutParams NameParams=new LinearLayout.LayoutParams(0,-2);
-        LinearLayout.LayoutParams shousParams=new LinearLayout.LayoutParams(0,-2);
-        LinearLayout.LayoutParams SizeParams=new LinearLayout.LayoutParams(0,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams NameParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams shousParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams SizeParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
         // A 3:1:1 weight split gives the name three fifths of the width left after the 10dp and
         // 20dp margins.
         NameParams.weight=3;

@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient.Activity.View;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class OpenstoreSuccessPopupWindow extends PopupWindow {
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);// 设置弹出窗口的高
 		this.setFocusable(true);// 设置是否获得焦点
 		this.setAnimationStyle(R.style.share_popup_animation);// 设置动画
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 触摸监听：点击内容上方区域时关闭

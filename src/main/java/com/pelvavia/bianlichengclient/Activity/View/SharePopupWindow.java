@@ -1,6 +1,7 @@
 package com.pelvavia.bianlichengclient.Activity.View;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class SharePopupWindow extends PopupWindow {
 		this.setAnimationStyle(R.style.share_popup_animation); // 设置弹窗动画
 		// A background drawable is what lets the popup close on outside touches and back press on
 		// older Android releases; the zero alpha keeps it invisible.
-		ColorDrawable dw = new ColorDrawable(0x00000000); // 设置透明背景
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); // 设置透明背景
 		this.setBackgroundDrawable(dw);
 
 		// 点击弹窗内容上方的区域时关闭弹窗
@@ -82,27 +83,27 @@ public class SharePopupWindow extends PopupWindow {
 		showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
-	public Button getTv_take_photo() {
+	public Button getBtn_share_qq() {
 		return btn_share_qq;
 	}
 
-	public void setTv_take_photo(Button btn_share_qq) {
+	public void setBtn_share_qq(Button btn_share_qq) {
 		this.btn_share_qq = btn_share_qq;
 	}
 
-	public Button getTv_from_album() {
+	public Button getBtn_share_weixin() {
 		return btn_share_weixin;
 	}
 
-	public void setTv_from_album(Button btn_share_weixin) {
+	public void setBtn_share_weixin(Button btn_share_weixin) {
 		this.btn_share_weixin = btn_share_weixin;
 	}
 
-	public Button getTv_cancel() {
+	public Button getBtn_share_sinna() {
 		return btn_share_sinna;
 	}
 
-	public void setTv_cancel(Button btn_share_sinna) {
+	public void setBtn_share_sinna(Button btn_share_sinna) {
 		this.btn_share_sinna = btn_share_sinna;
 	}
 

@@ -257,8 +257,7 @@ public class ShouchangShopSwipeListView extends ListView {
 		// 1000 gives pixels per second, the unit of SNAP_VELOCITY. A tracker must have been added
 		// since the last recycle.
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocity = (int) velocityTracker.getXVelocity();
-		return velocity;
+		return (int) velocityTracker.getXVelocity();
 	}
 
 	/**

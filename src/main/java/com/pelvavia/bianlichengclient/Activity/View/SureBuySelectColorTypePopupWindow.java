@@ -2,6 +2,7 @@ package com.pelvavia.bianlichengclient.Activity.View;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -208,7 +209,7 @@ public class SureBuySelectColorTypePopupWindow extends PopupWindow {
 		//设置弹窗动画
 		this.setAnimationStyle(R.style.share_popup_animation);
 		//实例化一个colordrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		//设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		//触摸点击事件

@@ -188,7 +188,7 @@ public class PhotoView extends ImageView {
 			mSuppMatrix.postScale(factor, factor, mFocusX, mFocusY);
 			checkAndDisplayMatrix();
 			if (!done) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					SDK16.postOnAnimation(PhotoView.this, this);
 				} else {
 					postDelayed(this, 16);
