@@ -152,7 +152,6 @@ public class GoodSeeFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public  void queryData() {
-		BianlichengClientAplication.getInstance();
 		// The request runs on the shared pool. The UI learns of the result only through the
 		// message sent at the end.
 		BianlichengClientAplication.pool.execute(new Runnable() {

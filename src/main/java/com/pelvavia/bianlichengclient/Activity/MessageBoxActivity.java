@@ -506,7 +506,7 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(msg.getContent());
 					mediaPlayer.prepare();
-					mediaPlayer.start();;
+					mediaPlayer.start();
 					mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -627,7 +627,6 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 	            ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				
-				BianlichengClientAplication.getInstance();
 				BianlichengClientAplication.pool.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -849,9 +848,9 @@ public class MessageBoxActivity extends BaseActivity  implements OnScrollListene
 		ll_voice_msg.setTag(msg);
 		// The icon's child index depends on the sender: child 0 for from "1", child 1 otherwise.
 		if(msg.getFrom().equals("1")){
-			((ImageView)ll_voice_msg.getChildAt(0)).setImageDrawable(this.getResources().getDrawable(msg.getResId()));;
+			((ImageView)ll_voice_msg.getChildAt(0)).setImageDrawable(this.getResources().getDrawable(msg.getResId()));
 		}else{
-			((ImageView)ll_voice_msg.getChildAt(1)).setImageDrawable(this.getResources().getDrawable(msg.getResId()));;
+			((ImageView)ll_voice_msg.getChildAt(1)).setImageDrawable(this.getResources().getDrawable(msg.getResId()));
 		}
 		ll_voice_msg.setOnClickListener(this);
 		return view;

@@ -473,7 +473,7 @@ public class MessageSixinBoxActivity extends BaseActivity implements AbsListView
 						public void run() {
 							Message msg = handler.obtainMessage();
 							//根据上传用户头像的共通方法升级
-							FileUploadResponse res = UserService.uploadIcon(photo);;
+							FileUploadResponse res = UserService.uploadIcon(photo);
 							if (res.isSuccess()) {
 								msg.what = IMAGE_UPLOAD_SUCCESS;
 								msg.obj = res.getUrl();

@@ -203,7 +203,6 @@ public class SearchOrderResultActivity extends BaseActivity implements  View.OnC
 	 * it unchanged and reports NO_MORE_DATA instead.
 	 */
 	public void queryOrder(final String searchString){
-		BianlichengClientAplication.getInstance();
 		BianlichengClientAplication.pool.execute(new Runnable() {
 			
 			@Override

@@ -955,7 +955,7 @@ public class UserService extends NetAPIClient {
     public static NoteWriteResponse writeNote(NoteWriteRequest req){
     	req.setUserId(ctx.getUser_2().getUserId());
     	req.setCity(ctx.getUser_2().getCity());
-    	NoteWriteResponse res=null;;
+    	NoteWriteResponse res=null;
          try {
              String json_str = http_post(AppConfig.APIUrl("user","writeNote"), req.getParams(),null);
              Log.d(TAG, json_str);
@@ -976,7 +976,7 @@ public class UserService extends NetAPIClient {
      * The request is sent exactly as the caller built it; nothing is filled in here.
      */
     public static ChengCenterQueryResponse queryChengCenter(ChengCenterQueryRequest req){
-    	ChengCenterQueryResponse res=null;;
+    	ChengCenterQueryResponse res=null;
          try {
              String json_str = http_post(AppConfig.APIUrl("user","queryChengCenter"), req.getParams(),null);
              Log.d(TAG, "查询橙友信息=="+json_str);
@@ -1588,9 +1588,8 @@ public class UserService extends NetAPIClient {
      * The user id is overwritten with getUserId_2() whatever the caller set.
      */
     public static  UserChangePassResponse changePassword(UserChangePassRequest req){
-    	BianlichengClientAplication.getInstance();
 		req.setUserId(BianlichengClientAplication.getUserId_2());
-    	UserChangePassResponse res=null;;
+    	UserChangePassResponse res=null;
          try {
              String json_str = http_post(AppConfig.APIUrl("user","changePassword"), req.getParams(),null);
              Log.d(TAG, json_str);
@@ -1615,7 +1614,6 @@ public class UserService extends NetAPIClient {
     public static CheckMobileBdResponse checkMobileBd(String mobile) {
     	CheckMobileBdRequest req = new CheckMobileBdRequest();
     	req.setMobile(mobile);
-    	BianlichengClientAplication.getInstance();
 		req.setUserId(BianlichengClientAplication.getUserId_2());
     	CheckMobileBdResponse res = null;
          try {
@@ -1638,9 +1636,8 @@ public class UserService extends NetAPIClient {
      * The user id is overwritten with getUserId_2() before posting.
      */
     public static ModifyUserResponse userModify(ModifyUserRequest req) {
-    	BianlichengClientAplication.getInstance();
 		req.setUserId(BianlichengClientAplication.getUserId_2());
-    	ModifyUserResponse res=null;;
+    	ModifyUserResponse res=null;
          try {
              String json_str = http_post(AppConfig.APIUrl("user","userModify"), req.getParams(),null);
              Log.d(TAG, json_str);
@@ -1662,7 +1659,6 @@ public class UserService extends NetAPIClient {
       */
      public static UserDetailResponse queryUserDetail() {
     	UserCenterRequest req=new UserCenterRequest();
-    	BianlichengClientAplication.getInstance();
 		req.setUserId(BianlichengClientAplication.getUserId_2());
 		UserDetailResponse res = null;
 		try {

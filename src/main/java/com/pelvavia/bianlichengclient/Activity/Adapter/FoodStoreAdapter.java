@@ -84,7 +84,7 @@ public class FoodStoreAdapter extends BaseAdapter {
 		}
 		Shop fs = list.get(position);
 		if (fs != null) {
-			mViewholder.tv_store_name.setText(new StringBuilder(String.valueOf(fs.getShopName())).toString());
+			mViewholder.tv_store_name.setText(String.valueOf(fs.getShopName()));
 			mViewholder.tv_intro.setText(fs.getShopDesc());
 			// The shop's service count arrives as a string and is converted to a float to drive
 			// the rating bar.

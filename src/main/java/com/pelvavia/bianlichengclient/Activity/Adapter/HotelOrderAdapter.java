@@ -126,7 +126,7 @@ public class HotelOrderAdapter extends BaseAdapter {
                 mViewHolder.tv_count.setVisibility(View.INVISIBLE);
                 mViewHolder.btn_jianhao.setVisibility(View.INVISIBLE);
             } else {
-                mViewHolder.tv_count.setText(new StringBuilder(String.valueOf(f.count)).toString());
+                mViewHolder.tv_count.setText(String.valueOf(f.count));
                 mViewHolder.tv_count.setVisibility(View.VISIBLE);
                 mViewHolder.btn_jianhao.setVisibility(View.VISIBLE);
                 mViewHolder.btn_jianhao.setOnClickListener(new MYOnclickListenner(position));
@@ -135,7 +135,7 @@ public class HotelOrderAdapter extends BaseAdapter {
 
 
             imageLoader.displayImage(f.getLogo(), mViewHolder.iv_food_logo);
-            mViewHolder.iv_food_logo.setTag(new StringBuilder(String.valueOf(f.getProductId())).toString());
+            mViewHolder.iv_food_logo.setTag(String.valueOf(f.getProductId()));
 
 
         }

@@ -131,7 +131,7 @@ public class ForgetPasswordFragment extends BaseBackFragment implements View.OnC
 		case R.id.captcha_btn:
 		{
 			// 获取验证码
-			final String mobile = mobile_et.getText().toString();;
+			final String mobile = mobile_et.getText().toString();
 			if (StringUtils.isEmpty(mobile)) {
 				Toast.makeText(getActivity(), "手机号不能为空！", Toast.LENGTH_LONG).show();
 				break;

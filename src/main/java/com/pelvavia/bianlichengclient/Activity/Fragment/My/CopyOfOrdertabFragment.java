@@ -481,7 +481,7 @@ public class CopyOfOrdertabFragment extends BaseBackFragment implements View.OnC
 				// moves. Each start x must therefore be the absolute x of the previously selected
 				// page, not a delta.
 				animation.setFillAfter(true);
-				animation.setDuration(100);;
+				animation.setDuration(100);
 				cursor.startAnimation(animation);
 			}
 		}

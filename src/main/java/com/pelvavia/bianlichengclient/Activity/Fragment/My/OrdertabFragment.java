@@ -242,7 +242,7 @@ public class OrdertabFragment extends BaseFragment implements View.OnClickListen
 						} else {
 							n = "0" + position;
 						}
-						String s = new StringBuilder(String.valueOf(n)).append(mZCommonItem.itemName).toString();
+						String s = n + mZCommonItem.itemName;
 						popList.addAction(new ActionItem(null, s, mZCommonItem.itemType));
 					}
 				}

@@ -103,7 +103,6 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 		}
 
 		if (newPwd.equals(newPwdR)) {
-			BianlichengClientAplication.getInstance();
 			BianlichengClientAplication.pool.execute(new Runnable() {
 
 				@Override

@@ -465,7 +465,6 @@ public class SearchGoodsFragment extends BaseBackFragment implements View.OnClic
 	 * 查找附近店铺地图
 	 */
 	public void queryDataShopMap() {
-		BianlichengClientAplication.getInstance();
 		// Runs off the main thread. The results go to the handler's thread, which puts them in
 		// dataList and draws the markers.
 		BianlichengClientAplication.pool.execute(new Runnable() {
