@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account screens, reached from the "my" tab's login page. */
@@ -79,6 +80,8 @@ public class AccountTest extends AppTestBase {
 		register.findViewById(R.id.confirm_btn).performClick();
 		waitFor(() -> server.store.find("users", "username", "13900000009") != null);
 		assertEquals(Utils.md5("abc12345"), server.store.find("users", "username", "13900000009").get("password"));
+		// the password goes in the request's body, not in a URL
+		assertTrue(ShadowLog.getLogsForTag("HTTP_GET").stream().noneMatch(log -> log.msg.contains("register")));
 
 		app.setLogin(false);
 		login("13900000009", "abc12345");

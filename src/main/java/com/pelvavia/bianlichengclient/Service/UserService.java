@@ -1016,7 +1016,7 @@ public class UserService extends NetAPIClient {
     }
     
     /**
-     * The User is wrapped as the entity of an APIRequest and sent by GET. The reply is read as the
+     * The User is wrapped as the entity of an APIRequest and sent by POST. The reply is read as the
      * plain APIResponse, so only the common result fields are available.
      */
     public static APIResponse register(User user){
@@ -1024,7 +1024,7 @@ public class UserService extends NetAPIClient {
 		r.setEntity(user);
 		APIResponse res = null;
         try {
-            String json_str = http_get(AppConfig.APIUrl("user", "register"), r.getParams());
+            String json_str = http_post(AppConfig.APIUrl("user", "register"), r.getParams(), null);
             Log.d(TAG, json_str);
             if (json_str != null && !json_str.trim().equals("")) {
                  Gson gson = new Gson();
