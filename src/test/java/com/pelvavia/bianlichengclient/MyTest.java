@@ -26,6 +26,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvavia.bianlichengclient.Activity.DefaultSingleAttrEditActivity;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.Bean.CityInfo;
@@ -134,6 +135,13 @@ public class MyTest extends AppTestBase {
 		return orderRow(list, orderId) != null;
 	}
 
+	/** What a pull down on the list does: it shows the list refreshing and asks the list's listener. */
+	private static void pullDown(PullToRefreshListView pull) {
+		pull.setRefreshing(false);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(pull, "mOnRefreshListener2")
+				.onPullDownToRefresh(pull);
+	}
+
 	private static void confirmDialog() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 	}
@@ -163,6 +171,34 @@ public class MyTest extends AppTestBase {
 		assertEquals("卖家：城南服装店", text(detail, R.id.tv_shop_name));
 		assertEquals("收货人：橙子", text(detail, R.id.tv_recipient));
 		assertEquals("买家已付款", text(detail, R.id.tv_status));
+	}
+
+	@Test
+	public void anOrderOfAnotherProductTypeOpensTheOrderDetail() throws Exception {
+		order("5002").put("productType", "");
+		openMyTab();
+		main.findViewById(R.id.ll_fahuo).performClick();
+		orderRow(orderPage(2), "5002").findViewById(R.id.btn_order_detail).performClick();
+		assertEquals("订单编号：5002", text(started(main, OrderDetailActivity.class), R.id.tv_orderid));
+	}
+
+	@Test
+	public void aRefreshShowsTheServersOrdersNowAndEndsWhenItFails() throws Exception {
+		openMyTab();
+		main.findViewById(R.id.ll_fahuo).performClick();
+		ListView toSend = orderPage(2);
+		PullToRefreshListView pull = (PullToRefreshListView) ((OrdertabFragment) fragment("OrdertabFragment")).list.get(2)
+				.getView().findViewById(R.id.lv);
+		// the one order to send went out meanwhile: a refresh shows none
+		order("5002").put("status", "3");
+		pullDown(pull);
+		waitFor(() -> !pull.isRefreshing() && wrapped(toSend).getCount() == 0);
+
+		server.on("user", "queryOrder", req -> {
+			throw new IllegalStateException("no answer");
+		});
+		pullDown(pull);
+		waitFor(() -> !pull.isRefreshing());
 	}
 
 	@Test

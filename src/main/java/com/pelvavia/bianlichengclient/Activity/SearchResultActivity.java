@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.Bean.Wapi.CancleShopOrderRequest;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.Bean.Wapi.CancleShopOrderResponse;
 import com.pelvavia.bianlichengclient.Activity.Fragment.My.Bean.Wapi.DeleteOrderRequest;
@@ -107,6 +108,7 @@ public class SearchResultActivity extends BaseActivity implements
 
         titleTextView = (TextView) findViewById(R.id.title_bar_textview);
         titleTextView.setText("搜索结果");
+        mListView = ((PullToRefreshListView) findViewById(R.id.lv)).getRefreshableView();
     	
     }
     /**

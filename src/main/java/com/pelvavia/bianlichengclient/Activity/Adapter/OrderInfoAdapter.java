@@ -48,6 +48,7 @@ public class OrderInfoAdapter extends BaseAdapter {
 	private static final int RECEIVE_QUERY_DATA_SUCCESS = 4;
 	private static final int DELECT_ORDER_QUERY_DATA_SUCCESS = 5;
 	private static final int DISCUSS_PRODUCT_ORDER_QUERY_DATA_SUCCESS = 6;
+	private static final int PAY_ORDER_QUERY_DATA_SUCCESS = 7;
 	private LayoutInflater inflater;
 	private ArrayList<ZMyOrderResponse> list;
 	private MainActivity context;
@@ -455,7 +456,7 @@ public class OrderInfoAdapter extends BaseAdapter {
 				PayShopOrderResponse res = UserService.pay(req);
 				Message msg;
 				if (res.isSuccess()) {
-					msg = handler.obtainMessage(DELECT_ORDER_QUERY_DATA_SUCCESS);
+					msg = handler.obtainMessage(PAY_ORDER_QUERY_DATA_SUCCESS);
 					Log.d(TAG, "====succcude======");
 				} else {
 					msg = handler.obtainMessage(0);

@@ -207,7 +207,7 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
 
                         break;
                     case ORDER_DETAIL_QUERY_DATA_SUCCESS:
-                        Intent intent = null;
+                        Intent intent = new Intent(mActivity, OrderDetailActivity.class);
                         QueryOrderDetailResponse res = (QueryOrderDetailResponse) msg.obj;
                         int type = msg.arg1;
                         if (type == 1 || type == 3) {
@@ -327,14 +327,14 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         queryPage = 1;
-                        queryOrder("", DATA_PULLDOWN_QUERY_SUCCESS);
+                        queryOrder(oldType, DATA_PULLDOWN_QUERY_SUCCESS);
                     }
 
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         queryPage++;
-                        queryOrder("", DATA_LOAD_MORE_QUERY_SUCCESS);
+                        queryOrder(oldType, DATA_LOAD_MORE_QUERY_SUCCESS);
                     }
                 });
         queryOrder("", DATA_PULLDOWN_QUERY_SUCCESS);
@@ -996,6 +996,11 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
                         if (mListView.isRefreshing()) {
                             mListView.onRefreshComplete();
                         }
+                        // A refresh or a new type with no orders shows none.
+                        if (what == DATA_PULLDOWN_QUERY_SUCCESS && list != null) {
+                            list.clear();
+                            oderinfoAdapter.notifyDataSetChanged();
+                        }
                         ToastUtil.show(mActivity, "已加载全部数据！");
                     }
                 }
@@ -1004,6 +1009,10 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (what == DATA_LOAD_MORE_QUERY_SUCCESS && queryPage > 1)
+                    queryPage--;
+                if (mListView.isRefreshing())
+                    mListView.onRefreshComplete();
             }
         });
 
@@ -1023,6 +1032,7 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
     public void update(Observable observable, Object data) {
         if (!oldType.equals(data.toString())) {
             oldType = data.toString();
+            queryPage = 1;
             queryOrder(oldType, DATA_PULLDOWN_QUERY_SUCCESS);
         }
 
