@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.ConfirmOrderActivity;
+import com.pelvavia.bianlichengclient.Activity.Fragment.CartGood.PayResultSuccessfulActivity;
 import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Bean.Wapi.LoginRequest;
 import com.pelvavia.bianlichengclient.Bean.Wapi.LoginResponse;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * The cart tab: listing by shop, editing, settling, confirming and paying an order. The screen is
@@ -150,6 +154,31 @@ public class CartTest extends AppTestBase {
 		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("0", order.get("status"));
 		assertEquals("258.00", order.get("amount"));
+	}
+
+	@Test
+	public void paidFromTheBalanceTheSuccessPageSuggestsGoodsForTheUser() throws Exception {
+		List<String> askedFor = new CopyOnWriteArrayList<String>();
+		StubServer.Action surprise = server.action("user", "querySurprise");
+		server.on("user", "querySurprise", req -> {
+			askedFor.add(req.param("userId"));
+			return surprise.handle(req);
+		});
+		addToCart("1", 1, 1);
+		addAddress();
+		ConfirmOrderActivity confirm = settle(1);
+		confirm.findViewById(R.id.btn_comfirm).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog pay = ShadowDialog.getLatestDialog();
+		pay.findViewById(R.id.rb_yue_pay).performClick();
+		pay.findViewById(R.id.btn_ok).performClick();
+
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(confirm).getNextStartedActivity()) != null);
+		assertEquals(PayResultSuccessfulActivity.class.getName(), next[0].getComponent().getClassName());
+		Robolectric.buildActivity(PayResultSuccessfulActivity.class, next[0]).setup();
+		waitFor(() -> !askedFor.isEmpty());
+		assertEquals("1", askedFor.get(0));
 	}
 
 	/** Opens the cart tab and waits until it shows that many goods. */

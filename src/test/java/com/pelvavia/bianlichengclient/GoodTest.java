@@ -128,6 +128,13 @@ public class GoodTest extends AppTestBase {
 		popup(R.id.pop_ok).performClick();
 		shops = shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("shops");
 		assertEquals(3, shops.get(0).getList().get(0).getSelfItem().get(0).getCount());
+
+		// More than the chosen item's stock (100) is refused, though all items together hold more.
+		a.findViewById(R.id.bt_gooddetail_immediately_buy).performClick();
+		((EditText) popup(R.id.et_good_select_count)).setText("101");
+		popup(R.id.pop_ok).performClick();
+		assertEquals("亲，没有足够的商品了", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

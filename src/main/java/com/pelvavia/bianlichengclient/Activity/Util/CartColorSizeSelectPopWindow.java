@@ -470,15 +470,17 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 				return;
 			}
 			count = String.valueOf(parseCount(et_good_select_count.getText().toString()));
-			// Stock is the sum of count over every row in data, not just the chosen color and
-			// size. For example, rows holding 3 and 5 allow up to 8, so a request for 9 is
-			// refused.
-			toalCount=0;
+			// Stock is the count of the first row of the chosen color and size, the row that
+			// becomes item below. With no such row the check is left to that match.
+			toalCount=-1;
 			for(listItem s:data){
-				toalCount=toalCount+s.getCount();
+				if (str_color.equals(s.getItemColType()) && str_size.equals(s.getItemStyleType())) {
+					toalCount=s.getCount();
+					break;
+				}
 			}
 			
-			if (toalCount < ViewTools.StringConverInt(count)) {
+			if (toalCount >= 0 && toalCount < ViewTools.StringConverInt(count)) {
 				ToastUtil.show(context, "亲，没有足够的商品了");
 				return;
 			}

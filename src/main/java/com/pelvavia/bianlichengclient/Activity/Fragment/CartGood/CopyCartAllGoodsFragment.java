@@ -104,6 +104,7 @@ public class CopyCartAllGoodsFragment extends BaseFragment implements
 		});
 
 		ExpandableListView actualListview = listView_cart.getRefreshableView();
+		adapter = new CartExpandlelistAdapter(mActvity);
 		actualListview.setAdapter(adapter);
 		actualListview.setGroupIndicator(null);
 		for (int i = 0; i < adapter.getGroupCount(); i++) {

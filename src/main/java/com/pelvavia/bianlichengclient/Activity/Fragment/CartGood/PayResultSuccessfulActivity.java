@@ -137,7 +137,7 @@ public class PayResultSuccessfulActivity extends BaseActivity implements
     private void loadGuessYouLike() {
         String httpUrl = AppConfig.APIUrl("user", "querySurprise");
         AjaxParams params = new AjaxParams();
-        params.put("userId", "56");
+        params.put("userId", BianlichengClientAplication.getUserId_2());
         params.put("city", Const.getCityCode());
         params.put("page", "1");
         // One request of up to 15 products, which gives at most 5 pager pages of three items.
