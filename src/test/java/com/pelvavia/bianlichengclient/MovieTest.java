@@ -37,6 +37,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.WeiCity.activity.Comment
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,6 +244,30 @@ public class MovieTest extends AppTestBase {
 		waitFor(() -> rows(lv).getCount() == 2);
 		assertEquals("星际穿越 IMAX 观影券", text(row(lv, 0), R.id.tv_movie_name));
 		assertEquals("速度与激情7 3D 观影券", text(row(lv, 1), R.id.tv_movie_name));
+	}
+
+	@Test
+	public void filmsThatGetNoAnswerLeaveNoThreadFailed() throws Exception {
+		List<Throwable> failed = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.add(e));
+		try {
+			MovieActivity movie = openMovies();
+			ListView cinemas = openCinemaList(movie);
+			cinemas.performItemClick(null, cinemas.getHeaderViewsCount(), 0);
+			final MerchantsDetailActivity page = next(movie, MerchantsDetailActivity.class);
+			server.on("user", "queryProduct", req -> {
+				throw new IllegalStateException("no answer");
+			});
+			page.findViewById(R.id.btn_jytg).performClick();
+			waitFor(() -> fragmentView(page, DyListFragment.class) != null);
+			awaitWorkers();
+			// a failing task's thread ends just after the pool counts the task done
+			Thread.sleep(200);
+			assertTrue(failed.toString(), failed.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

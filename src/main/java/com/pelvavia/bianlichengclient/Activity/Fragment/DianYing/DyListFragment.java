@@ -204,7 +204,7 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 				req.setShopId(shopId);
 				DyListResponse res = MovieService.queryProduct(req);
 				Message msg = new Message();
-				if (res.isSuccess()) {
+				if (res != null && res.isSuccess()) {
 					// The new list goes to the main thread, which alone changes the adapter's list.
 					ArrayList<DyInfo> list = res.list;
 					if (what == DATA_LOAD_MORE_QUERY_SUCCESS) {
@@ -219,7 +219,7 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 					}
 				} else {
 					msg = handler.obtainMessage(0);
-					msg.obj = res.getResultDesc();
+					msg.obj = res == null ? null : res.getResultDesc();
 				}
 				msg.sendToTarget();
 			}
@@ -252,7 +252,7 @@ public class DyListFragment extends BaseFragment implements OnClickListener{
 					+ Const.locationLongi);
 
 			Log.e(TAG, "解析的经纬度===" + lon + "**纬度" + lat);
-			LatLng startLatlng = new LatLng(lon, lat);
+			LatLng startLatlng = new LatLng(lat, lon);
 			LatLng endLatlng = new LatLng(Const.locationLat, Const.locationLongi);
 
 			float distance2 = AMapUtils.calculateLineDistance(startLatlng,
