@@ -187,8 +187,9 @@ public class SocialTest extends AppTestBase {
 	@Test
 	public void chosenCirclesGoBackToTheCaller() throws Exception {
 		login("13800000002");
+		// a friend with id 10 is mentioned already; 橙子, id 1, is still offered
 		SelectCyActvity select = open(SelectCyActvity.class, new Intent(RuntimeEnvironment.getApplication(),
-				SelectCyActvity.class).putExtra(SelectCyActvity.ARGS_FRIEND, ""));
+				SelectCyActvity.class).putExtra(SelectCyActvity.ARGS_FRIEND, "10 "));
 		ListView friends = ((PullToRefreshListView) select.findViewById(R.id.lv_list_items)).getRefreshableView();
 		waitFor(() -> rowWith(friends, R.id.tv_name, "橙子") != null);
 		rowWith(friends, R.id.tv_name, "橙子").findViewById(R.id.cb_add).performClick();

@@ -155,6 +155,22 @@ public class WeiCityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMentionGoesWithItsOwnPostOnly() throws Exception {
+		// a draft saved with a mention of 小城, as the publish page's "保存草稿" writes it
+		BianlichengClientAplication.getInstance().setProperty("DRAFT", "{\"title\":\"周末约饭\",\"content\":\"@小城 一起去吃面\","
+				+ "\"keywords\":\"周末约饭\",\"images\":\",,,,,,,\",\"photos\":\"null\",\"friends\":\"{\\\"@小城\\\":\\\"2\\\"}\"}");
+		WeiCityActivity wc = openWeiCity();
+		tab(wc, 4);
+		send(page(wc, "WeiCPublishFragment"));
+		waitFor(() -> server.store.find("posts", "msgTitle", "周末约饭") != null);
+		assertEquals("2", server.store.find("posts", "msgTitle", "周末约饭").get("atFriends"));
+
+		send(write(wc, "晚饭后散步", "江边走走"));
+		waitFor(() -> server.store.find("posts", "msgTitle", "晚饭后散步") != null);
+		assertEquals("", server.store.find("posts", "msgTitle", "晚饭后散步").get("atFriends"));
+	}
+
+	@Test
 	public void publishWithTextPictureAndGoodShowsOnSquare() throws Exception {
 		WeiCityActivity wc = openWeiCity();
 		View publish = write(wc, "周末野餐", "公园里野餐，带上'苹果'");

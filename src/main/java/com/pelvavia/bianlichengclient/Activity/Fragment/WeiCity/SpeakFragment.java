@@ -54,8 +54,8 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * Restarts paging from page 1, creating the handler first if this runs before initiateUI. The
-	 * query reads the "id" argument, not this field.
+	 * Restarts paging from page 1 for the given id, creating the handler first if this runs
+	 * before initiateUI.
 	 */
 	public void setId(String id) {
 		this.id = id;
@@ -107,7 +107,7 @@ public class SpeakFragment extends XiaoWoBaseFragment implements View.OnClickLis
 			public void run() {
 				// Runs on the pool thread. queryPage is read here and only advanced on a non-empty
 				// page.
-				SelfTalkQueryResponse res = UserService.querySelfTalk(queryPage, getArguments().getString("id"));
+				SelfTalkQueryResponse res = UserService.querySelfTalk(queryPage, id);
 				Message msg = handler.obtainMessage();
 				if (res.isSuccess()) {
 					if (res.getList().size() > 0) {

@@ -148,6 +148,8 @@ public class WeiCPublishFragment extends BaseBackFragment implements OnClickList
 		contents.clear();
 		goods=null;
 		friends=null;
+		friendsMap=new HashMap<String, String>();
+		nameStr=null;
 		photos=null;
 		// Publishing or clearing also drops the saved draft, so it is not restored next time.
 		ctx.removeProperty("DRAFT");

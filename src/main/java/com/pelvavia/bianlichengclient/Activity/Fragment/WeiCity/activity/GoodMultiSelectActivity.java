@@ -78,6 +78,7 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 		}
 		
 		tv_title = (TextView) findViewById(R.id.tv_title);
+		btn_submit = (Button) findViewById(R.id.title_btn_function);
 		
 		if (title != null) {
 			tv_title.setText(title);

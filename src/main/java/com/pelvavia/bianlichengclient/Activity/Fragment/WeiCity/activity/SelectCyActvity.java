@@ -27,6 +27,7 @@ import com.pelvavia.bianlichengclient.Util.ImageLoader;
 import com.pelvavia.bianlichengclient.Util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
@@ -160,9 +161,9 @@ public class SelectCyActvity extends WCBaseActivity implements View.OnClickListe
 		List<CyInfo> tmp = new ArrayList<CyInfo>();
 		for (int i = 0; i < dataList.size(); i++) {
 			CyInfo entity = dataList.get(i);
-			// An entry is dropped when its id occurs as text anywhere in the string passed under
+			// An entry is dropped when its id is one of the space-separated ids passed under
 			// ARGS_FRIEND. A null string drops nothing.
-			if (mIniSelectedCids != null && mIniSelectedCids.contains(entity.id)) {
+			if (mIniSelectedCids != null && Arrays.asList(mIniSelectedCids.split(" ")).contains(entity.id)) {
 				tmp.add(entity);
 				continue;
 			}
