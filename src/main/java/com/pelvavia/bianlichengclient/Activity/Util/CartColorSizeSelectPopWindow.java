@@ -453,7 +453,6 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 
 	@Override
 	public void onClick(View v) {
-		int toalCount;
 		switch (v.getId()) {
 		case R.id.pop_del:
 			dissmiss();
@@ -470,26 +469,6 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 				return;
 			}
 			count = String.valueOf(parseCount(et_good_select_count.getText().toString()));
-			// Stock is the count of the first row of the chosen color and size, the row that
-			// becomes item below. With no such row the check is left to that match.
-			toalCount=-1;
-			for(listItem s:data){
-				if (str_color.equals(s.getItemColType()) && str_size.equals(s.getItemStyleType())) {
-					toalCount=s.getCount();
-					break;
-				}
-			}
-			
-			if (toalCount >= 0 && toalCount < ViewTools.StringConverInt(count)) {
-				ToastUtil.show(context, "亲，没有足够的商品了");
-				return;
-			}
-
-			// The window closes before the result bundle is built and handed to the listener.
-			dissmiss();
-			Bundle bundle = new Bundle();
-			bundle.putString("color", str_color);
-			bundle.putString("size", str_size);
 			// The first row whose color and size both equal the current choice becomes item. With
 			// no match, item stays null and nothing is handed to the listener.
 			item = null;
@@ -505,6 +484,17 @@ public class CartColorSizeSelectPopWindow implements PopupWindow.OnDismissListen
 				}
 			}
 
+			// Stock is the matched row's count. With no match the check below answers.
+			if (item != null && item.getCount() < ViewTools.StringConverInt(count)) {
+				ToastUtil.show(context, "亲，没有足够的商品了");
+				return;
+			}
+
+			// The window closes before the result bundle is built and handed to the listener.
+			dissmiss();
+			Bundle bundle = new Bundle();
+			bundle.putString("color", str_color);
+			bundle.putString("size", str_size);
 			if (item == null) {
 				ToastUtil.show(context, "亲，该规格暂无商品~");
 				return;
