@@ -30,6 +30,7 @@ import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.FoodStoreFragmen
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.FooodStoreLocationFragment;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.HotelOrderFragment;
 import com.pelvavia.bianlichengclient.Activity.Fragment.DianCai.SureOrderFoodFragment;
+import com.pelvavia.bianlichengclient.Activity.MainActivity;
 import com.pelvavia.bianlichengclient.Activity.OrderFoodActivtiy;
 import com.pelvavia.bianlichengclient.Bean.Wapi.LoginRequest;
 import com.pelvavia.bianlichengclient.Bean.Wapi.LoginResponse;
@@ -69,10 +70,14 @@ public class FoodTest extends AppTestBase {
 		System.setProperty("amap.location.lat", "31.2010");
 		System.setProperty("amap.location.lng", "121.4400");
 		try {
+			// the start takes the fix that the nearby list asks from
+			Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> Const.locationLat == 31.2010);
 			FragmentActivity home = openHome();
 			click(home, R.id.btn_near_restaurant);
 			Fragment near = shown(home, FoodStoreFragment.class);
 			waitFor(() -> count(list(near)) == 6);
+			assertEquals("弄堂快餐", text(row(list(near), 0), R.id.tv_store_name));
 			click(home, R.id.title_btn_function);
 			MapView map = (MapView) shown(home, FooodStoreLocationFragment.class).getView().findViewById(R.id.bmapsView);
 			waitFor(() -> map.getMap().getMarkers().size() == 7);

@@ -527,7 +527,7 @@ public class FoodStoreFragment extends BaseFragment implements View.OnClickListe
 				req.setName(name);
 				req.setPage(queryPage.toString());
 				req.setPageSize("10");
-				req.setRegion("121.45 ,31.25");
+				req.setRegion(Const.locationLat + "," + Const.locationLongi);
 				WmpsQueryResponse response = FoodService.queryNearShop(req);
 				Message msg = Message.obtain();
 				// Only null counts as no more data here. An empty list goes to the success branch,
