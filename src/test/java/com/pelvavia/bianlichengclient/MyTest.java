@@ -122,10 +122,15 @@ public class MyTest extends AppTestBase {
 
 	/** The row that the order list shows for the order. */
 	private static View orderRow(ListView list, String orderId) {
+		return orderRow(list, orderId, null);
+	}
+
+	/** The row for the order, drawn in the given row as the list recycles one. */
+	private static View orderRow(ListView list, String orderId, View recycled) {
 		ListAdapter adapter = wrapped(list);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (((ZMyOrderResponse) adapter.getItem(i)).orderId.equals(orderId)) {
-				return adapter.getView(i, null, list);
+				return adapter.getView(i, recycled, list);
 			}
 		}
 		return null;
@@ -148,6 +153,7 @@ public class MyTest extends AppTestBase {
 
 	@Test
 	public void ordersListByStatusAndDetailShowsTheServersOrder() throws Exception {
+		order("5007").put("isPl", "1");
 		openMyTab();
 		main.findViewById(R.id.ll_fahuo).performClick();
 		ListView toSend = orderPage(2);
@@ -164,6 +170,10 @@ public class MyTest extends AppTestBase {
 			assertTrue(done.findViewById(id).getVisibility() != View.VISIBLE);
 		}
 		assertEquals(View.VISIBLE, done.findViewById(R.id.btn_delect_order).getVisibility());
+		// a refund of a commented order, drawn in the row of an order to pay, offers none of its buttons
+		View refund = orderRow(orderPage(0), "5007", orderRow(orderPage(0), "5001"));
+		assertEquals(View.GONE, refund.findViewById(R.id.btn_cancel_order).getVisibility());
+		assertEquals(View.VISIBLE, refund.findViewById(R.id.btn_order_detail).getVisibility());
 
 		row.findViewById(R.id.btn_order_detail).performClick();
 		OrderDetailActivity detail = started(main, OrderDetailActivity.class);

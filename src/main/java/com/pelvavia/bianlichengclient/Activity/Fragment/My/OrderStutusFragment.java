@@ -437,7 +437,15 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
             viewHolder.tv_pay_money.setText(mZMyOrderResponse.amount);
             viewHolder.tv_store_name.setText(mZMyOrderResponse.shopName);
             viewHolder.tv_pay_price.setText("￥" + mZMyOrderResponse.price);
+            // A recycled row keeps the last order's buttons: they start GONE and the status branches
+            // show their own; a status that matches no branch offers only the detail.
             viewHolder.btn_pay.setVisibility(View.INVISIBLE);
+            viewHolder.btn_delect_order.setVisibility(View.GONE);
+            viewHolder.btn_discuss_order.setVisibility(View.GONE);
+            viewHolder.btn_receive_order.setVisibility(View.GONE);
+            viewHolder.btn_remind_order.setVisibility(View.GONE);
+            viewHolder.btn_cancel_order.setVisibility(View.GONE);
+            viewHolder.btn_rebackorder.setVisibility(View.GONE);
 
             String statusDes = "";
             // 判断订单状态显示按钮
