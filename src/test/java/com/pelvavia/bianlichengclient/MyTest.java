@@ -55,6 +55,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** The my tab: orders, favourites, profile, settings, wallet and city, against stubs/server. */
 public class MyTest extends AppTestBase {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	/** Logs the seeded user in as the login page does, then opens the my tab and waits for its counts. */
@@ -76,7 +78,8 @@ public class MyTest extends AppTestBase {
 		app.setLogin(true);
 		app.setUser(res.toUser());
 		BianlichengClientAplication.setUserId(res.getUserId());
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		((RadioGroup) main.findViewById(R.id.main_radio_group)).getChildAt(4).performClick();
 		waitFor(() -> main.findViewById(R.id.tvNeedPayCount) != null && "1".equals(text(main, R.id.tvNeedPayCount)));
 	}
@@ -181,6 +184,20 @@ public class MyTest extends AppTestBase {
 		assertEquals("卖家：城南服装店", text(detail, R.id.tv_shop_name));
 		assertEquals("收货人：橙子", text(detail, R.id.tv_recipient));
 		assertEquals("买家已付款", text(detail, R.id.tv_status));
+	}
+
+	@Test
+	public void aRecreatedScreenShowsEachOrderTabsOwnOrders() throws Exception {
+		openMyTab();
+		main.findViewById(R.id.ll_fahuo).performClick();
+		orderPage(2);
+		main = controller.recreate().get();
+		// the system makes the tab pages anew: 待发货 still lists only the order to send
+		Fragment toSend = fragment("OrdertabFragment").getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+		waitFor(() -> orders(toSend).getAdapter() != null && wrapped(orders(toSend)).getCount() > 0);
+		assertEquals(1, wrapped(orders(toSend)).getCount());
+		assertTrue(listed(orders(toSend), "5002"));
 	}
 
 	@Test

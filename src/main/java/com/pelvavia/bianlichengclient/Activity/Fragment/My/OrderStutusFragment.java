@@ -130,11 +130,18 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
     String userName;
     private ViewPager mPager;
 
+    /** The system recreates the fragment with this one; its filter comes back from its arguments. */
+    public OrderStutusFragment() {
+    }
+
     public OrderStutusFragment(String _mStatus, String _isPl, String _payStatus, ViewPager pager) {
         mPager = pager;
         status = _mStatus;
         isPl = _isPl;
         payStatus = _payStatus;
+        Bundle args = new Bundle();
+        args.putStringArray("filter", new String[] { _mStatus, _isPl, _payStatus });
+        setArguments(args);
     }
 
     /**
@@ -142,6 +149,10 @@ public class OrderStutusFragment extends Fragment implements Observer, OnItemCli
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        String[] filter = getArguments().getStringArray("filter");
+        status = filter[0];
+        isPl = filter[1];
+        payStatus = filter[2];
 
         View view = setContentView(inflater, container, savedInstanceState);
         imageLoader = BianlichengClientAplication.getImageLoader(getActivity());
